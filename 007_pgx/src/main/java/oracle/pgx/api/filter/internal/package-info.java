@@ -1,0 +1,7 @@
+/**
+ * Binds all JAXB-mapped types in this package to the PGX API XML namespace.
+ */
+@XmlSchema(namespace = "http://pgx.oracle.com/api")
+package oracle.pgx.api.filter.internal;
+
+import jakarta.xml.bind.annotation.XmlSchema;

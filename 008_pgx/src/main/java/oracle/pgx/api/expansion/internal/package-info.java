@@ -1,0 +1,7 @@
+/**
+ * Binds the JAXB types of this package to the PGX API XML namespace.
+ */
+@XmlSchema(namespace = "http://pgx.oracle.com/api")
+package oracle.pgx.api.expansion.internal;
+
+import jakarta.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,7 @@
+/**
+ * Binds this package's JAXB types to the same api namespace as the other schema packages.
+ */
+@XmlSchema(namespace = "http://pgx.oracle.com/api")
+package oracle.pgx.api.frames.schema.datatypes.numeric;
+
+import jakarta.xml.bind.annotation.XmlSchema;
