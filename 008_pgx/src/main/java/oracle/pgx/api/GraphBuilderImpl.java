@@ -621,7 +621,10 @@ public class GraphBuilderImpl<VID> extends ApiObject implements GraphBuilder<VID
             String idPropertyName = key.getIdPropertyName();
             String srcIdPropertyName = key.getSrcIdPropertyName();
             String dstIdPropertyName = key.getDstIdPropertyName();
-            creator.edgeProvider(entityName, srcVertexEntityName, dstVertexEntityName, edgeFrame)
+            // the entity name is "<label>_<source entity>_<destination entity>"
+            String label = entityName.substring(0, entityName.length() - srcVertexEntityName.length()
+                    - dstVertexEntityName.length() - 2);
+            creator.edgeProvider(entityName, srcVertexEntityName, dstVertexEntityName, edgeFrame).label(label)
                     .sourceVertexKeyColumn(srcIdPropertyName)
                     .destinationVertexKeyColumn(dstIdPropertyName)
                     .edgeKeyColumn(idPropertyName);

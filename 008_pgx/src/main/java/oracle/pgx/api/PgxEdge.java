@@ -77,7 +77,7 @@ public class PgxEdge extends PgxEntity<Long> {
      * @return a future with the source and destination vertices for this edge, as a Pair
      */
     public <ID> PgxFuture<Pair<PgxVertex<ID>, PgxVertex<ID>>> getVerticesAsync() {
-        return getSourceAsync().thenCombine(getDestinationAsync(), Pair::new);
+        return this.<ID>getSourceAsync().thenCombine(this.<ID>getDestinationAsync(), Pair::new);
     }
 
     @SuppressWarnings("unchecked")
@@ -101,20 +101,20 @@ public class PgxEdge extends PgxEntity<Long> {
      * @return the source vertex
      */
     public <ID> PgxVertex<ID> getSource() {
-        return getSourceAsync().join();
+        return this.<ID>getSourceAsync().join();
     }
 
     /**
      * @return the destination vertex
      */
     public <ID> PgxVertex<ID> getDestination() {
-        return getDestinationAsync().join();
+        return this.<ID>getDestinationAsync().join();
     }
 
     /**
      * @return the source and destination vertices for this edge, as a Pair
      */
     public <ID> Pair<PgxVertex<ID>, PgxVertex<ID>> getVertices() {
-        return getVerticesAsync().join();
+        return this.<ID>getVerticesAsync().join();
     }
 }

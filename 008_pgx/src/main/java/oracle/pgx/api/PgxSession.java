@@ -3046,7 +3046,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
      */
     public <T> ScalarSet<T> createSet(PropertyType contentType, String name) {
         // Blocks, with no checked exceptions.
-        return createSetAsync(contentType, name).join();
+        return this.<T>createSetAsync(contentType, name).join();
     }
 
     /**
@@ -3062,7 +3062,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
      */
     public <T> ScalarSequence<T> createSequence(PropertyType contentType, String name) {
         // Blocks, with no checked exceptions.
-        return createSequenceAsync(contentType, name).join();
+        return this.<T>createSequenceAsync(contentType, name).join();
     }
 
     /**
@@ -3078,7 +3078,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
      */
     public <T> ScalarSet<T> createSet(PropertyType contentType) {
         // Blocks. The set has no name.
-        return createSetAsync(contentType).join();
+        return this.<T>createSetAsync(contentType).join();
     }
 
     /**
@@ -3094,7 +3094,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
      */
     public <T> ScalarSequence<T> createSequence(PropertyType contentType) {
         // Blocks. The sequence has no name.
-        return createSequenceAsync(contentType).join();
+        return this.<T>createSequenceAsync(contentType).join();
     }
 
     /**
@@ -3115,7 +3115,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
      */
     public <K, V> PgxMap<K, V> createMap(PropertyType keyType, PropertyType valueType, String name) {
         // Blocks. The name is passed on as the map identifier.
-        return createMapAsync(keyType, valueType, name).join();
+        return this.<K, V>createMapAsync(keyType, valueType, name).join();
     }
 
     /**
@@ -3136,7 +3136,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
      */
     public <K, V> PgxMap<K, V> createMap(PropertyType keyType, PropertyType valueType) {
         // Blocks. The map has no identifier.
-        return createMapAsync(keyType, valueType).join();
+        return this.<K, V>createMapAsync(keyType, valueType).join();
     }
 
     /**

@@ -115,6 +115,7 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
 
   @Override
   protected void validate() {
+    validateIsFileFormat();
     super.validate();
     // Partitioning by label while loading is rejected for TWO_TABLES, because here the datastore
     // is a file.
@@ -122,7 +123,6 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
       throw new IllegalArgumentException(ErrorMessages.getMessage(
           "PARTITIONING_WHILE_LOADING_NOT_SUPPORTED_BY_TWO_TABLES_NOT_RDBMS", getFormat(), TwoTablesDatastore.FILE));
     }
-    validateIsFileFormat();
     validateHasSeparator();
     validateUriLists();
     validateVectorComponentDelimiter();
@@ -143,7 +143,7 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
   }
 
   private void validateIsFileFormat() {
-    if (!isFileFormat()) {
+    if (getFormat() == null || !isFileFormat()) {
       throw new IllegalArgumentException(
           ErrorMessages.getMessage("EXPECTED_FILE_FORMAT", getFormat()));
     }

@@ -545,6 +545,14 @@ public class PartitionedGraphConfig extends AbstractPartitionedGraphConfig {
   }
 
   /**
+   * @return the name of the PG view the graph is read from (its source when the source type is
+   *     {@link SourceType#PG_PGQL}), or null.
+   */
+  public String getPgViewName() {
+    return getSourceType() == SourceType.PG_PGQL ? getSourceName() : null;
+  }
+
+  /**
    * @return whether special characters in attribute names should be escaped using a backslash. There is no default.
    */
   public Boolean isEscapeKeysWithPgxSpecialCharacters() {

@@ -132,6 +132,11 @@ public class TwoTablesTextGraphConfig extends AbstractTwoTablesTextGraphConfig {
             this(aliases, singletonListAliases, type, required, factoryDefaultVal, false, false, false);
         }
 
+        Field(List<String> aliases, List<String> singletonListAliases, Class<?> type, boolean required, Object factoryDefaultVal,
+              boolean array) {
+            this(aliases, singletonListAliases, type, required, factoryDefaultVal, array, false, false);
+        }
+
         Field(List<String> aliases,
               List<String> singletonListAliases,
               Class<?> type,

@@ -66,9 +66,10 @@ public class GraphWiseAttentionLayerConfigBuilder
    * @return {@link GraphWiseAttentionLayerConfig}
    */
   public GraphWiseAttentionLayerConfig build() {
-    // Only the dropout rate is checked here. The returned config is this builder's own instance,
-    // not a copy.
+    // The dropout rate and the number of heads are checked here. The returned config is this
+    // builder's own instance, not a copy.
     validateDropoutRate();
+    validateNumHeads();
     return layerConfig;
   }
 }

@@ -165,6 +165,7 @@ public class UnsupervisedGraphWiseModel extends GraphWiseModel<UnsupervisedGraph
             LOG.warn("Setting number of clusters used for explanation to {} instead of {} as graph only has {} vertices.", numVertices, numClusters, numVertices);
             // The cast to int assumes the vertex count here is below numClusters, which is an int.
             config.setNumClusters((int) numVertices);
+            numClusters = (int) numVertices;
         }
 
         // Explanation needs at least 2 clusters. This throws directly on the calling thread,

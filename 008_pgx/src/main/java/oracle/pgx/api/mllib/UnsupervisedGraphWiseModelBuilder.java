@@ -82,7 +82,7 @@ public class UnsupervisedGraphWiseModelBuilder extends GraphWiseModelBuilder<Uns
     private void validateEmbeddingConfig() {
         // An embedding config is required for this model type, and validateAll does not check it.
         if (modelConfig.getEmbeddingConfig() == null) {
-            throw new IllegalArgumentException(getMessage("INVALID_PREDICTION_LAYERS"));
+            throw new IllegalArgumentException(getMessage("NO_EMBEDDING_CONFIG"));
         }
     }
 

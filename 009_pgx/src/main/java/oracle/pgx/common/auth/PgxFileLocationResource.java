@@ -136,9 +136,9 @@ public class PgxFileLocationResource implements PgxResource {
             return Path.of(uri);
         } catch (IllegalArgumentException e) {
             try {
-                // Retries the resolved string parsed as a URI; a malformed URI is rethrown wrapped
-                // in IllegalArgumentException.
-                return Path.of(new URI(path));
+                // Retries the resolved string (or, if resolution itself failed, the location)
+                // parsed as a URI; a malformed URI is rethrown wrapped in IllegalArgumentException.
+                return Path.of(new URI(path != null ? path : uri));
             } catch (URISyntaxException ex) {
                 throw new IllegalArgumentException(ex);
             }

@@ -120,8 +120,12 @@ public class EntityIdConversionHelper extends ConversionHelper {
     if (object instanceof Integer) {
       return ((Integer) object);
     } else if (object instanceof Long) {
-      // Math.toIntExact throws ArithmeticException outside int range, e.g. for 3000000000L.
-      return Math.toIntExact(((Long) object));
+      // A value outside int range, e.g. 3000000000L, cannot be converted.
+      long value = (Long) object;
+      if (value != (int) value) {
+        throw new IllegalArgumentException(ErrorMessages.getMessage(messageKey, IdType.getTypeFor(Integer.class)));
+      }
+      return (int) value;
     } else if (object instanceof String) {
       // Only String-to-int is reported; Integer and in-range Long pass silently. The report comes
       // before parsing, so a string that then fails to parse has still been reported.
@@ -132,7 +136,7 @@ public class EntityIdConversionHelper extends ConversionHelper {
       return Integer.parseInt((String) object);
     } else {
       // Null also ends up here, since instanceof is false for null.
-      throw new IllegalArgumentException(ErrorMessages.getMessage("NODE_ID_UNKNOWN_TYPE", IdType.getTypeFor(Integer.class)));
+      throw new IllegalArgumentException(ErrorMessages.getMessage(messageKey, IdType.getTypeFor(Integer.class)));
     }
   }
 
@@ -165,7 +169,7 @@ public class EntityIdConversionHelper extends ConversionHelper {
       // "9000000000" gives 9000000000L; "abc" throws NumberFormatException.
       return Long.parseLong((String) object);
     } else {
-      throw new IllegalArgumentException(ErrorMessages.getMessage("NODE_ID_UNKNOWN_TYPE", IdType.getTypeFor(Long.class)));
+      throw new IllegalArgumentException(ErrorMessages.getMessage(messageKey, IdType.getTypeFor(Long.class)));
     }
   }
 
@@ -199,6 +203,6 @@ public class EntityIdConversionHelper extends ConversionHelper {
       return String.valueOf((Long) object);
     }
     // Null and every unsupported type end up here.
-    throw new IllegalArgumentException(ErrorMessages.getMessage("NODE_ID_UNKNOWN_TYPE", IdType.getTypeFor(String.class)));
+    throw new IllegalArgumentException(ErrorMessages.getMessage(messageKey, IdType.getTypeFor(String.class)));
   }
 }

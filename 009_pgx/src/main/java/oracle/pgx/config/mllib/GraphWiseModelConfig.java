@@ -1,5 +1,7 @@
 package oracle.pgx.config.mllib;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -132,6 +134,16 @@ public abstract class GraphWiseModelConfig extends GraphWiseBaseModelConfig {
       throw new IllegalStateException(ErrorMessages.getMessage("IMMUTABLE_GRAPHWISE_VARIANT"));
     }
     this.variant = variant;
+  }
+
+  /**
+   * Whether the model predicts a number (regression) rather than a class.
+   *
+   * @return false unless a subclass says otherwise
+   */
+  @JsonIgnore
+  public boolean isRegression() {
+    return false;
   }
 
   /**

@@ -20,6 +20,7 @@ import oracle.gvt.models.QueryResults;
 import oracle.gvt.models.RelationshipType;
 import oracle.gvt.models.ResultNetwork;
 import oracle.pgql.lang.PgqlException;
+import oracle.pgql.lang.ResultSet;
 import oracle.pgx.graphviz.driver.exception.CursorException;
 import oracle.pgx.graphviz.driver.exception.GetGraphCountException;
 import oracle.pgx.graphviz.driver.exception.GetGraphInformationException;
@@ -62,6 +63,13 @@ public interface Driver extends AutoCloseable {
      * @throws SQLException if an error occurs during execution
      */
     EnhancedResultSet query(@Nonnull String query, String graphName, @Nullable String schema, Map<String, Object> properties) throws PgqlException, SQLException;
+
+    /**
+     * Wraps the rows of an executed query: a visual result set when the query could be visualized
+     * (the enhancement is read from the properties), else a table-only one.
+     */
+    @Nonnull
+    EnhancedResultSet getEnhancedResultSet(ResultSet rs, @Nullable String schema, String graphName, boolean canViz, boolean isDirectedSupported, boolean supportsMultipleIterations, Map<String, Object> properties) throws PgqlException;
 
 
     /**

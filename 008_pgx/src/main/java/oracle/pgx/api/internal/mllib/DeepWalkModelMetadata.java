@@ -75,6 +75,7 @@ public class DeepWalkModelMetadata extends ModelMetadata {
    * Takes the same fields as the metadata-copying constructor, sourced from a DeepWalkModelConfig.
    */
   public DeepWalkModelMetadata(final String modelName, final DeepWalkModelConfig modelConfig) {
+    super(ModelKind.DEEPWALK);
     this.modelName = modelName;
     this.walkLength = modelConfig.getWalkLength();
     this.walksPerVertex = modelConfig.getWalksPerVertex();

@@ -112,6 +112,7 @@ public class Pg2vecModelMetadata extends ModelMetadata {
    * @param modelConfig config of the model
    */
   public Pg2vecModelMetadata(final String modelName, final Pg2vecModelConfig modelConfig) {
+    super(ModelKind.PG2VEC);
     // Takes the same fields as the metadata-copying constructor, sourced from a Pg2vecModelConfig.
     this.modelName = modelName;
     this.walkLength = modelConfig.getWalkLength();

@@ -69,7 +69,7 @@ public final class FetcherUtils {
      */
     private FlashbackPropertyConfig createPropertyConfig(String providerName, GraphPropertyConfig propertyConfig) {
         String propertyName = propertyConfig.getName();
-        String column = propertyConfig.getColumn();
+        String column = (String) propertyConfig.getColumn();
         if (column == null && additionalPropertyDefinitions != null) {
             String definition = additionalPropertyDefinitions.getPropertyDefinition(providerName, propertyName);
             return FlashbackPropertyConfig.fromColumnExpression(propertyName, definition);

@@ -89,8 +89,7 @@ public class ResultSetToChangeSetHandler {
   private boolean addEdgeChanges(final ResultSet rs, final RdbmsEntityProviderConfig rdbmsProvider,
       final KeyColumnDescriptor keyColumn, final String srcKeyColumn, final String dstKeyColumn, boolean isUpdate)
           throws SQLException {
-    // Without partitioned ids the edge key must read as a Long. An Integer value fails the (long)
-    // casts below.
+    // Without partitioned ids the edge key, read as Integer or Long, is used as a long.
     final Object edgeId = ResultSetConverter.getKeyColumnValue(rs, keyColumn);
     final KeyValue destId = ResultSetConverter
         .getKeyColumnValueAndCheckIfNull(rs, rdbmsProvider.getDestinationVertexKeyType(), dstKeyColumn);
@@ -102,7 +101,7 @@ public class ResultSetToChangeSetHandler {
     if (graph.getEdgeIdStrategy() == IdStrategy.PARTITIONED_IDS) {
       this.partitionedEdgesToBeRemoved.add(partitionedEdgeId);
     } else {
-      this.edgesToBeRemoved.add((long) edgeId);
+      this.edgesToBeRemoved.add(((Number) edgeId).longValue());
     }
     // An update first discards any pending change for this edge, so the addEdge below starts from
     // a clean entry.
@@ -110,7 +109,7 @@ public class ResultSetToChangeSetHandler {
       if (graph.getEdgeIdStrategy() == IdStrategy.PARTITIONED_IDS) {
         changeSet.resetEdge(partitionedEdgeId);
       } else {
-        changeSet.resetEdge(((long) edgeId));
+        changeSet.resetEdge(((Number) edgeId).longValue());
       }
     }
     // Rows with a NULL source or destination add no edge and are not counted.
@@ -123,7 +122,7 @@ public class ResultSetToChangeSetHandler {
       } else {
         // Only non-partitioned edges get a label. A partitioned id already carries the provider
         // name.
-        edgeBuilder = changeSet.addEdge(((long) edgeId), sourceId.getKeyValue(), destId.getKeyValue())
+        edgeBuilder = changeSet.addEdge(((Number) edgeId).longValue(), sourceId.getKeyValue(), destId.getKeyValue())
             .setLabel(rdbmsProvider.getName());
       }
 
@@ -195,8 +194,8 @@ public class ResultSetToChangeSetHandler {
           ChangeType changeType = changeSet.getEdgeChangeType(partitionedEdgeId);
           removeEntityWithId(changeType, partitionedEdgeId, changeSet::resetEdge, changeSet::removeEdge);
         } else {
-          ChangeType changeType = changeSet.getEdgeChangeType(edgeId);
-          removeEntityWithId(changeType, (long) edgeId, changeSet::resetEdge, changeSet::removeEdge);
+          ChangeType changeType = changeSet.getEdgeChangeType(((Number) edgeId).longValue());
+          removeEntityWithId(changeType, ((Number) edgeId).longValue(), changeSet::resetEdge, changeSet::removeEdge);
         }
         // Counted whenever both endpoints are present, whatever removeEntityWithId did.
         removedEdges++;

@@ -1,0 +1,55 @@
+package oracle.gvt.models;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonTypeName;
+
+import io.swagger.annotations.ApiModelProperty;
+
+/**
+ * Information on a graph in memory
+ */
+@JsonTypeName("PgxGraphInformation")
+public class PgxGraphInformation extends GraphInformation {
+  
+  private Integer numVertices;
+  private Integer numEdges;
+
+  /**
+   * Number of vertices
+   **/
+  public PgxGraphInformation numVertices(Integer numVertices) {
+    this.numVertices = numVertices;
+    return this;
+  }
+
+  
+  @ApiModelProperty(value = "number of vertices")
+  @JsonProperty("numVertices")
+  public Integer getNumVertices() {
+    return numVertices;
+  }
+  @JsonProperty("numVertices")
+  public void setNumVertices(Integer numVertices) {
+    this.numVertices = numVertices;
+  }
+
+  /**
+   * Number of edges
+   **/
+  public PgxGraphInformation numEdges(Integer numEdges) {
+    this.numEdges = numEdges;
+    return this;
+  }
+
+  
+  @ApiModelProperty(value = "number of edges")
+  @JsonProperty("numEdges")
+  public Integer getNumEdges() {
+    return numEdges;
+  }
+  @JsonProperty("numEdges")
+  public void setNumEdges(Integer numEdges) {
+    this.numEdges = numEdges;
+  }
+
+}

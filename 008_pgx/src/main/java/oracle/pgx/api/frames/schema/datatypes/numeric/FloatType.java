@@ -1,0 +1,15 @@
+package oracle.pgx.api.frames.schema.datatypes.numeric;
+
+import oracle.pgx.api.frames.schema.datatypes.DataType;
+import oracle.pgx.common.types.PropertyType;
+
+/**
+ * Column data type for float values.
+ */
+public class FloatType extends DataType {
+
+  @Override
+  public PropertyType getPropertyType() {
+    return PropertyType.FLOAT;
+  }
+}

@@ -1,0 +1,15 @@
+package oracle.pgx.api.frames.schema.datatypes.temporal;
+
+import oracle.pgx.api.frames.schema.datatypes.DataType;
+import oracle.pgx.common.types.PropertyType;
+
+/**
+ * Column data type for timestamp values.
+ */
+public class TimestampType extends DataType {
+
+  @Override
+  public PropertyType getPropertyType() {
+    return PropertyType.TIMESTAMP;
+  }
+}

@@ -1,0 +1,60 @@
+package oracle.pgx.api.graphbuilder;
+
+import java.util.Objects;
+
+import oracle.pgx.api.GraphChangeSetImpl;
+import oracle.pgx.api.EdgeModifier;
+
+public class EdgeModifierImpl<ID> extends GraphChangeSetImpl<ID> implements EdgeModifier<ID> {
+
+    protected final Object id;
+
+    private final boolean isIgnored;
+
+    public EdgeModifierImpl(GraphChangeSetImpl<ID> base, Object id, boolean isIgnored) {
+        super(base);
+        this.id = id;
+        this.isIgnored = isIgnored;
+    }
+
+    @Override
+    public boolean isIgnored() {
+        return isIgnored;
+    }
+
+    @Override
+    public EdgeModifier<ID> setProperty(String key, Object value) {
+        if (!isIgnored) {
+            changes.setEdgeProperty(id, key, value);
+        }
+        return this;
+    }
+
+    @Override
+    public EdgeModifier<ID> setLabel(String label) {
+        if (!isIgnored) {
+            changes.setEdgeLabel(id, label);
+        }
+        return this;
+    }
+
+    @Override
+    public Object getId() {
+        return id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        EdgeModifierImpl<?> that = (EdgeModifierImpl<?>) o;
+
+        return Objects.equals(id, that.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+}

@@ -1,0 +1,7 @@
+package oracle.pgx.api.internal;
+
+/**
+ * Marks the objects that provide a PGX session.
+ */
+public interface PgxSessionProvider {
+}

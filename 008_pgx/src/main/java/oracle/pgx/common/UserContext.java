@@ -1,0 +1,21 @@
+package oracle.pgx.common;
+
+/**
+ * Who asks for a resource (for example a file through the virtual file system). Two fixed contexts
+ * exist: the system itself and a user who has not authenticated.
+ */
+public final class UserContext {
+  public static final UserContext SYSTEM_USER_CONTEXT = new UserContext("system");
+  public static final UserContext UNAUTHENTICATED_USER_CONTEXT = new UserContext("unauthenticated");
+
+  private final String name;
+
+  private UserContext(String name) {
+    this.name = name;
+  }
+
+  @Override
+  public String toString() {
+    return "UserContext{" + name + "}";
+  }
+}

@@ -1,0 +1,24 @@
+package oracle.pgx.common.types;
+
+import oracle.pgx.common.util.ErrorMessages;
+
+/**
+ * The kinds of graph entities.
+ */
+public enum EntityType {
+    VERTEX,
+    EDGE;
+
+    public String toKey() {
+        return name().toLowerCase();
+    }
+
+    public static EntityType parseEntityType(String type) {
+        for (EntityType entityType : values()) {
+            if (entityType.name().equalsIgnoreCase(type)) {
+                return entityType;
+            }
+        }
+        throw new IllegalArgumentException(ErrorMessages.getMessage("INVALID_ENTITY_TYPE", type));
+    }
+}

@@ -1,0 +1,10 @@
+package oracle.pgx.config;
+
+/**
+ * The priority of an analysis task.
+ */
+public enum TaskPriority {
+    LOW,
+    MEDIUM,
+    HIGH
+}

@@ -1,0 +1,423 @@
+/*
+ * Stand-in for the graph engine (not the engine itself): the state of one plain in-process
+ * stand-in engine. It keeps everything in memory and answers from what the client sent: sessions,
+ * graphs by id and by name in the private and public namespaces, their snapshots, collections,
+ * maps, scalars, frames, compiled programs, PGQL results and prepared statements.
+ */
+package standin.pgx;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import oracle.pgx.api.Namespace;
+import oracle.pgx.common.PgxId;
+import oracle.pgx.common.types.EntityType;
+import oracle.pgx.common.types.PropertyType;
+import oracle.pgx.common.util.ErrorMessages;
+import oracle.pgx.config.GraphConfig;
+import oracle.pgx.config.PgxConfig;
+
+final class Engine {
+
+  /** A client session and what it owns. */
+  static final class Session {
+    final String id;
+    final String source;
+    final long createdMs = System.currentTimeMillis();
+    volatile long lastAccessMs = createdMs;
+    volatile long idleTimeoutMs;
+    volatile long taskTimeoutMs;
+    volatile long maxMemoryBytes = -1;
+    final Map<String, GraphEntry> graphs = new ConcurrentHashMap<>();
+    final Map<String, Map<Object, Object>> environments = new ConcurrentHashMap<>();
+
+    Session(String id, String source, long idleTimeoutMs, long taskTimeoutMs) {
+      this.id = id;
+      this.source = source;
+      this.idleTimeoutMs = idleTimeoutMs;
+      this.taskTimeoutMs = taskTimeoutMs;
+    }
+  }
+
+  /** All snapshots of one graph, with the ids of its properties (the same in every snapshot). */
+  static final class Source {
+    final GraphConfig config;
+    final List<Snapshot> snapshots = new ArrayList<>();
+    final Map<String, PgxId> vertexPropIds = new ConcurrentHashMap<>();
+    final Map<String, PgxId> edgePropIds = new ConcurrentHashMap<>();
+    volatile boolean pinned;
+
+    Source(GraphConfig config) {
+      this.config = config;
+    }
+
+    synchronized Snapshot latest() {
+      return snapshots.get(snapshots.size() - 1);
+    }
+  }
+
+  /** One snapshot: data that is never changed by change sets (they make a new snapshot). */
+  static final class Snapshot {
+    final Source source;
+    final GraphData data;
+    final long creationTimestamp;
+    final String dataSourceVersion;
+
+    Snapshot(Source source, GraphData data, long creationTimestamp, String dataSourceVersion) {
+      this.source = source;
+      this.data = data;
+      this.creationTimestamp = creationTimestamp;
+      this.dataSourceVersion = dataSourceVersion;
+    }
+  }
+
+  /** What a graph id refers to: a snapshot under a name, owned by a session or published. */
+  static final class GraphEntry {
+    final PgxId id = PgxId.generate();
+    final String name;
+    final Snapshot snapshot;
+    final Session owner;
+    volatile boolean published;
+    volatile boolean publishedWithSnapshots;
+
+    GraphEntry(String name, Snapshot snapshot, Session owner) {
+      this.name = name;
+      this.snapshot = snapshot;
+      this.owner = owner;
+    }
+
+    GraphData data() {
+      return snapshot.data;
+    }
+  }
+
+  /** A property: its name and kind in the graphs of one source. */
+  static final class PropRef {
+    final Source source;
+    final EntityType entityType;
+    final String name;
+
+    PropRef(Source source, EntityType entityType, String name) {
+      this.source = source;
+      this.entityType = entityType;
+      this.name = name;
+    }
+  }
+
+  /** Something a session creates and owns (collection, map, scalar, frame, result, statement, program). */
+  static class Owned {
+    final Session owner;
+
+    Owned(Session owner) {
+      this.owner = owner;
+    }
+  }
+
+  final String baseUrl;
+  volatile PgxConfig config;
+  volatile boolean running;
+  volatile long startedMs;
+  volatile boolean preloadingDone;
+  final Map<String, Session> sessions = new ConcurrentHashMap<>();
+  final Map<PgxId, GraphEntry> graphs = new ConcurrentHashMap<>();
+  final Map<String, GraphEntry> publicGraphs = new ConcurrentHashMap<>();
+  final Map<GraphConfig, Source> loaded = new ConcurrentHashMap<>();
+  final Map<PgxId, PropRef> properties = new ConcurrentHashMap<>();
+  final Map<String, ChangeApplier.Upload> uploads = new ConcurrentHashMap<>();
+  final Map<String, Owned> objects = new ConcurrentHashMap<>();
+  final Map<String, Object> adminUserData = new ConcurrentHashMap<>();
+  private final AtomicLong lastTimestamp = new AtomicLong();
+  private final AtomicLong nameCounter = new AtomicLong();
+
+  Engine(String baseUrl) {
+    this.baseUrl = baseUrl;
+  }
+
+  // ---- sessions ----
+
+  Session createSession(String source, Long idleTimeout, Long taskTimeout, TimeUnit unit) {
+    requireRunning();
+    long idle = idleTimeout == null ? secs(PgxConfig.Field.SESSION_IDLE_TIMEOUT_SECS) : unit.toMillis(idleTimeout);
+    long task = taskTimeout == null ? secs(PgxConfig.Field.SESSION_TASK_TIMEOUT_SECS) : unit.toMillis(taskTimeout);
+    Session s = new Session(UUID.randomUUID().toString(), source, idle, task);
+    sessions.put(s.id, s);
+    return s;
+  }
+
+  private long secs(PgxConfig.Field field) {
+    Object v = config.getValues().get(field);
+    return v instanceof Number ? ((Number) v).longValue() * 1000 : 0;
+  }
+
+  Session session(String id) {
+    requireRunning();
+    expireIdleSessions();
+    Session s = id == null ? null : sessions.get(id);
+    if (s == null) {
+      throw new IllegalStateException(ErrorMessages.getMessage("SESSION_NOT_FOUND", id));
+    }
+    s.lastAccessMs = System.currentTimeMillis();
+    return s;
+  }
+
+  void destroySession(String id) {
+    Session s = sessions.remove(id);
+    if (s == null) {
+      throw new IllegalStateException(ErrorMessages.getMessage("SESSION_NOT_FOUND", id));
+    }
+    graphs.values().removeIf(g -> g.owner == s);
+    objects.values().removeIf(o -> o.owner == s);
+  }
+
+  /** Sessions idle longer than their idle timeout (0 = none) are destroyed. */
+  private void expireIdleSessions() {
+    long now = System.currentTimeMillis();
+    for (Session s : new ArrayList<>(sessions.values())) {
+      if (s.idleTimeoutMs > 0 && now - s.lastAccessMs > s.idleTimeoutMs) {
+        destroySession(s.id);
+      }
+    }
+  }
+
+  void requireRunning() {
+    if (!running) {
+      throw new IllegalStateException(ErrorMessages.getMessage("ENGINE_NOT_RUNNING"));
+    }
+  }
+
+  // ---- graphs ----
+
+  GraphEntry graph(Session s, PgxId id) {
+    GraphEntry g = id == null ? null : graphs.get(id);
+    if (g == null || (g.owner != null && g.owner != s && !g.published)) {
+      throw new IllegalArgumentException(ErrorMessages.getMessage("GRAPH_NOT_FOUND", id));
+    }
+    return g;
+  }
+
+  /** The graph of the name in the namespace (null = the session's own, then the published ones). */
+  GraphEntry graphByName(Session s, Namespace namespace, String name) {
+    GraphEntry g = null;
+    if (namespace != Namespace.PUBLIC) {
+      g = s.graphs.get(name);
+    }
+    if (g == null && namespace != Namespace.PRIVATE) {
+      g = publicGraphs.get(name);
+    }
+    return g;
+  }
+
+  Collection<String> graphNames(Session s, Namespace namespace) {
+    List<String> names = new ArrayList<>();
+    if (namespace != Namespace.PUBLIC) {
+      names.addAll(s.graphs.keySet());
+    }
+    if (namespace != Namespace.PRIVATE) {
+      names.addAll(publicGraphs.keySet());
+    }
+    return names;
+  }
+
+  long nextTimestamp() {
+    return lastTimestamp.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
+  }
+
+  Snapshot addSnapshot(Source source, GraphData data, String dataSourceVersion) {
+    Snapshot snapshot = new Snapshot(source, data, nextTimestamp(), dataSourceVersion);
+    synchronized (source) {
+      source.snapshots.add(snapshot);
+    }
+    data.vertexProps.keySet().forEach(p -> propertyId(source, EntityType.VERTEX, p));
+    data.edgeProps.keySet().forEach(p -> propertyId(source, EntityType.EDGE, p));
+    return snapshot;
+  }
+
+  PgxId propertyId(Source source, EntityType type, String name) {
+    Map<String, PgxId> ids = type == EntityType.VERTEX ? source.vertexPropIds : source.edgePropIds;
+    return ids.computeIfAbsent(name, n -> {
+      PgxId id = PgxId.generate();
+      properties.put(id, new PropRef(source, type, n));
+      return id;
+    });
+  }
+
+  /** A new graph entry of the session under the given name, or under a new name if none is given. */
+  GraphEntry register(Session s, String name, String baseName, Snapshot snapshot) {
+    if (name == null || name.isEmpty()) {
+      name = uniqueName(s, baseName == null ? "anonymous_graph" : baseName);
+    } else if (s.graphs.containsKey(name) || publicGraphs.containsKey(name)) {
+      throw new IllegalArgumentException(ErrorMessages.getMessage("GRAPH_NAME_EXISTS", name));
+    }
+    GraphEntry g = new GraphEntry(name, snapshot, s);
+    graphs.put(g.id, g);
+    s.graphs.put(name, g);
+    return g;
+  }
+
+  private String uniqueName(Session s, String base) {
+    if (!base.equals("anonymous_graph") && !s.graphs.containsKey(base) && !publicGraphs.containsKey(base)) {
+      return base;
+    }
+    String name;
+    do {
+      name = base + "_" + nameCounter.incrementAndGet();
+    } while (s.graphs.containsKey(name) || publicGraphs.containsKey(name));
+    return name;
+  }
+
+  /** The same graph under the same name, at another snapshot of its source. */
+  GraphEntry rebind(GraphEntry old, Snapshot snapshot) {
+    if (old.snapshot == snapshot) {
+      return old;
+    }
+    GraphEntry g = new GraphEntry(old.name, snapshot, old.owner);
+    g.published = old.published;
+    g.publishedWithSnapshots = old.publishedWithSnapshots;
+    graphs.put(g.id, g);
+    if (old.owner != null && old.owner.graphs.get(old.name) == old) {
+      old.owner.graphs.put(old.name, g);
+    }
+    if (publicGraphs.get(old.name) == old) {
+      publicGraphs.put(old.name, g);
+    }
+    return g;
+  }
+
+  /** Answers the snapshot of the graph's source with the timestamp, -1 meaning the latest. */
+  GraphEntry checkout(GraphEntry g, long creationTimestamp) {
+    Source source = g.snapshot.source;
+    Snapshot found = null;
+    synchronized (source) {
+      if (creationTimestamp == -1) {
+        found = source.latest();
+      } else {
+        for (Snapshot snapshot : source.snapshots) {
+          if (snapshot.creationTimestamp == creationTimestamp) {
+            found = snapshot;
+          }
+        }
+      }
+    }
+    if (found == null) {
+      throw new IllegalArgumentException(ErrorMessages.getMessage("SNAPSHOT_NOT_FOUND", g.name, creationTimestamp));
+    }
+    return rebind(g, found);
+  }
+
+  void destroyGraph(GraphEntry g) {
+    graphs.remove(g.id);
+    if (g.owner != null) {
+      g.owner.graphs.remove(g.name, g);
+    }
+  }
+
+  /** Loads the graph of a config, or shares the one loaded from an equal config before (the graph cache). */
+  Source load(GraphConfig config) throws IOException {
+    Source source = loaded.get(config);
+    if (source != null) {
+      return source;
+    }
+    source = new Source(config);
+    addSnapshot(source, CsvGraphLoader.load(config), null);
+    if (!Boolean.FALSE.equals(this.config.getValues().get(PgxConfig.Field.ENABLE_GRAPH_LOADING_CACHE))) {
+      loaded.put(config, source);
+    }
+    return source;
+  }
+
+  /** Reads the source of a config again, as its newest snapshot. */
+  Snapshot reload(Source source) throws IOException {
+    if (source.config == null) {
+      return source.latest();
+    }
+    return addSnapshot(source, CsvGraphLoader.load(source.config), null);
+  }
+
+  /** Pinned, or referred to by a graph of a session. */
+  boolean isUsed(Source source) {
+    return source.pinned || graphs.values().stream().anyMatch(g -> g.owner != null && g.snapshot.source == source);
+  }
+
+  /**
+   * Frees the given share (0 to 1) of the cached graphs no session uses, with their published names;
+   * answers how many were freed.
+   */
+  int freeUnused(double factor) {
+    List<Source> unused = new ArrayList<>();
+    loaded.values().stream().filter(source -> !isUsed(source)).forEach(unused::add);
+    List<Source> freed = unused.subList(0, (int) Math.ceil(Math.max(0, Math.min(1, factor)) * unused.size()));
+    for (Source source : freed) {
+      loaded.values().remove(source);
+      graphs.values().removeIf(g -> g.snapshot.source == source);
+      publicGraphs.values().removeIf(g -> g.snapshot.source == source);
+      properties.values().removeIf(p -> p.source == source);
+    }
+    return freed.size();
+  }
+
+  // ---- owned objects ----
+
+  String put(Owned object, String name) {
+    String key = name == null ? UUID.randomUUID().toString() : name;
+    if (objects.putIfAbsent(key, object) != null) {
+      throw new IllegalArgumentException(ErrorMessages.getMessage("NAME_ALREADY_EXISTS", key));
+    }
+    return key;
+  }
+
+  @SuppressWarnings("unchecked")
+  <T extends Owned> T get(Session s, Object key, Class<T> type) {
+    Owned o = key == null ? null : objects.get(key.toString());
+    if (!type.isInstance(o) || (o.owner != null && o.owner != s)) {
+      throw new IllegalArgumentException(ErrorMessages.getMessage("OBJECT_NOT_FOUND", type.getSimpleName(), key));
+    }
+    return (T) o;
+  }
+
+  void remove(Session s, Object key, Class<? extends Owned> type) {
+    get(s, key, type);
+    objects.remove(key.toString());
+  }
+
+  // ---- lifecycle ----
+
+  synchronized void start(PgxConfig config) {
+    this.config = config;
+    running = true;
+    startedMs = System.currentTimeMillis();
+  }
+
+  synchronized void shutdown() {
+    running = false;
+    preloadingDone = false;
+    sessions.clear();
+    graphs.clear();
+    publicGraphs.clear();
+    loaded.clear();
+    properties.clear();
+    uploads.clear();
+    objects.clear();
+  }
+
+  static Map<String, Object> mapOf(Object... keyValues) {
+    Map<String, Object> m = new LinkedHashMap<>();
+    for (int i = 0; i < keyValues.length; i += 2) {
+      m.put((String) keyValues[i], keyValues[i + 1]);
+    }
+    return m;
+  }
+
+  static PropertyType propertyType(GraphData data, EntityType type, String name) {
+    return Objects.requireNonNull((type == EntityType.VERTEX ? data.vertexProps : data.edgeProps).get(name),
+        name);
+  }
+}
