@@ -55,15 +55,16 @@ class GraphReadingTest {
       GraphConfig config = GraphConfigFactory.forAnyFormat().fromPath(resource("people.json"));
       PgxGraph graph = session.readGraphWithProperties(config, "snapshots");
       long first = graph.getMetaData().getCreationTimestamp();
+      int before = session.getAvailableSnapshots(graph).size();
       GraphChangeSet<Integer> changes = graph.createChangeSet(IdGenerationStrategy.USER_IDS,
           IdGenerationStrategy.AUTO_GENERATED);
       changes.addVertex(5).setProperty("name", "Eve");
       PgxGraph changed = changes.buildNewSnapshot();
 
       Deque<GraphMetaData> snapshots = session.getAvailableSnapshots(changed);
-      assertEquals(2, snapshots.size());
-      assertEquals(first, snapshots.getLast().getCreationTimestamp());
-      assertTrue(snapshots.getFirst().getCreationTimestamp() > first);
+      assertEquals(before + 1, snapshots.size());
+      assertEquals(changed.getMetaData().getCreationTimestamp(), snapshots.getFirst().getCreationTimestamp());
+      assertTrue(snapshots.stream().anyMatch(snapshot -> snapshot.getCreationTimestamp() == first));
 
       session.setSnapshot(changed, first);
       assertEquals(4, changed.getNumVertices());

@@ -70,6 +70,15 @@ class GraphToolsTest {
   }
 
   @Test
+  void buildsPartitionedIdsFromTheProviderKeys() {
+    PartitionedIdBuilderFactory factory = PartitionedIdBuilderFactory.forGraph(graph);
+    assertEquals("Person(2)", factory.newId().withTableName("Person").withKeyValue("pid", 2).build().toString());
+    assertThrows(IllegalArgumentException.class,
+        () -> factory.newId().withTableName("Person").withKeyValue("name", 2));
+    assertThrows(IllegalArgumentException.class, () -> factory.newId().withTableName("Company"));
+  }
+
+  @Test
   void picksMultiEdgesByAnEdgeProperty() throws Exception {
     EdgeProperty<Double> weight = graph.<Double>getEdgePropertyAsync("weight").get();
     MutationStrategy strategy = graph.createPickingStrategyBuilder()

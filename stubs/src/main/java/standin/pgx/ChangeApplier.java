@@ -105,7 +105,8 @@ final class ChangeApplier {
         GraphData.VertexRec src = g.vertexByKey(generated.getOrDefault(changes.getSrcId(), changes.getSrcId()));
         GraphData.VertexRec dst = g.vertexByKey(generated.getOrDefault(changes.getDstId(), changes.getDstId()));
         if (src == null || dst == null) {
-          h.handleAddEdgeSrcOrDstDoesNotExist(src == null ? VertexLocation.EDGE_SOURCE : VertexLocation.EDGE_DESTINATION);
+          h.handleAddEdgeSrcOrDstDoesNotExist(
+              src == null ? VertexLocation.EDGE_SOURCE : VertexLocation.EDGE_DESTINATION);
           continue;
         }
         e = g.addEdge(eTable, upload.edgeIds == IdGenerationStrategy.AUTO_GENERATED ? null : key, src, dst);

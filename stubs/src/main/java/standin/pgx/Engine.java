@@ -7,9 +7,9 @@
 package standin.pgx;
 
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -23,8 +23,10 @@ import oracle.pgx.common.PgxId;
 import oracle.pgx.common.types.EntityType;
 import oracle.pgx.common.types.PropertyType;
 import oracle.pgx.common.util.ErrorMessages;
+import oracle.pgx.config.FileGraphConfig;
 import oracle.pgx.config.GraphConfig;
 import oracle.pgx.config.PgxConfig;
+import oracle.pgx.config.SnapshotsSource;
 
 final class Engine {
 
@@ -63,6 +65,18 @@ final class Engine {
     synchronized Snapshot latest() {
       return snapshots.get(snapshots.size() - 1);
     }
+
+    /** The newest snapshot read from the source, or the newest of all when change sets make the snapshots. */
+    synchronized Snapshot latestLoaded() {
+      boolean changeSets = config != null && config.getLoadingOptions() != null
+          && config.getLoadingOptions().getSnapshotsSource() == SnapshotsSource.CHANGE_SET;
+      for (int i = snapshots.size() - 1; i >= 0; i--) {
+        if (changeSets || snapshots.get(i).loaded) {
+          return snapshots.get(i);
+        }
+      }
+      return latest();
+    }
   }
 
   /** One snapshot: data that is never changed by change sets (they make a new snapshot). */
@@ -71,6 +85,8 @@ final class Engine {
     final GraphData data;
     final long creationTimestamp;
     final String dataSourceVersion;
+    /** Read from the source (not made by a change set or a modification). */
+    volatile boolean loaded;
 
     Snapshot(Source source, GraphData data, long creationTimestamp, String dataSourceVersion) {
       this.source = source;
@@ -95,8 +111,19 @@ final class Engine {
       this.owner = owner;
     }
 
+    /** Property values set through this graph are its own: the snapshot may be shared with other sessions. */
+    private volatile GraphData written;
+
     GraphData data() {
-      return snapshot.data;
+      GraphData own = written;
+      return own != null ? own : snapshot.data;
+    }
+
+    synchronized GraphData writable() {
+      if (written == null) {
+        written = snapshot.data.copy();
+      }
+      return written;
     }
   }
 
@@ -176,6 +203,7 @@ final class Engine {
     }
     graphs.values().removeIf(g -> g.owner == s);
     objects.values().removeIf(o -> o.owner == s);
+    uploads.keySet().removeIf(builder -> builder.startsWith(s.id + "/"));
   }
 
   /** Sessions idle longer than their idle timeout (0 = none) are destroyed. */
@@ -327,7 +355,7 @@ final class Engine {
       return source;
     }
     source = new Source(config);
-    addSnapshot(source, CsvGraphLoader.load(config), null);
+    addSnapshot(source, CsvGraphLoader.load(config), null).loaded = true;
     if (!Boolean.FALSE.equals(this.config.getValues().get(PgxConfig.Field.ENABLE_GRAPH_LOADING_CACHE))) {
       loaded.put(config, source);
     }
@@ -339,7 +367,29 @@ final class Engine {
     if (source.config == null) {
       return source.latest();
     }
-    return addSnapshot(source, CsvGraphLoader.load(source.config), null);
+    Snapshot snapshot = addSnapshot(source, CsvGraphLoader.load(source.config), null);
+    snapshot.loaded = true;
+    return snapshot;
+  }
+
+  /** How stale a snapshot read from files is: 0 while no file changed after it was read. */
+  static long ageMs(Snapshot snapshot) {
+    if (!(snapshot.source.config instanceof FileGraphConfig)) {
+      return 0;
+    }
+    FileGraphConfig config = (FileGraphConfig) snapshot.source.config;
+    List<String> files = new ArrayList<>(config.getVertexUris());
+    files.addAll(config.getEdgeUris());
+    for (String file : files) {
+      try {
+        if (Files.getLastModifiedTime(CsvTable.toPath(file)).toMillis() > snapshot.creationTimestamp) {
+          return System.currentTimeMillis() - snapshot.creationTimestamp;
+        }
+      } catch (IOException | RuntimeException e) {
+        // a file the stand-in cannot check counts as unchanged
+      }
+    }
+    return 0;
   }
 
   /** Pinned, or referred to by a graph of a session. */
@@ -406,14 +456,6 @@ final class Engine {
     properties.clear();
     uploads.clear();
     objects.clear();
-  }
-
-  static Map<String, Object> mapOf(Object... keyValues) {
-    Map<String, Object> m = new LinkedHashMap<>();
-    for (int i = 0; i < keyValues.length; i += 2) {
-      m.put((String) keyValues[i], keyValues[i + 1]);
-    }
-    return m;
   }
 
   static PropertyType propertyType(GraphData data, EntityType type, String name) {

@@ -71,6 +71,8 @@ final class GraphData {
   final Map<String, String[]> edgeProviderEnds = new LinkedHashMap<>();
   /** The properties of each provider of a partitioned graph (all others have all properties). */
   final Map<String, Set<String>> providerProps = new LinkedHashMap<>();
+  /** The key column of each provider made from a frame. */
+  final Map<String, String> providerKeyColumns = new LinkedHashMap<>();
   IdType vertexIdType = IdType.INTEGER;
   IdType edgeIdType = IdType.LONG;
   IdStrategy vertexIdStrategy = IdStrategy.KEYS_AS_IDS;
@@ -89,6 +91,7 @@ final class GraphData {
     c.edgeProps.putAll(edgeProps);
     c.edgeProviderEnds.putAll(edgeProviderEnds);
     c.providerProps.putAll(providerProps);
+    c.providerKeyColumns.putAll(providerKeyColumns);
     c.vertexIdType = vertexIdType;
     c.edgeIdType = edgeIdType;
     c.vertexIdStrategy = vertexIdStrategy;

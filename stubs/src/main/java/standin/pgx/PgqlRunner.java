@@ -162,7 +162,11 @@ final class PgqlRunner {
       modify(graph(s, statement, graphId), (ModifyQuery) statement.query, binds == null ? Map.of() : binds);
       return null;
     }
-    throw new UnsupportedOperationException(String.format(StandInCore.DATABASE_REFUSED, statement.type));
+    if (statement.type == StatementType.CREATE_PROPERTY_GRAPH) {
+      throw new UnsupportedOperationException(String.format(StandInCore.DATABASE_REFUSED, statement.text));
+    }
+    throw new UnsupportedOperationException(
+        ErrorMessages.getMessage("PGQL_STATEMENT_NOT_SUPPORTED_BY_STAND_IN", statement.type, statement.text));
   }
 
   private GraphEntry graph(Session s, Statement statement, PgxId graphId) {

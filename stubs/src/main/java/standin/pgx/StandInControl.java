@@ -100,7 +100,7 @@ class StandInControl extends AbstractEmbeddedControl<PgxConfig> {
             GraphConfigFactory.forAnyFormat(), preload);
         Engine.Source source = engine.load(config);
         source.pinned = true;
-        Engine.GraphEntry g = new Engine.GraphEntry(preload.getName(), source.latest(), null);
+        Engine.GraphEntry g = new Engine.GraphEntry(preload.getName(), source.latestLoaded(), null);
         g.published = Boolean.TRUE.equals(preload.isPublish()) || Boolean.TRUE.equals(preload.isPublishWithSnapshots());
         g.publishedWithSnapshots = Boolean.TRUE.equals(preload.isPublishWithSnapshots());
         engine.graphs.put(g.id, g);

@@ -6,13 +6,10 @@
  */
 package standin.pgx;
 
-import java.io.IOException;
-import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -73,6 +70,7 @@ import oracle.pgx.api.internal.mllib.UnsupervisedEdgeWiseModelMetadata;
 import oracle.pgx.api.internal.mllib.UnsupervisedGnnExplainerConfig;
 import oracle.pgx.api.internal.mllib.UnsupervisedGraphWiseModelMetadata;
 import oracle.pgx.api.keys.DefaultKeyColumnDescriptors;
+import oracle.pgx.api.keys.KeyColumnDescriptor;
 import oracle.pgx.common.Either;
 import oracle.pgx.common.PgxId;
 import oracle.pgx.common.types.CollectionType;
@@ -86,6 +84,7 @@ import oracle.pgx.common.util.ErrorMessages;
 import oracle.pgx.common.util.InvalidChangeHandler;
 import oracle.pgx.config.FileEntityProviderConfig;
 import oracle.pgx.config.FileGraphConfig;
+import oracle.pgx.config.FileGraphStoringConfig;
 import oracle.pgx.config.GraphBuilderConfig;
 import oracle.pgx.config.GraphConfig;
 import oracle.pgx.config.GraphPropertyConfig;
@@ -111,8 +110,8 @@ import standin.pgx.EngineObjects.StatementData;
 
 final class StandInCore implements Core {
 
-  static final String DATABASE_REFUSED = "loading graphs from a database (%s) is the work of the real graph "
-      + "engine; the stand-in graph engine reads only CSV files";
+  static final String DATABASE_REFUSED = "loading %s from a database (or from anything but a graph config with CSV "
+      + "vertex and edge files) is the work of the real graph engine; the stand-in graph engine refuses it";
   static final String ML_REFUSED = "ML models (%s) are not answered by the stand-in graph engine";
 
   private static final Pattern PROCEDURE = Pattern.compile("\\b(?:proc|procedure)\\s+([A-Za-z_][A-Za-z0-9_]*)\\s*\\(");
@@ -191,14 +190,12 @@ final class StandInCore implements Core {
   public PgxFuture<Graph> loadGraphWithProperties(SessionContext ctx, GraphConfig config, String newGraphName) {
     return run(() -> {
       Session s = session(ctx);
-      if (!(config instanceof FileGraphConfig) && !config.isFileFormat()) {
-        throw new UnsupportedOperationException(String.format(DATABASE_REFUSED, config.getClass().getSimpleName()));
+      if (!(config instanceof FileGraphConfig)) {
+        throw new UnsupportedOperationException(String.format(DATABASE_REFUSED,
+            config.getClass().getSimpleName() + " " + config.getName()));
       }
-      boolean shared = engine.loaded.containsKey(config);
-      Engine.Source source = engine.load(config);
-      Engine.Snapshot latest = source.latest();
-      GraphEntry g = engine.register(s, newGraphName, config.getName(), latest);
-      return dto(g, shared ? System.currentTimeMillis() - latest.creationTimestamp : 0);
+      Engine.Snapshot latest = engine.load(config).latestLoaded();
+      return dto(engine.register(s, newGraphName, config.getName(), latest), Engine.ageMs(latest));
     });
   }
 
@@ -271,8 +268,8 @@ final class StandInCore implements Core {
   @Override
   public PgxFuture<Graph> expandGraph(SessionContext ctx, PgxId graphId, GraphExpansionConfig expansionConfig) {
     return run(() -> {
-      graph(ctx, graphId);
-      throw new UnsupportedOperationException(String.format(DATABASE_REFUSED, "graph expansion"));
+      throw new UnsupportedOperationException(String.format(DATABASE_REFUSED,
+          "an expansion of graph " + graph(ctx, graphId).name));
     });
   }
 
@@ -364,6 +361,7 @@ final class StandInCore implements Core {
         String label = v.getLabel() == null ? v.getVertexTableName() : v.getLabel();
         Set<String> props = addColumns(t, data.vertexProps, key);
         data.providerProps.put(v.getVertexTableName(), props);
+        data.providerKeyColumns.put(v.getVertexTableName(), v.getKeyColumnName());
         data.vertices.put(v.getVertexTableName(), new LinkedHashMap<>());
         for (Object[] row : t.rows) {
           GraphData.VertexRec rec = data.addVertex(v.getVertexTableName(), row[key]);
@@ -382,6 +380,9 @@ final class StandInCore implements Core {
         String label = e.getLabel() == null ? e.getEdgeTableName() : e.getLabel();
         Set<String> props = addColumns(t, data.edgeProps, src, dst, key);
         data.providerProps.put(e.getEdgeTableName(), props);
+        if (key >= 0) {
+          data.providerKeyColumns.put(e.getEdgeTableName(), e.getKeyColumnName());
+        }
         data.edgeProviderEnds.put(e.getEdgeTableName(),
             new String[] {e.getSourceVertexTableName(), e.getDestinationVertexTableName()});
         data.edges.put(e.getEdgeTableName(), new LinkedHashMap<>());
@@ -482,8 +483,8 @@ final class StandInCore implements Core {
     if (table == null) {
       return null;
     }
-    String id = engine.put(new ResultData(s, UUID.randomUUID().toString(), table), null);
-    ((ResultData) engine.objects.get(id)).table.graph = table.graph;
+    String id = UUID.randomUUID().toString();
+    engine.put(new ResultData(s, id, table), id);
     List<String> names = new ArrayList<>();
     List<PropertyType> types = new ArrayList<>();
     table.columns.forEach(c -> {
@@ -798,7 +799,7 @@ final class StandInCore implements Core {
       GraphEntry g = graph(ctx, graphId);
       Engine.PropRef p = property(g, propertyId, entityType);
       PropertyType type = Engine.propertyType(g.data(), entityType, p.name);
-      GraphData data = g.data();
+      GraphData data = g.writable();
       synchronized (data) {
         if (defaultValue != null) {
           Object v = Values.convert(defaultValue, type);
@@ -974,7 +975,7 @@ final class StandInCore implements Core {
       for (int c = 0; c < cols.size(); c++) {
         idx[c] = csv.header.isEmpty() ? c : csv.columnIndex(cols.get(c).name);
       }
-      String delimiter = Pattern.quote(String.valueOf(config.getVectorComponentDelimiter()));
+      String delimiter = Pattern.quote(String.valueOf(vectorDelimiter(config)));
       for (String[] line : csv.rows) {
         Object[] row = new Object[cols.size()];
         for (int c = 0; c < cols.size(); c++) {
@@ -996,12 +997,17 @@ final class StandInCore implements Core {
     });
   }
 
+  /**
+   * Writes the frame's rows to the config's URIs in turn, or with partitioned storing options to
+   * numPartitions files named {@code <base path>_<index>.<row extension>}; vector cells are joined by
+   * the vector component delimiter.
+   */
   @Override
   public PgxFuture<Void> storeFrame(SessionContext ctx, PgxId frameId, FileEntityProviderConfig config,
       boolean overwrite) {
     return run(() -> {
       RowTable t = frame(session(ctx), frameId).table;
-      String delimiter = String.valueOf(config.getVectorComponentDelimiter());
+      String delimiter = String.valueOf(vectorDelimiter(config));
       List<List<Object>> rows = new ArrayList<>();
       for (Object[] row : t.rows) {
         List<Object> out = new ArrayList<>();
@@ -1011,11 +1017,28 @@ final class StandInCore implements Core {
         }
         rows.add(out);
       }
-      List<String> header = Boolean.FALSE.equals(config.isHeader()) ? null
-          : t.columns.stream().map(c -> c.name).toList();
-      CsvTable.write(CsvTable.toPath(config.getUris().get(0)), config.getSeparator(), header, rows, overwrite);
+      List<String> header = Boolean.TRUE.equals(config.isHeader()) ? t.columns.stream().map(c -> c.name).toList()
+          : null;
+      List<String> files = new ArrayList<>(config.getUris());
+      FileGraphStoringConfig storing = config.getStoringOptions();
+      if (storing != null && storing.getNumPartitions() != null && storing.getBasePath() != null) {
+        files.clear();
+        for (int i = 0; i < storing.getNumPartitions(); i++) {
+          files.add(storing.getBasePath() + "_" + i + "." + storing.getRowExtension());
+        }
+      }
+      int perFile = (int) Math.ceil((double) rows.size() / files.size());
+      for (int i = 0; i < files.size(); i++) {
+        List<List<Object>> part = rows.subList(Math.min(rows.size(), i * perFile), Math.min(rows.size(),
+            (i + 1) * perFile));
+        CsvTable.write(CsvTable.toPath(files.get(i)), config.getSeparator(), header, part, overwrite);
+      }
       return null;
     });
+  }
+
+  private static char vectorDelimiter(FileEntityProviderConfig config) {
+    return config.getVectorComponentDelimiter() == null ? ';' : config.getVectorComponentDelimiter();
   }
 
   @Override
@@ -1101,7 +1124,8 @@ final class StandInCore implements Core {
   public PgxFuture<PgqlResultSetProxy> frameToPgqlResultSet(SessionContext ctx, PgxId frameId) {
     return run(() -> {
       Session s = session(ctx);
-      return resultProxy(s, frame(s, frameId).table.withRows(frame(s, frameId).table.rows));
+      RowTable table = frame(s, frameId).table;
+      return resultProxy(s, table.withRows(table.rows));
     });
   }
 
@@ -1447,7 +1471,7 @@ final class StandInCore implements Core {
           }
         });
         vertexProviders.put(table.getKey(), new VertexProviderMetaData(table.getKey(),
-            List.of(DefaultKeyColumnDescriptors.forIdType(d.vertexIdType)), labels,
+            List.of(keyColumn(d, table.getKey(), d.vertexIdType)), labels,
             propertyMetaData(d.providerProps.get(table.getKey()), d.vertexProps), whereSource, whereDestination));
       }
       for (Map.Entry<String, Map<Object, GraphData.EdgeRec>> table : d.edges.entrySet()) {
@@ -1459,13 +1483,18 @@ final class StandInCore implements Core {
         });
         String[] ends = d.edgeProviderEnds.getOrDefault(table.getKey(), new String[2]);
         edgeProviders.put(table.getKey(), new EdgeProviderMetaData(table.getKey(),
-            List.of(DefaultKeyColumnDescriptors.forIdType(d.edgeIdType)), labels,
+            List.of(keyColumn(d, table.getKey(), d.edgeIdType)), labels,
             propertyMetaData(d.providerProps.get(table.getKey()), d.edgeProps), ends[0], ends[1]));
       }
     }
     return new GraphMetaData(d.vertexIdType, d.edgeIdType, d.vertexIdStrategy, d.edgeIdStrategy, d.numVertices(),
         d.numEdges(), snapshot.creationTimestamp, d.partitioned, snapshot.dataSourceVersion, vertexProviders,
         edgeProviders);
+  }
+
+  private static KeyColumnDescriptor keyColumn(GraphData d, String provider, IdType type) {
+    String name = d.providerKeyColumns.get(provider);
+    return name == null ? DefaultKeyColumnDescriptors.forIdType(type) : KeyColumnDescriptor.of(name, type);
   }
 
   private static List<PropertyMetaData> propertyMetaData(Set<String> names, Map<String, PropertyType> types) {

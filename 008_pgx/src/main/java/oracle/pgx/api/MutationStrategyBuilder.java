@@ -12,8 +12,8 @@ import oracle.pgx.common.util.ErrorMessages;
 
 /**
  * Base of the builders of a {@link MutationStrategy}: which properties the mutated graph keeps, whether it replaces
- * the graph, and which vertices and edges it drops. By default all properties are kept, a new graph is created and
- * trivial vertices, self edges and all but one edge of each multi-edge are kept or dropped as the setters say.
+ * the graph, and which vertices and edges it drops. By default all properties are kept, a new graph is created,
+ * trivial vertices and self edges are kept and all but one edge of each multi-edge are dropped.
  *
  * @param <T> the concrete builder type
  */
@@ -39,56 +39,6 @@ public abstract class MutationStrategyBuilder<T extends MutationStrategyBuilder<
                 .map(Property::getPropertyId).collect(Collectors.toList());
         this.keptEdgeProperties = new ArrayList<>(edgePropertyIds);
         this.edgeLabelId = graph.hasEdgeLabel() ? graph.getEdgeLabelId() : null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private T self() {
-        return (T) this;
-    }
-
-    /**
-     * @param newGraphName the name of the resulting graph, null for a generated name
-     * @return this builder
-     */
-    public T setNewGraphName(String newGraphName) {
-        this.newGraphName = newGraphName;
-        return self();
-    }
-
-    /**
-     * @param inPlace whether the mutation replaces the graph instead of creating a new one
-     * @return this builder
-     */
-    public T setInPlace(boolean inPlace) {
-        this.inPlace = inPlace;
-        return self();
-    }
-
-    /**
-     * @param drop whether vertices without edges are dropped
-     * @return this builder
-     */
-    public T setDropTrivialVertices(boolean drop) {
-        this.noTrivialVertices = drop;
-        return self();
-    }
-
-    /**
-     * @param drop whether edges from a vertex to itself are dropped
-     * @return this builder
-     */
-    public T setDropSelfEdges(boolean drop) {
-        this.noSelfEdges = drop;
-        return self();
-    }
-
-    /**
-     * @param keep whether all edges of a multi-edge are kept
-     * @return this builder
-     */
-    public T setKeepMultiEdges(boolean keep) {
-        this.noMultiEdges = !keep;
-        return self();
     }
 
     /**

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Reads facts of an Oracle database.
+ * Reads facts of the database.
  */
 public final class DbUtils {
 

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 public final class PgSqlPreconditions {
 
   /**
-   * SQL property graphs exist from this major version of the Oracle database on.
+   * SQL property graphs exist from this major version of the database on.
    */
   private static final int FIRST_VERSION_WITH_SQL_PROPERTY_GRAPHS = 23;
 
