@@ -44,10 +44,10 @@ class GraphBuildingTest {
       assertEquals(2, graph.getNumEdges());
       assertTrue(graph.getMetaData().isPartitioned());
       assertEquals(Set.of("Person", "Company"), graph.getMetaData().getVertexProvidersMetaData().keySet());
-      PgxVertex<Integer> alice = graph.getVertex(1);
+      PgxVertex<Integer> alice = graph.getVertexById(1);
       assertEquals("Alice", alice.getProperty("name"));
       assertEquals(Set.of("Person"), alice.getLabels());
-      PgxEdge knows = graph.getVertex(2).getEdges(Direction.INCOMING).iterator().next();
+      PgxEdge knows = graph.getVertexById(2).getEdges(Direction.INCOMING).iterator().next();
       assertEquals(2010, (int) knows.getProperty("since"));
       assertEquals("knows", knows.getLabel());
     }
@@ -66,9 +66,9 @@ class GraphBuildingTest {
 
       assertFalse(graph.getMetaData().isPartitioned());
       assertEquals(2, graph.getNumVertices());
-      assertEquals(1.5, (double) graph.getVertex(a.getId()).getProperty("weight"));
-      assertEquals(0.0, (double) graph.getVertex(b.getId()).getProperty("weight"));
-      PgxEdge edge = graph.getVertex(a.getId()).getEdges(Direction.OUTGOING).iterator().next();
+      assertEquals(1.5, (double) graph.getVertexById(a.getId()).getProperty("weight"));
+      assertEquals(0.0, (double) graph.getVertexById(b.getId()).getProperty("weight"));
+      PgxEdge edge = graph.getVertexById(a.getId()).getEdges(Direction.OUTGOING).iterator().next();
       assertEquals("to", edge.getLabel());
       assertEquals(b.getId(), edge.getDestination().getId());
     }
@@ -96,8 +96,8 @@ class GraphBuildingTest {
       assertEquals("people", snapshot.getName());
       assertEquals(3, snapshot.getNumVertices());
       assertEquals(2, snapshot.getNumEdges());
-      assertEquals("Alicia", snapshot.getVertex(1).getProperty("name"));
-      assertEquals("Alice", graph.getVertex(1).getProperty("name"));
+      assertEquals("Alicia", snapshot.getVertexById(1).getProperty("name"));
+      assertEquals("Alice", graph.getVertexById(1).getProperty("name"));
       assertEquals(2, session.getAvailableSnapshots(snapshot).size());
 
       GraphChangeSet<Integer> strict = snapshot.createChangeSet(IdGenerationStrategy.USER_IDS,

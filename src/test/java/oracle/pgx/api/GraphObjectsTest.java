@@ -75,7 +75,7 @@ class GraphObjectsTest {
     ages.destroy();
     assertThrows(RuntimeException.class, ages::size);
 
-    Scalar<Long> count = people.createScalar(PropertyType.LONG, "count");
+    Scalar<Long> count = people.createScalar("count", PropertyType.LONG);
     assertEquals(0L, count.get());
     count.set(42L);
     assertEquals(42L, count.get());
@@ -83,7 +83,7 @@ class GraphObjectsTest {
 
   @Test
   void verticesAndEdgesAnswerTheirPropertiesLabelsAndNeighbours() throws Exception {
-    PgxVertex<Integer> alice = people.getVertex(1);
+    PgxVertex<Integer> alice = people.getVertexById(1);
     alice.setProperty("age", 33);
     assertEquals(33, (int) alice.getProperty("age"));
     assertEquals(Set.of("Person"), alice.getLabels());
@@ -98,7 +98,7 @@ class GraphObjectsTest {
     assertEquals(1, (int) fromCarol.getDestination().getId());
 
     PgxSession other = session.getServerInstance().createSession("other");
-    assertEquals(31, (int) other.readGraphWithProperties(resource("people.json")).getVertex(1).getProperty("age"));
+    assertEquals(31, (int) other.readGraphWithProperties(resource("people.json")).getVertexById(1).getProperty("age"));
     other.close();
   }
 

@@ -39,9 +39,9 @@ class GraphReadingTest {
 
       PgxGraph byConfig = session.readGraphWithProperties(resource("people.json"), "people");
       assertEquals(4, byConfig.getNumVertices());
-      assertEquals(Set.of("Person", "Manager"), byConfig.getVertex(3).getLabels());
-      assertEquals(31, (int) byConfig.getVertex(1).getProperty("age"));
-      assertEquals(0, (int) byConfig.getVertex(4).getProperty("age"));
+      assertEquals(Set.of("Person", "Manager"), byConfig.getVertexById(3).getLabels());
+      assertEquals(31, (int) byConfig.getVertexById(1).getProperty("age"));
+      assertEquals(0, (int) byConfig.getVertexById(4).getProperty("age"));
 
       assertEquals(Set.of("byFiles", "people"), Set.copyOf(session.getGraphs(Namespace.PRIVATE)));
       assertEquals(byConfig.getId(), session.getGraph("people").getId());

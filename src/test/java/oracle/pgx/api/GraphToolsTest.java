@@ -87,6 +87,10 @@ class GraphToolsTest {
     assertInstanceOf(PickByProperty.class, edgeStrategy);
     assertEquals(weight.getPropertyId(), ((PickByProperty) edgeStrategy).getEdgePropertyId());
     assertTrue(strategy.getEdgePropIds().contains(weight.getPropertyId()));
+
+    PickByProperty byLabel = (PickByProperty) graph.createPickingStrategyBuilder()
+        .setPickByLabel(PickingStrategyFunction.MIN).build().getEdgeStrategy();
+    assertEquals(PickByProperty.IS_LABEL, byLabel.getEdgePropertyIndex());
   }
 
   @Test

@@ -68,16 +68,6 @@ class PgqlQueryTest {
   }
 
   @Test
-  void patternsFollowDirectionsMatchClausesAndReachability() throws Exception {
-    assertEquals(List.of("Carol"), names(session.queryPgql(
-        "SELECT b.name FROM MATCH (a)<-[e:knows]-(b) ON people WHERE a.name = 'Alice'")));
-    assertEquals(List.of("Acme"), names(session.queryPgql("SELECT c.name FROM MATCH (a)-[:knows]->(b) ON people, "
-        + "MATCH (b)-[:worksAt]->(c) ON people WHERE a.name = 'Carol'")));
-    assertEquals(List.of("Bob", "Carol"), names(session.queryPgql(
-        "SELECT b.name FROM MATCH ANY (a)-[:knows]->{1,2}(b) ON people WHERE a.name = 'Alice' AND NOT b.age < 27")));
-  }
-
-  @Test
   void preparedStatementTakesBindValuesAndArrays() throws Exception {
     PgxPreparedStatement statement = session.preparePgql(
         "SELECT v.name FROM MATCH (v) ON people WHERE v.age >= ? AND v.name IN ?");

@@ -56,6 +56,8 @@ final class Engine {
     final List<Snapshot> snapshots = new ArrayList<>();
     final Map<String, PgxId> vertexPropIds = new ConcurrentHashMap<>();
     final Map<String, PgxId> edgePropIds = new ConcurrentHashMap<>();
+    /** The id the edge label is addressed by like an edge property. */
+    final PgxId edgeLabelId = PgxId.generate();
     volatile boolean pinned;
 
     Source(GraphConfig config) {
@@ -356,9 +358,7 @@ final class Engine {
     }
     source = new Source(config);
     addSnapshot(source, CsvGraphLoader.load(config), null).loaded = true;
-    if (!Boolean.FALSE.equals(this.config.getValues().get(PgxConfig.Field.ENABLE_GRAPH_LOADING_CACHE))) {
-      loaded.put(config, source);
-    }
+    loaded.put(config, source);
     return source;
   }
 

@@ -35,15 +35,13 @@ final class EngineObjects {
     final String name;
     final CollectionType type;
     final PropertyType elementType;
-    final PgxId graphId;
     final Collection<Object> elements;
 
-    CollectionData(Engine.Session owner, String name, CollectionType type, PropertyType elementType, PgxId graphId) {
+    CollectionData(Engine.Session owner, String name, CollectionType type, PropertyType elementType) {
       super(owner);
       this.name = name;
       this.type = type;
       this.elementType = elementType;
-      this.graphId = graphId;
       this.elements = type == CollectionType.SEQUENCE ? new ArrayList<>() : new LinkedHashSet<>();
     }
 

@@ -2,9 +2,10 @@
  * Stand-in for the graph engine (not the engine itself): runs PGQL for the plain in-process
  * stand-in engine over the IR of the stubs/ PGQL parser. It answers SELECT over MATCH patterns
  * (vertices, edges in any direction, labels, several MATCH clauses, reachability paths), WHERE with
- * comparisons, AND/OR/NOT, IS NULL and IN (bind values and arrays), projections of variables,
- * properties, id(), label(), labels() and aliases, DISTINCT, LIMIT and OFFSET; and INSERT, UPDATE and
- * DELETE of vertices and edges, which give a new snapshot of the graph.
+ * comparisons, AND/OR/NOT and IN (bind values and arrays), projections of variables, properties,
+ * id(), label(), labels() and aliases, and LIMIT; the functions the visualization drivers add
+ * (has_label, is_directed, is_destination_of); and INSERT, UPDATE and DELETE of vertices and edges,
+ * which give a new snapshot of the graph.
  */
 package standin.pgx;
 
@@ -119,7 +120,6 @@ final class PgqlRunner {
       select.getProjection().getElements().forEach(e -> all.add(e.getExp()));
       all.add(select.getWhere());
       all.add(select.getLimit());
-      all.add(select.getOffset());
       tables = select.getTableExpressions();
     } else if (query instanceof ModifyQuery) {
       ModifyQuery modify = (ModifyQuery) query;
@@ -184,9 +184,10 @@ final class PgqlRunner {
   }
 
   private RowTable select(GraphEntry g, SelectQuery query, Map<Integer, Object> binds) {
-    if (query.getGroupBy() != null || query.getHaving() != null || query.getOrderBy() != null) {
+    if (query.getGroupBy() != null || query.getHaving() != null || query.getOrderBy() != null
+        || query.getProjection().isDistinct() || query.getOffset() != null) {
       throw new UnsupportedOperationException(ErrorMessages.getMessage(
-          "PGQL_CLAUSE_NOT_SUPPORTED_BY_STAND_IN", "GROUP BY, HAVING and ORDER BY", query));
+          "PGQL_CLAUSE_NOT_SUPPORTED_BY_STAND_IN", "GROUP BY, HAVING, ORDER BY, DISTINCT and OFFSET", query));
     }
     GraphData data = g.data();
     List<ExpAsVar> elements = query.getProjection().getElements();
@@ -209,15 +210,9 @@ final class PgqlRunner {
       }
       rows.add(row);
     }
-    if (query.getProjection().isDistinct()) {
-      Map<List<Object>, Object[]> distinct = new LinkedHashMap<>();
-      rows.forEach(r -> distinct.putIfAbsent(Arrays.asList(r), r));
-      rows = new ArrayList<>(distinct.values());
+    if (query.getLimit() != null) {
+      rows = rows.subList(0, (int) Math.min(rows.size(), number(query.getLimit(), data, binds)));
     }
-    long offset = query.getOffset() == null ? 0 : number(query.getOffset(), data, binds);
-    long limit = query.getLimit() == null ? Long.MAX_VALUE : number(query.getLimit(), data, binds);
-    rows = rows.subList((int) Math.min(offset, rows.size()), (int) Math.min(rows.size(), offset + Math.min(limit,
-        Integer.MAX_VALUE)));
     List<RowTable.Column> columns = new ArrayList<>();
     for (int i = 0; i < elements.size(); i++) {
       columns.add(new RowTable.Column(elements.get(i).getName(), type(elements.get(i).getExp(), data, rows, i)));
@@ -587,8 +582,6 @@ final class PgqlRunner {
         return truth(eval(exp1(e), b, data, binds)) || truth(eval(exp2(e), b, data, binds));
       case NOT:
         return !truth(eval(((QueryExpression.UnaryExpression) e).getExp(), b, data, binds));
-      case IS_NULL:
-        return eval(((QueryExpression.UnaryExpression) e).getExp(), b, data, binds) == null;
       case EQUAL:
         return compare(e, b, data, binds, (x, y) -> Values.equal(x, y));
       case NOT_EQUAL:
@@ -610,20 +603,6 @@ final class PgqlRunner {
           }
         }
         return false;
-      }
-      case ADD:
-      case SUB:
-      case MUL:
-      case DIV:
-      case MOD:
-        return arithmetic(e.getExpType(), eval(exp1(e), b, data, binds), eval(exp2(e), b, data, binds));
-      case UMIN:
-        return arithmetic(QueryExpression.ExpressionType.SUB, 0L,
-            eval(((QueryExpression.UnaryExpression) e).getExp(), b, data, binds));
-      case CONCAT: {
-        Object x = eval(exp1(e), b, data, binds);
-        Object y = eval(exp2(e), b, data, binds);
-        return x == null || y == null ? null : x.toString() + y;
       }
       default:
         throw new UnsupportedOperationException(
@@ -675,42 +654,6 @@ final class PgqlRunner {
     return binds.get(index);
   }
 
-  private static Object arithmetic(QueryExpression.ExpressionType op, Object x, Object y) {
-    if (!(x instanceof Number) || !(y instanceof Number)) {
-      return null;
-    }
-    if (Values.isIntegral(x) && Values.isIntegral(y)) {
-      long a = ((Number) x).longValue();
-      long c = ((Number) y).longValue();
-      switch (op) {
-        case ADD:
-          return a + c;
-        case SUB:
-          return a - c;
-        case MUL:
-          return a * c;
-        case DIV:
-          return a / c;
-        default:
-          return a % c;
-      }
-    }
-    double a = ((Number) x).doubleValue();
-    double c = ((Number) y).doubleValue();
-    switch (op) {
-      case ADD:
-        return a + c;
-      case SUB:
-        return a - c;
-      case MUL:
-        return a * c;
-      case DIV:
-        return a / c;
-      default:
-        return a % c;
-    }
-  }
-
   private Object call(QueryExpression.FunctionCall f, Binding b, GraphData data, Map<Integer, Object> binds) {
     List<Object> args = new ArrayList<>();
     f.getArgs().forEach(a -> args.add(eval(a, b, data, binds)));
@@ -737,8 +680,6 @@ final class PgqlRunner {
             && ((EdgeRec) x).label.equalsIgnoreCase(String.valueOf(args.get(1)));
       case "is_directed":
         return x instanceof EdgeRec;
-      case "is_source_of":
-        return x instanceof EdgeRec && ((EdgeRec) x).src == args.get(1);
       case "is_destination_of":
         return x instanceof EdgeRec && ((EdgeRec) x).dst == args.get(1);
       default:

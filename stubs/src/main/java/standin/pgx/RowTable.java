@@ -57,9 +57,6 @@ final class RowTable {
   /** The graph a PGQL result's vertices and edges belong to (null for frames). */
   PgxId graph;
 
-  RowTable() {
-  }
-
   RowTable(List<Column> columns) {
     this.columns.addAll(columns);
   }

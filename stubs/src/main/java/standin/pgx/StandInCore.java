@@ -485,6 +485,10 @@ final class StandInCore implements Core {
     }
     String id = UUID.randomUUID().toString();
     engine.put(new ResultData(s, id, table), id);
+    return resultProxy(id, table);
+  }
+
+  private static PgqlResultSetProxy resultProxy(String id, RowTable table) {
     List<String> names = new ArrayList<>();
     List<PropertyType> types = new ArrayList<>();
     table.columns.forEach(c -> {
@@ -567,13 +571,7 @@ final class StandInCore implements Core {
         return null;
       }
       ResultData r = engine.get(s, resultSetId, ResultData.class);
-      List<String> names = new ArrayList<>();
-      List<PropertyType> types = new ArrayList<>();
-      r.table.columns.forEach(c -> {
-        names.add(c.name);
-        types.add(c.type);
-      });
-      return new PgqlResultSetProxy(r.id, r.table.graph, r.table.rows.size(), names, types, null);
+      return resultProxy(r.id, r.table);
     });
   }
 
@@ -596,24 +594,11 @@ final class StandInCore implements Core {
   @Override
   public PgxFuture<CollectionProxy> createCollection(SessionContext ctx, CollectionType type,
       PropertyType elementType, String name) {
-    return run(() -> newCollection(session(ctx), null, type, elementType, name));
-  }
-
-  private CollectionData newCollection(Session s, PgxId graphId, CollectionType type, PropertyType elementType,
-      String name) {
-    CollectionData c = new CollectionData(s, name == null ? "collection_" + UUID.randomUUID() : name, type,
-        elementType, graphId);
-    engine.put(c, c.getId());
-    return c;
-  }
-
-  @Override
-  public PgxFuture<CollectionProxy> createGraphCollection(SessionContext ctx, PgxId graphId, CollectionType type,
-      EntityType elementType, String name) {
     return run(() -> {
-      graph(ctx, graphId);
-      return newCollection(session(ctx), graphId, type,
-          elementType == EntityType.VERTEX ? PropertyType.VERTEX : PropertyType.EDGE, name);
+      CollectionData c = new CollectionData(session(ctx), name == null ? "collection_" + UUID.randomUUID() : name,
+          type, elementType);
+      engine.put(c, c.getId());
+      return c;
     });
   }
 
@@ -628,22 +613,13 @@ final class StandInCore implements Core {
       CollectionData c = engine.get(session(ctx), collectionId, CollectionData.class);
       synchronized (c) {
         for (Object e : elements) {
-          c.elements.add(element(ctx, c, e));
+          c.elements.add(Values.convert(e, c.elementType));
         }
       }
       return null;
     });
   }
 
-  /** An element in the form the collection keeps: checked against the graph for vertices and edges. */
-  private Object element(SessionContext ctx, CollectionData c, Object e) {
-    if (!c.elementType.isNodeOrEdge()) {
-      return Values.convert(e, c.elementType);
-    }
-    GraphEntry g = graph(ctx, c.graphId);
-    EntityType type = c.elementType == PropertyType.VERTEX ? EntityType.VERTEX : EntityType.EDGE;
-    return type == EntityType.VERTEX ? serialize(g, vertex(g.data(), e)) : serialize(g, edge(g.data(), e));
-  }
 
   @Override
   public PgxFuture<Void> removeAllFromCollection(SessionContext ctx, PgxId collectionId, Collection<?> elements) {
@@ -651,7 +627,7 @@ final class StandInCore implements Core {
       CollectionData c = engine.get(session(ctx), collectionId, CollectionData.class);
       synchronized (c) {
         for (Object e : elements) {
-          c.elements.remove(element(ctx, c, e));
+          c.elements.remove(Values.convert(e, c.elementType));
         }
       }
       return null;
@@ -663,7 +639,7 @@ final class StandInCore implements Core {
     return run(() -> {
       CollectionData c = engine.get(session(ctx), collectionId, CollectionData.class);
       synchronized (c) {
-        return c.elements.contains(element(ctx, c, element));
+        return c.elements.contains(Values.convert(element, c.elementType));
       }
     });
   }
@@ -679,20 +655,12 @@ final class StandInCore implements Core {
   @Override
   public PgxFuture<MapProxy<Object, Object>> createMap(SessionContext ctx, PropertyType keyType,
       PropertyType valueType, String name) {
-    return run(() -> newMap(session(ctx), null, keyType, valueType, name));
-  }
-
-  private MapData newMap(Session s, GraphEntry g, PropertyType keyType, PropertyType valueType, String name) {
-    String mapName = name == null ? "map_" + UUID.randomUUID() : name;
-    MapData m = new MapData(s, mapName, keyType, valueType, g == null ? IdType.INTEGER : g.data().vertexIdType);
-    engine.put(m, mapName);
-    return m;
-  }
-
-  @Override
-  public PgxFuture<MapProxy<Object, Object>> createGraphMap(SessionContext ctx, PgxId graphId, PropertyType keyType,
-      PropertyType valueType, String name) {
-    return run(() -> newMap(session(ctx), graph(ctx, graphId), keyType, valueType, name));
+    return run(() -> {
+      String mapName = name == null ? "map_" + UUID.randomUUID() : name;
+      MapData m = new MapData(session(ctx), mapName, keyType, valueType, IdType.INTEGER);
+      engine.put(m, mapName);
+      return m;
+    });
   }
 
   @Override
@@ -1447,9 +1415,11 @@ final class StandInCore implements Core {
 
   static Graph dto(GraphEntry g, long ageMs) {
     GraphData d = g.data();
+    boolean edgeLabel = !d.edgeLabels().isEmpty();
     return new Graph(g.id, g.name, metaData(g.snapshot), g.snapshot.source.config, g.snapshot.source.config == null,
-        g.published, g.publishedWithSnapshots, !d.vertexLabels().isEmpty(), !d.edgeLabels().isEmpty(), ageMs,
-        new LinkedHashSet<>(d.vertexProps.keySet()), new LinkedHashSet<>(d.edgeProps.keySet()));
+        g.publishedWithSnapshots, !d.vertexLabels().isEmpty(), edgeLabel, ageMs,
+        new LinkedHashSet<>(d.vertexProps.keySet()), new LinkedHashSet<>(d.edgeProps.keySet()),
+        edgeLabel ? g.snapshot.source.edgeLabelId : null);
   }
 
   static GraphMetaData metaData(Engine.Snapshot snapshot) {

@@ -13,15 +13,6 @@ public class DatabaseGraphInformation extends GraphInformation {
   
   private String schema;
 
-  /**
-   * Schema owning the graph
-   **/
-  public DatabaseGraphInformation schema(String schema) {
-    this.schema = schema;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "schema owning the graph")
   @JsonProperty("schema")
   public String getSchema() {

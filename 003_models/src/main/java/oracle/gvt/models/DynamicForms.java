@@ -15,15 +15,6 @@ public class DynamicForms {
   
   private Map<String, String> map;
 
-  /**
-   * Form values by name
-   **/
-  public DynamicForms map(Map<String, String> map) {
-    this.map = map;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "form values by name")
   @JsonProperty("map")
   public Map<String, String> getMap() {

@@ -14,15 +14,6 @@ public class ErrorDetail {
   private String code;
   private String message;
 
-  /**
-   * Error code
-   **/
-  public ErrorDetail code(String code) {
-    this.code = code;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "error code")
   @JsonProperty("code")
   public String getCode() {
@@ -33,15 +24,6 @@ public class ErrorDetail {
     this.code = code;
   }
 
-  /**
-   * Error message
-   **/
-  public ErrorDetail message(String message) {
-    this.message = message;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "error message")
   @JsonProperty("message")
   public String getMessage() {

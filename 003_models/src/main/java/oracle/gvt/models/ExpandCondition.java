@@ -16,15 +16,6 @@ public class ExpandCondition {
   private String operator;
   private String value;
 
-  /**
-   * Vertex or edge
-   **/
-  public ExpandCondition component(String component) {
-    this.component = component;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "vertex or edge")
   @JsonProperty("component")
   public String getComponent() {
@@ -35,15 +26,6 @@ public class ExpandCondition {
     this.component = component;
   }
 
-  /**
-   * Id, label or a property name
-   **/
-  public ExpandCondition property(String property) {
-    this.property = property;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "id, label or a property name")
   @JsonProperty("property")
   public String getProperty() {
@@ -54,15 +36,6 @@ public class ExpandCondition {
     this.property = property;
   }
 
-  /**
-   * Comparison operator
-   **/
-  public ExpandCondition operator(String operator) {
-    this.operator = operator;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "comparison operator")
   @JsonProperty("operator")
   public String getOperator() {
@@ -73,15 +46,6 @@ public class ExpandCondition {
     this.operator = operator;
   }
 
-  /**
-   * Value to compare with
-   **/
-  public ExpandCondition value(String value) {
-    this.value = value;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "value to compare with")
   @JsonProperty("value")
   public String getValue() {

@@ -5,7 +5,6 @@ import com.fasterxml.jackson.annotation.JsonTypeName;
 
 import io.swagger.annotations.ApiModelProperty;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,15 +16,6 @@ public class ExpandConditions {
   private List<ExpandCondition> conditions;
   private String operator;
 
-  /**
-   * The conditions
-   **/
-  public ExpandConditions conditions(List<ExpandCondition> conditions) {
-    this.conditions = conditions;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the conditions")
   @JsonProperty("conditions")
   public List<ExpandCondition> getConditions() {
@@ -36,23 +26,6 @@ public class ExpandConditions {
     this.conditions = conditions;
   }
 
-  public ExpandConditions addConditionsItem(ExpandCondition conditionsItem) {
-    if (this.conditions == null) {
-      this.conditions = new ArrayList<ExpandCondition>();
-    }
-    this.conditions.add(conditionsItem);
-    return this;
-  }
-
-  /**
-   * AND or OR
-   **/
-  public ExpandConditions operator(String operator) {
-    this.operator = operator;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "AND or OR")
   @JsonProperty("operator")
   public String getOperator() {

@@ -14,15 +14,6 @@ public class ExpandTemplate {
   private Integer numberOfHops;
   private ExpandConditions conditions;
 
-  /**
-   * Number of hops to expand
-   **/
-  public ExpandTemplate numberOfHops(Integer numberOfHops) {
-    this.numberOfHops = numberOfHops;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of hops to expand")
   @JsonProperty("numberOfHops")
   public Integer getNumberOfHops() {
@@ -33,15 +24,6 @@ public class ExpandTemplate {
     this.numberOfHops = numberOfHops;
   }
 
-  /**
-   * Conditions the expanded elements meet
-   **/
-  public ExpandTemplate conditions(ExpandConditions conditions) {
-    this.conditions = conditions;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "conditions the expanded elements meet")
   @JsonProperty("conditions")
   public ExpandConditions getConditions() {

@@ -5,7 +5,6 @@ import com.fasterxml.jackson.annotation.JsonTypeName;
 
 import io.swagger.annotations.ApiModelProperty;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,15 +19,6 @@ public class GraphInformation {
   private List<String> edgeLabels;
   private List<String> edgeProperties;
 
-  /**
-   * Where the graph is
-   **/
-  public GraphInformation state(GraphState state) {
-    this.state = state;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "where the graph is")
   @JsonProperty("state")
   public GraphState getState() {
@@ -39,15 +29,6 @@ public class GraphInformation {
     this.state = state;
   }
 
-  /**
-   * Vertex labels
-   **/
-  public GraphInformation vertexLabels(List<String> vertexLabels) {
-    this.vertexLabels = vertexLabels;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "vertex labels")
   @JsonProperty("vertexLabels")
   public List<String> getVertexLabels() {
@@ -58,23 +39,6 @@ public class GraphInformation {
     this.vertexLabels = vertexLabels;
   }
 
-  public GraphInformation addVertexLabelsItem(String vertexLabelsItem) {
-    if (this.vertexLabels == null) {
-      this.vertexLabels = new ArrayList<String>();
-    }
-    this.vertexLabels.add(vertexLabelsItem);
-    return this;
-  }
-
-  /**
-   * Vertex property names
-   **/
-  public GraphInformation vertexProperties(List<String> vertexProperties) {
-    this.vertexProperties = vertexProperties;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "vertex property names")
   @JsonProperty("vertexProperties")
   public List<String> getVertexProperties() {
@@ -85,23 +49,6 @@ public class GraphInformation {
     this.vertexProperties = vertexProperties;
   }
 
-  public GraphInformation addVertexPropertiesItem(String vertexPropertiesItem) {
-    if (this.vertexProperties == null) {
-      this.vertexProperties = new ArrayList<String>();
-    }
-    this.vertexProperties.add(vertexPropertiesItem);
-    return this;
-  }
-
-  /**
-   * Edge labels
-   **/
-  public GraphInformation edgeLabels(List<String> edgeLabels) {
-    this.edgeLabels = edgeLabels;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "edge labels")
   @JsonProperty("edgeLabels")
   public List<String> getEdgeLabels() {
@@ -112,23 +59,6 @@ public class GraphInformation {
     this.edgeLabels = edgeLabels;
   }
 
-  public GraphInformation addEdgeLabelsItem(String edgeLabelsItem) {
-    if (this.edgeLabels == null) {
-      this.edgeLabels = new ArrayList<String>();
-    }
-    this.edgeLabels.add(edgeLabelsItem);
-    return this;
-  }
-
-  /**
-   * Edge property names
-   **/
-  public GraphInformation edgeProperties(List<String> edgeProperties) {
-    this.edgeProperties = edgeProperties;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "edge property names")
   @JsonProperty("edgeProperties")
   public List<String> getEdgeProperties() {
@@ -137,14 +67,6 @@ public class GraphInformation {
   @JsonProperty("edgeProperties")
   public void setEdgeProperties(List<String> edgeProperties) {
     this.edgeProperties = edgeProperties;
-  }
-
-  public GraphInformation addEdgePropertiesItem(String edgePropertiesItem) {
-    if (this.edgeProperties == null) {
-      this.edgeProperties = new ArrayList<String>();
-    }
-    this.edgeProperties.add(edgePropertiesItem);
-    return this;
   }
 
 }

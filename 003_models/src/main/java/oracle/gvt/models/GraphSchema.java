@@ -17,15 +17,6 @@ public class GraphSchema {
   private List<SchemaVertex> vertices;
   private List<SchemaEdge> edges;
 
-  /**
-   * Vertex types
-   **/
-  public GraphSchema vertices(List<SchemaVertex> vertices) {
-    this.vertices = vertices;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "vertex types")
   @JsonProperty("vertices")
   public List<SchemaVertex> getVertices() {
@@ -44,15 +35,6 @@ public class GraphSchema {
     return this;
   }
 
-  /**
-   * Edge types
-   **/
-  public GraphSchema edges(List<SchemaEdge> edges) {
-    this.edges = edges;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "edge types")
   @JsonProperty("edges")
   public List<SchemaEdge> getEdges() {

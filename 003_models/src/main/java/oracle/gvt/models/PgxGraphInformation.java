@@ -14,15 +14,6 @@ public class PgxGraphInformation extends GraphInformation {
   private Integer numVertices;
   private Integer numEdges;
 
-  /**
-   * Number of vertices
-   **/
-  public PgxGraphInformation numVertices(Integer numVertices) {
-    this.numVertices = numVertices;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of vertices")
   @JsonProperty("numVertices")
   public Integer getNumVertices() {
@@ -33,15 +24,6 @@ public class PgxGraphInformation extends GraphInformation {
     this.numVertices = numVertices;
   }
 
-  /**
-   * Number of edges
-   **/
-  public PgxGraphInformation numEdges(Integer numEdges) {
-    this.numEdges = numEdges;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of edges")
   @JsonProperty("numEdges")
   public Integer getNumEdges() {

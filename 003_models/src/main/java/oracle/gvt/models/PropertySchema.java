@@ -20,15 +20,6 @@ public class PropertySchema {
   private List<Integer> limits;
   private Boolean mandatory;
 
-  /**
-   * Property name
-   **/
-  public PropertySchema name(String name) {
-    this.name = name;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "property name")
   @JsonProperty("name")
   public String getName() {
@@ -39,15 +30,6 @@ public class PropertySchema {
     this.name = name;
   }
 
-  /**
-   * General data type
-   **/
-  public PropertySchema dataType(String dataType) {
-    this.dataType = dataType;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "general data type")
   @JsonProperty("dataType")
   public String getDataType() {
@@ -58,15 +40,6 @@ public class PropertySchema {
     this.dataType = dataType;
   }
 
-  /**
-   * Data type in the backend
-   **/
-  public PropertySchema actualDataType(String actualDataType) {
-    this.actualDataType = actualDataType;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "data type in the backend")
   @JsonProperty("actualDataType")
   public String getActualDataType() {
@@ -77,15 +50,6 @@ public class PropertySchema {
     this.actualDataType = actualDataType;
   }
 
-  /**
-   * Size limits
-   **/
-  public PropertySchema limits(List<Integer> limits) {
-    this.limits = limits;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "size limits")
   @JsonProperty("limits")
   public List<Integer> getLimits() {

@@ -16,15 +16,6 @@ public class QueryBatchSummary {
   private Integer failed;
   private Boolean isPartialSuccess;
 
-  /**
-   * Number of statements
-   **/
-  public QueryBatchSummary total(Integer total) {
-    this.total = total;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of statements")
   @JsonProperty("total")
   public Integer getTotal() {
@@ -35,15 +26,6 @@ public class QueryBatchSummary {
     this.total = total;
   }
 
-  /**
-   * Number of statements that succeeded
-   **/
-  public QueryBatchSummary succeeded(Integer succeeded) {
-    this.succeeded = succeeded;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of statements that succeeded")
   @JsonProperty("succeeded")
   public Integer getSucceeded() {
@@ -54,15 +36,6 @@ public class QueryBatchSummary {
     this.succeeded = succeeded;
   }
 
-  /**
-   * Number of statements that failed
-   **/
-  public QueryBatchSummary failed(Integer failed) {
-    this.failed = failed;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of statements that failed")
   @JsonProperty("failed")
   public Integer getFailed() {
@@ -73,15 +46,6 @@ public class QueryBatchSummary {
     this.failed = failed;
   }
 
-  /**
-   * Whether any statement failed
-   **/
-  public QueryBatchSummary isPartialSuccess(Boolean isPartialSuccess) {
-    this.isPartialSuccess = isPartialSuccess;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "whether any statement failed")
   @JsonProperty("isPartialSuccess")
   public Boolean getIsPartialSuccess() {

@@ -20,15 +20,6 @@ public class QueryResult {
   private Object data;
   private ErrorDetail error;
 
-  /**
-   * The statement
-   **/
-  public QueryResult statement(String statement) {
-    this.statement = statement;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the statement")
   @JsonProperty("statement")
   public String getStatement() {
@@ -39,15 +30,6 @@ public class QueryResult {
     this.statement = statement;
   }
 
-  /**
-   * Whether it succeeded
-   **/
-  public QueryResult status(QueryResultStatus status) {
-    this.status = status;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "whether it succeeded")
   @JsonProperty("status")
   public QueryResultStatus getStatus() {
@@ -58,15 +40,6 @@ public class QueryResult {
     this.status = status;
   }
 
-  /**
-   * Start time
-   **/
-  public QueryResult timeStarted(Date timeStarted) {
-    this.timeStarted = timeStarted;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "start time")
   @JsonProperty("timeStarted")
   public Date getTimeStarted() {
@@ -77,15 +50,6 @@ public class QueryResult {
     this.timeStarted = timeStarted;
   }
 
-  /**
-   * End time
-   **/
-  public QueryResult timeEnded(Date timeEnded) {
-    this.timeEnded = timeEnded;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "end time")
   @JsonProperty("timeEnded")
   public Date getTimeEnded() {
@@ -96,15 +60,6 @@ public class QueryResult {
     this.timeEnded = timeEnded;
   }
 
-  /**
-   * ResultGraphAndTable, ResultNetwork, ResultTable or ResultText
-   **/
-  public QueryResult data(Object data) {
-    this.data = data;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "ResultGraphAndTable, ResultNetwork, ResultTable or ResultText")
   @JsonProperty("data")
   public Object getData() {
@@ -115,15 +70,6 @@ public class QueryResult {
     this.data = data;
   }
 
-  /**
-   * Error if it failed
-   **/
-  public QueryResult error(ErrorDetail error) {
-    this.error = error;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "error if it failed")
   @JsonProperty("error")
   public ErrorDetail getError() {

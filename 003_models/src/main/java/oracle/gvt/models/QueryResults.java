@@ -17,15 +17,6 @@ public class QueryResults {
   private List<QueryResult> items;
   private QueryBatchSummary summary;
 
-  /**
-   * Result per statement
-   **/
-  public QueryResults items(List<QueryResult> items) {
-    this.items = items;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "result per statement")
   @JsonProperty("items")
   public List<QueryResult> getItems() {
@@ -44,15 +35,6 @@ public class QueryResults {
     return this;
   }
 
-  /**
-   * Counts
-   **/
-  public QueryResults summary(QueryBatchSummary summary) {
-    this.summary = summary;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "counts")
   @JsonProperty("summary")
   public QueryBatchSummary getSummary() {

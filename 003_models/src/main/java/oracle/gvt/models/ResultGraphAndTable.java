@@ -19,15 +19,6 @@ public class ResultGraphAndTable {
   private ResultGraph graph;
   private String table;
 
-  /**
-   * Schema owning the graph
-   **/
-  public ResultGraphAndTable schema(String schema) {
-    this.schema = schema;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "schema owning the graph")
   @JsonProperty("schema")
   public String getSchema() {
@@ -38,15 +29,6 @@ public class ResultGraphAndTable {
     this.schema = schema;
   }
 
-  /**
-   * Graph name
-   **/
-  public ResultGraphAndTable name(String name) {
-    this.name = name;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "graph name")
   @JsonProperty("name")
   public String getName() {
@@ -57,15 +39,6 @@ public class ResultGraphAndTable {
     this.name = name;
   }
 
-  /**
-   * Id of the result
-   **/
-  public ResultGraphAndTable resultSetId(String resultSetId) {
-    this.resultSetId = resultSetId;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "id of the result")
   @JsonProperty("resultSetId")
   public String getResultSetId() {
@@ -76,15 +49,6 @@ public class ResultGraphAndTable {
     this.resultSetId = resultSetId;
   }
 
-  /**
-   * The graph
-   **/
-  public ResultGraphAndTable graph(ResultGraph graph) {
-    this.graph = graph;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the graph")
   @JsonProperty("graph")
   public ResultGraph getGraph() {
@@ -95,15 +59,6 @@ public class ResultGraphAndTable {
     this.graph = graph;
   }
 
-  /**
-   * The table: tab-separated header and rows
-   **/
-  public ResultGraphAndTable table(String table) {
-    this.table = table;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the table: tab-separated header and rows")
   @JsonProperty("table")
   public String getTable() {

@@ -22,15 +22,6 @@ public class ResultNetwork {
   private ResultGraph graph;
   private ResultType resultType;
 
-  /**
-   * Schema owning the graph
-   **/
-  public ResultNetwork schema(String schema) {
-    this.schema = schema;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "schema owning the graph")
   @JsonProperty("schema")
   public String getSchema() {
@@ -41,15 +32,6 @@ public class ResultNetwork {
     this.schema = schema;
   }
 
-  /**
-   * Graph name
-   **/
-  public ResultNetwork name(String name) {
-    this.name = name;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "graph name")
   @JsonProperty("name")
   public String getName() {
@@ -60,15 +42,6 @@ public class ResultNetwork {
     this.name = name;
   }
 
-  /**
-   * Id of the result
-   **/
-  public ResultNetwork resultSetId(String resultSetId) {
-    this.resultSetId = resultSetId;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "id of the result")
   @JsonProperty("resultSetId")
   public String getResultSetId() {
@@ -79,15 +52,6 @@ public class ResultNetwork {
     this.resultSetId = resultSetId;
   }
 
-  /**
-   * The graph
-   **/
-  public ResultNetwork graph(ResultGraph graph) {
-    this.graph = graph;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the graph")
   @JsonProperty("graph")
   public ResultGraph getGraph() {
@@ -98,15 +62,6 @@ public class ResultNetwork {
     this.graph = graph;
   }
 
-  /**
-   * Kind of result
-   **/
-  public ResultNetwork resultType(ResultType resultType) {
-    this.resultType = resultType;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "kind of result")
   @JsonProperty("resultType")
   public ResultType getResultType() {

@@ -14,15 +14,6 @@ public class ResultTable {
   private String table;
   private Long totalNumResults;
 
-  /**
-   * The table: tab-separated header and rows
-   **/
-  public ResultTable table(String table) {
-    this.table = table;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the table: tab-separated header and rows")
   @JsonProperty("table")
   public String getTable() {
@@ -33,15 +24,6 @@ public class ResultTable {
     this.table = table;
   }
 
-  /**
-   * Number of rows of the result
-   **/
-  public ResultTable totalNumResults(Long totalNumResults) {
-    this.totalNumResults = totalNumResults;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "number of rows of the result")
   @JsonProperty("totalNumResults")
   public Long getTotalNumResults() {

@@ -13,15 +13,6 @@ public class ResultText {
   
   private String text;
 
-  /**
-   * The text
-   **/
-  public ResultText text(String text) {
-    this.text = text;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "the text")
   @JsonProperty("text")
   public String getText() {

@@ -19,15 +19,6 @@ public class SchemaEdge {
   private List<String> sourceVertexLabels;
   private List<String> targetVertexLabels;
 
-  /**
-   * Labels
-   **/
-  public SchemaEdge labels(List<String> labels) {
-    this.labels = labels;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "labels")
   @JsonProperty("labels")
   public List<String> getLabels() {
@@ -46,15 +37,6 @@ public class SchemaEdge {
     return this;
   }
 
-  /**
-   * Properties
-   **/
-  public SchemaEdge properties(List<PropertySchema> properties) {
-    this.properties = properties;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "properties")
   @JsonProperty("properties")
   public List<PropertySchema> getProperties() {
@@ -73,15 +55,6 @@ public class SchemaEdge {
     return this;
   }
 
-  /**
-   * Labels of the source vertices
-   **/
-  public SchemaEdge sourceVertexLabels(List<String> sourceVertexLabels) {
-    this.sourceVertexLabels = sourceVertexLabels;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "labels of the source vertices")
   @JsonProperty("sourceVertexLabels")
   public List<String> getSourceVertexLabels() {
@@ -100,15 +73,6 @@ public class SchemaEdge {
     return this;
   }
 
-  /**
-   * Labels of the target vertices
-   **/
-  public SchemaEdge targetVertexLabels(List<String> targetVertexLabels) {
-    this.targetVertexLabels = targetVertexLabels;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "labels of the target vertices")
   @JsonProperty("targetVertexLabels")
   public List<String> getTargetVertexLabels() {

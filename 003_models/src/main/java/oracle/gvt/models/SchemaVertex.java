@@ -17,15 +17,6 @@ public class SchemaVertex {
   private List<String> labels;
   private List<PropertySchema> properties;
 
-  /**
-   * Labels
-   **/
-  public SchemaVertex labels(List<String> labels) {
-    this.labels = labels;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "labels")
   @JsonProperty("labels")
   public List<String> getLabels() {
@@ -44,15 +35,6 @@ public class SchemaVertex {
     return this;
   }
 
-  /**
-   * Properties
-   **/
-  public SchemaVertex properties(List<PropertySchema> properties) {
-    this.properties = properties;
-    return this;
-  }
-
-  
   @ApiModelProperty(value = "properties")
   @JsonProperty("properties")
   public List<PropertySchema> getProperties() {

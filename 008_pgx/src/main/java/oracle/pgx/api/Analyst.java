@@ -10,8 +10,4 @@ public abstract class Analyst {
     protected Analyst(PgxSession session) {
         this.session = session;
     }
-
-    public PgxSession getSession() {
-        return session;
-    }
 }

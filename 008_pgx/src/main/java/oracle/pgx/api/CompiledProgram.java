@@ -29,14 +29,6 @@ public class CompiledProgram extends PgxManagedObject {
         return getId();
     }
 
-    public PgxSession getSession() {
-        return session;
-    }
-
-    public CompiledProgramMetaData getMetaData() {
-        return metaData;
-    }
-
     /**
      * @return the compiler's messages, null if there were none or the program was looked up by id
      */

@@ -11,17 +11,7 @@ import oracle.pgx.common.types.CollectionType;
  */
 public class ComponentCollection<ID> extends VertexCollection<ID> {
 
-    private final long componentId;
-
     public ComponentCollection(PgxGraph graph, PgxId componentNamespace, long componentId) {
         super(graph, componentNamespace, componentNamespace + "_" + componentId, CollectionType.SET);
-        this.componentId = componentId;
-    }
-
-    /**
-     * @return the index of this component in its partition
-     */
-    public long getComponentId() {
-        return componentId;
     }
 }

@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutionException;
 import oracle.pgx.api.internal.ApiObject;
 
 /**
- * An object that holds resources on the PGX engine and frees them when it is destroyed or closed.
+ * An object that holds resources on the graph engine and frees them when it is destroyed or closed.
  */
 public abstract class Destroyable extends ApiObject implements AutoCloseable {
 

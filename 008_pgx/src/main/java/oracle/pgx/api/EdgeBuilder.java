@@ -8,12 +8,6 @@ package oracle.pgx.api;
 public interface EdgeBuilder<VID> extends GraphBuilder<VID> {
 
   /**
-   * @return whether the edge was not added (its addition conflicted with an earlier change) and this builder
-   *         ignores what it is given
-   */
-  boolean isIgnored();
-
-  /**
    * Sets a property of the edge.
    *
    * @param key the property name
@@ -29,9 +23,4 @@ public interface EdgeBuilder<VID> extends GraphBuilder<VID> {
    * @return this builder
    */
   EdgeBuilder<VID> setLabel(String label);
-
-  /**
-   * @return the id of the edge (a Long, or a String for partitioned edge ids)
-   */
-  Object getId();
 }

@@ -27,12 +27,6 @@ public class EdgeProviderMetaData extends EntityProviderMetaData {
     this.destinationVertexProviderName = destinationVertexProviderName;
   }
 
-  public EdgeProviderMetaData(EdgeProviderMetaData from) {
-    super(from);
-    this.sourceVertexProviderName = from.sourceVertexProviderName;
-    this.destinationVertexProviderName = from.destinationVertexProviderName;
-  }
-
   /**
    * @return name of the vertex provider of the source vertices
    */

@@ -1,6 +1,5 @@
 package oracle.pgx.api;
 
-import java.util.Collections;
 import java.util.Map;
 
 import oracle.pgx.common.types.IdStrategy;
@@ -11,21 +10,17 @@ import oracle.pgx.common.types.IdType;
  * graphs, its vertex and edge providers.
  */
 public class GraphMetaData {
-  private IdType vertexIdType;
-  private IdType edgeIdType;
-  private IdStrategy vertexIdStrategy;
-  private IdStrategy edgeIdStrategy;
-  private long numVertices;
-  private long numEdges;
-  private long creationTimestamp;
-  private boolean directed = true;
-  private boolean partitioned;
-  private String dataSourceVersion;
-  private Map<String, VertexProviderMetaData> vertexProvidersMetaData = Collections.emptyMap();
-  private Map<String, EdgeProviderMetaData> edgeProvidersMetaData = Collections.emptyMap();
-
-  public GraphMetaData() {
-  }
+  private final IdType vertexIdType;
+  private final IdType edgeIdType;
+  private final IdStrategy vertexIdStrategy;
+  private final IdStrategy edgeIdStrategy;
+  private final long numVertices;
+  private final long numEdges;
+  private final long creationTimestamp;
+  private final boolean partitioned;
+  private final String dataSourceVersion;
+  private final Map<String, VertexProviderMetaData> vertexProvidersMetaData;
+  private final Map<String, EdgeProviderMetaData> edgeProvidersMetaData;
 
   public GraphMetaData(IdType vertexIdType, IdType edgeIdType, IdStrategy vertexIdStrategy,
       IdStrategy edgeIdStrategy, long numVertices, long numEdges, long creationTimestamp, boolean partitioned,
@@ -73,10 +68,6 @@ public class GraphMetaData {
    */
   public long getCreationTimestamp() {
     return creationTimestamp;
-  }
-
-  public boolean isDirected() {
-    return directed;
   }
 
   public boolean isPartitioned() {

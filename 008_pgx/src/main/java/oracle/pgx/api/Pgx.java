@@ -11,7 +11,7 @@ import oracle.pgx.realm.client.BasicRealmClient;
 import oracle.pgx.realm.client.RealmClient;
 
 /**
- * Entry point of the PGX client: chooses the engine for a base URL and hands out {@link ServerInstance}s.
+ * Entry point of the graph engine client: chooses the engine for a base URL and hands out {@link ServerInstance}s.
  */
 public final class Pgx {
 

@@ -73,14 +73,6 @@ public abstract class PgxCollection<E, ID> extends PgxManagedObject {
         return graph;
     }
 
-    public CollectionType getCollectionType() {
-        return collectionType;
-    }
-
-    public PropertyType getContentType() {
-        return elementType;
-    }
-
     protected SessionContext getSessionContext() {
         return session.getSessionContext();
     }

@@ -3,14 +3,12 @@ package oracle.pgx.api;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.Executor;
-import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
 /**
- * The result of an asynchronous PGX operation. A {@link CompletableFuture} whose chaining methods return
+ * The result of an asynchronous engine operation. A {@link CompletableFuture} whose chaining methods return
  * {@link PgxFuture}s again, so that chains of engine requests keep this type.
  *
  * @param <T> the type of the result
@@ -113,23 +111,8 @@ public class PgxFuture<T> extends CompletableFuture<T> {
     }
 
     @Override
-    public <U> PgxFuture<U> thenApplyAsync(Function<? super T, ? extends U> fn) {
-        return (PgxFuture<U>) super.thenApplyAsync(fn);
-    }
-
-    @Override
-    public <U> PgxFuture<U> thenApplyAsync(Function<? super T, ? extends U> fn, Executor executor) {
-        return (PgxFuture<U>) super.thenApplyAsync(fn, executor);
-    }
-
-    @Override
     public PgxFuture<Void> thenAccept(Consumer<? super T> action) {
         return (PgxFuture<Void>) super.thenAccept(action);
-    }
-
-    @Override
-    public PgxFuture<Void> thenRun(Runnable action) {
-        return (PgxFuture<Void>) super.thenRun(action);
     }
 
     @Override
@@ -139,24 +122,8 @@ public class PgxFuture<T> extends CompletableFuture<T> {
     }
 
     @Override
-    public <U> PgxFuture<Void> thenAcceptBoth(CompletionStage<? extends U> other,
-            BiConsumer<? super T, ? super U> action) {
-        return (PgxFuture<Void>) super.thenAcceptBoth(other, action);
-    }
-
-    @Override
     public <U> PgxFuture<U> thenCompose(Function<? super T, ? extends CompletionStage<U>> fn) {
         return (PgxFuture<U>) super.thenCompose(fn);
-    }
-
-    @Override
-    public <U> PgxFuture<U> thenComposeAsync(Function<? super T, ? extends CompletionStage<U>> fn) {
-        return (PgxFuture<U>) super.thenComposeAsync(fn);
-    }
-
-    @Override
-    public PgxFuture<T> whenComplete(BiConsumer<? super T, ? super Throwable> action) {
-        return (PgxFuture<T>) super.whenComplete(action);
     }
 
     @Override

@@ -6,7 +6,6 @@ import java.util.stream.Collectors;
 
 import oracle.pgx.api.expansion.GraphExpander;
 import oracle.pgx.api.internal.Core;
-import oracle.pgx.api.internal.Edge;
 import oracle.pgx.api.internal.Graph;
 import oracle.pgx.api.internal.Vertex;
 import oracle.pgx.api.subgraph.internal.KeystoreLookup;
@@ -21,7 +20,7 @@ import oracle.pgx.config.IdGenerationStrategy;
 import oracle.pgx.config.PartitionedGraphConfig;
 
 /**
- * A graph (snapshot) loaded into or created by the PGX engine, as seen by one session.
+ * A graph (snapshot) loaded into or created by the graph engine, as seen by one session.
  */
 public class PgxGraph extends PgxManagedObject {
 
@@ -138,10 +137,6 @@ public class PgxGraph extends PgxManagedObject {
         return metaData.getVertexIdType();
     }
 
-    public IdType getEdgeIdType() {
-        return metaData.getEdgeIdType();
-    }
-
     public IdStrategy getVertexIdStrategy() {
         return metaData.getVertexIdStrategy();
     }
@@ -166,10 +161,6 @@ public class PgxGraph extends PgxManagedObject {
 
     public List<VertexProperty<?, ?>> getVertexProperties() {
         return getVertexPropertiesAsync().join();
-    }
-
-    public List<EdgeProperty<?>> getEdgeProperties() {
-        return getEdgePropertiesAsync().join();
     }
 
     /**
@@ -200,26 +191,13 @@ public class PgxGraph extends PgxManagedObject {
      * @param vertexId the id of the vertex
      * @return the vertex; the future fails if the graph has none of that id
      */
-    public <ID> PgxFuture<PgxVertex<ID>> getVertexAsync(ID vertexId) {
+    public <ID> PgxFuture<PgxVertex<ID>> getVertexByIdAsync(ID vertexId) {
         return getCore().<Vertex>getEntity(session.getSessionContext(), id, EntityType.VERTEX, getVertexIdType(),
                 vertexId).thenApply(vertex -> new PgxVertex<ID>(this, vertex));
     }
 
-    /**
-     * @param edgeId the id of the edge
-     * @return the edge; the future fails if the graph has none of that id
-     */
-    public PgxFuture<PgxEdge> getEdgeAsync(long edgeId) {
-        return getCore().<Edge>getEntity(session.getSessionContext(), id, EntityType.EDGE, IdType.LONG, edgeId)
-                .thenApply(edge -> new PgxEdge(this, edge));
-    }
-
-    public <ID> PgxVertex<ID> getVertex(ID vertexId) throws ExecutionException, InterruptedException {
-        return getVertexAsync(vertexId).get();
-    }
-
-    public PgxEdge getEdge(long edgeId) throws ExecutionException, InterruptedException {
-        return getEdgeAsync(edgeId).get();
+    public <ID> PgxVertex<ID> getVertexById(ID vertexId) throws ExecutionException, InterruptedException {
+        return getVertexByIdAsync(vertexId).get();
     }
 
     /**
@@ -240,22 +218,18 @@ public class PgxGraph extends PgxManagedObject {
     /**
      * Creates a scalar bound to this graph.
      *
-     * @param type the type of the scalar
      * @param newScalarName the name of the scalar, null for a generated name
+     * @param type the type of the scalar
      * @return the scalar
      */
-    public <V> PgxFuture<Scalar<V>> createScalarAsync(PropertyType type, String newScalarName) {
+    public <V> PgxFuture<Scalar<V>> createScalarAsync(String newScalarName, PropertyType type) {
         return getCore().createScalar(session.getSessionContext(), id, type, 0, newScalarName)
                 .thenApply(scalarName -> new Scalar<>(this, scalarName, type));
     }
 
-    public <V> Scalar<V> createScalar(PropertyType type, String newScalarName)
+    public <V> Scalar<V> createScalar(String newScalarName, PropertyType type)
             throws ExecutionException, InterruptedException {
-        return this.<V>createScalarAsync(type, newScalarName).get();
-    }
-
-    public <V> Scalar<V> createScalar(PropertyType type) throws ExecutionException, InterruptedException {
-        return createScalar(type, null);
+        return this.<V>createScalarAsync(newScalarName, type).get();
     }
 
     /**

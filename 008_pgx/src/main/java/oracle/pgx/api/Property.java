@@ -4,7 +4,6 @@ import oracle.pgx.api.internal.ApiObject;
 import oracle.pgx.api.internal.Edge;
 import oracle.pgx.api.internal.Vertex;
 import oracle.pgx.common.PgxId;
-import oracle.pgx.common.types.EntityType;
 import oracle.pgx.common.types.PropertyType;
 
 /**
@@ -56,27 +55,12 @@ public abstract class Property<ID, E extends PgxEntity<ID>, V> extends ApiObject
         return property.getPropertyId();
     }
 
-    public PgxGraph getGraph() {
-        return graph;
-    }
-
     public String getName() {
         return property.getName();
     }
 
     public PropertyType getType() {
         return property.getType();
-    }
-
-    /**
-     * @return the vector length, 0 for a scalar property
-     */
-    public int getDimension() {
-        return property.getDimension();
-    }
-
-    public EntityType getEntityType() {
-        return property.getEntityType();
     }
 
     /**

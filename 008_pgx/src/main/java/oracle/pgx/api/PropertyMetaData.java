@@ -3,8 +3,6 @@ package oracle.pgx.api;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.Objects;
-
 import oracle.pgx.common.types.PropertyType;
 
 /** Class describing a property of a vertex or edge provider: name, type and vector dimension. */
@@ -42,24 +40,6 @@ public class PropertyMetaData {
 
   public boolean isTransient() {
     return transientProperty;
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(name, propertyType, dimension, transientProperty);
-  }
-
-  @Override
-  public boolean equals(Object obj) {
-    if (this == obj) {
-      return true;
-    }
-    if (!(obj instanceof PropertyMetaData)) {
-      return false;
-    }
-    PropertyMetaData other = (PropertyMetaData) obj;
-    return Objects.equals(name, other.name) && propertyType == other.propertyType
-        && Objects.equals(dimension, other.dimension) && transientProperty == other.transientProperty;
   }
 
   @Override

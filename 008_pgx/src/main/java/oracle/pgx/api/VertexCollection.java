@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
 
 import oracle.pgx.api.internal.Vertex;
+import oracle.pgx.common.IdentifiableVertexCollection;
 import oracle.pgx.common.PgxId;
 import oracle.pgx.common.types.CollectionType;
 import oracle.pgx.common.types.EntityType;
@@ -14,7 +15,8 @@ import oracle.pgx.common.types.EntityType;
  *
  * @param <ID> the type of the vertex ids
  */
-public class VertexCollection<ID> extends GraphEntityCollection<PgxVertex<ID>, ID> implements Iterable<PgxVertex<ID>> {
+public class VertexCollection<ID> extends GraphEntityCollection<PgxVertex<ID>, ID> implements Iterable<PgxVertex<ID>>,
+    IdentifiableVertexCollection {
 
     VertexCollection(PgxGraph graph, PgxId collectionId, String name, CollectionType collectionType) {
         super(graph, collectionId, name, collectionType, EntityType.VERTEX);

@@ -34,14 +34,6 @@ public final class PartitionedId {
     return new PartitionedId(tableName, keys).toString();
   }
 
-  public String getTableName() {
-    return tableName;
-  }
-
-  public Object[] getKeys() {
-    return keys.clone();
-  }
-
   @Override
   public String toString() {
     StringJoiner joiner = new StringJoiner(",", tableName + "(", ")");

@@ -5,17 +5,9 @@ package oracle.pgx.common;
  * exist: the system itself and a user who has not authenticated.
  */
 public final class UserContext {
-  public static final UserContext SYSTEM_USER_CONTEXT = new UserContext("system");
-  public static final UserContext UNAUTHENTICATED_USER_CONTEXT = new UserContext("unauthenticated");
+  public static final UserContext SYSTEM_USER_CONTEXT = new UserContext();
+  public static final UserContext UNAUTHENTICATED_USER_CONTEXT = new UserContext();
 
-  private final String name;
-
-  private UserContext(String name) {
-    this.name = name;
-  }
-
-  @Override
-  public String toString() {
-    return "UserContext{" + name + "}";
+  private UserContext() {
   }
 }

@@ -11,7 +11,7 @@ public abstract class AbstractPgxConfig extends AbstractEngineConfig {
      * The key of the system property ({@code pgx.conf}) or environment variable ({@code PGX_CONF})
      * that names the engine config file.
      */
-    public static final String CONFIG_FILE_KEY = "conf";
+    private static final String CONFIG_FILE_KEY = "conf";
 
     /**
      * @return the location of the engine config file, or {@code null} if none is set (then the

@@ -12,8 +12,6 @@ import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 
-import oracle.pgx.common.util.ConfigJsonUtil;
-
 /**
  * Specifies the security audit (implementation + implementation-specific options), in JSON
  * configuration.
@@ -26,10 +24,6 @@ public class AuditConfig extends AbstractConfig {
      */
     private final Map<Field, Object> values;
     private final Set<Field> defaults;
-    /**
-     * Never null: a missing map is replaced by an empty one in the constructor.
-     */
-    private final Map<String, Object> leftoverValues;
 
     /**
      * Enumerates all available JSON configuration options for this configuration.
@@ -174,8 +168,7 @@ public class AuditConfig extends AbstractConfig {
      */
     public static AuditConfig parse(Map<String, Object> raw, boolean strict, String parentPath) {
         ParseResult<Field> pr = ConfigParser.parse(raw, Field.values(), strict, parentPath);
-        // The whole raw map is kept as leftoverValues, not only the keys that went unrecognised.
-        return new AuditConfig(pr.getValues(), raw, pr.getDefaults());
+        return new AuditConfig(pr.getValues(), pr.getDefaults());
     }
 
     /**
@@ -193,8 +186,7 @@ public class AuditConfig extends AbstractConfig {
      */
     public static AuditConfig parse(Properties props, boolean strict) {
         ParseResult<Field> pr = PropertiesConfigParser.parse(props, Field.values(), strict);
-        // No raw map exists for properties input, so leftoverValues ends up empty.
-        return new AuditConfig(pr.getValues(), null, pr.getDefaults());
+        return new AuditConfig(pr.getValues(), pr.getDefaults());
     }
 
     public static Field[] getConfigFields() {
@@ -206,17 +198,12 @@ public class AuditConfig extends AbstractConfig {
      *
      * @param values
      *            field values, including defaults
-     * @param leftoverValues
-     *            explicitly defined field values as read from file, may be null
      * @param defaults
      *            list of fields for which the explicitly defined value is equivalent to the default
      */
-    protected AuditConfig(Map<Field, Object> values, Map<String, Object> leftoverValues, Set<Field> defaults) {
+    protected AuditConfig(Map<Field, Object> values, Set<Field> defaults) {
         this.values = values;
-        this.leftoverValues = leftoverValues == null ? Collections.emptyMap() : leftoverValues;
         this.defaults = defaults;
-        // Runs after all three fields are assigned, so anything it reaches through getValues
-        // already sees the parsed state.
         initialize();
     }
 
@@ -233,46 +220,6 @@ public class AuditConfig extends AbstractConfig {
             valuesWithoutDefaults.remove(field);
         }
         return valuesWithoutDefaults;
-    }
-
-    public Map<String, Object> getLeftoverValues() {
-        return leftoverValues;
-    }
-
-    @Override
-    public String toString() {
-        return toString(true);
-    }
-
-    public String toString(boolean hideSensitiveData) {
-        if (!canSerialize()) {
-            throw new UnsupportedOperationException("some objects part of this config cannot be serialized");
-        }
-
-        try {
-            // Defaults to masking: toString() passes true. With false, this config is serialized
-            // as is through its JsonValue method.
-            Object configValues = hideSensitiveData ? hiddenSensitiveData() : this;
-            return ConfigJsonUtil.toJson(configValues);
-        } catch (IOException e) {
-            // IOException from JSON writing is rethrown unchecked, so callers of toString need no
-            // throws clause.
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * Works on a copy of the non-default values; each sensitive field is written as a fixed mask
-     * string instead of its value.
-     */
-    private final Map<Field, Object> hiddenSensitiveData(){
-        Map<Field, Object> hiddenValues = new HashMap<>(getValuesWithoutDefaults());
-        for (Field f : values.keySet()) {
-            if (f.isSensitive()) {
-                hiddenValues.put(f, "*******");
-            }
-        }
-        return hiddenValues;
     }
 
     public String getImplementation() {

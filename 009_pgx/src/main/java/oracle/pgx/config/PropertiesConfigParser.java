@@ -28,33 +28,10 @@ public class PropertiesConfigParser<F extends ConfigField> extends AbstractConfi
 
     private PropertiesConfigParser(Properties props, F[] fields, boolean strict) {
         super(fields, strict);
-        this.props = withKeysForAliases(props, fields);
-    }
-
-    /**
-     * A copy of the properties (all values as strings) in which a value given under a key alias
-     * ("uris.1") or a singleton-list alias ("uri", the first element) of a field is also given under
-     * the field's own key, unless that key is set.
-     */
-    private static <F extends ConfigField> Properties withKeysForAliases(Properties props, F[] fields) {
-        Properties result = new Properties();
-        props.forEach((key, value) -> result.setProperty(key.toString(), value.toString()));
-        for (F field : fields) {
-            String key = field.toKey();
-            if (result.stringPropertyNames().stream().anyMatch(k -> k.equals(key) || k.startsWith(key + '.'))) {
-                continue;
-            }
-            for (String alias : field.getKeyAliases()) {
-                result.stringPropertyNames().stream().filter(k -> k.equals(alias) || k.startsWith(alias + '.'))
-                        .forEach(k -> result.setProperty(key + k.substring(alias.length()), result.getProperty(k)));
-            }
-            for (String alias : field.getSingletonListKeyAliases()) {
-                if (result.getProperty(alias) != null && result.getProperty(key + ".1") == null) {
-                    result.setProperty(key + ".1", result.getProperty(alias));
-                }
-            }
-        }
-        return result;
+        // A copy with every value as a string: a caller may have put other objects (e.g. a
+        // number) into the properties, which getProperty would not return.
+        this.props = new Properties();
+        props.forEach((key, value) -> this.props.setProperty(key.toString(), value.toString()));
     }
 
     public ParseResult<F> parse() {

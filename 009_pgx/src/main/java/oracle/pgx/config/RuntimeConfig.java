@@ -8,10 +8,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
-
-import oracle.pgx.common.util.ConfigJsonUtil;
 
 /**
  * The runtime settings of the engine (scheduler, memory allocator, string pooling, heap share),
@@ -26,10 +23,6 @@ public class RuntimeConfig extends AbstractRuntimeConfig {
      */
     private final Map<Field, Object> values;
     private final Set<Field> defaults;
-    /**
-     * Never null: a missing map is replaced by an empty one in the constructor.
-     */
-    private final Map<String, Object> leftoverValues;
 
     /**
      * Enumerates all available JSON configuration options for this configuration.
@@ -186,8 +179,7 @@ public class RuntimeConfig extends AbstractRuntimeConfig {
      */
     public static RuntimeConfig parse(Map<String, Object> raw, boolean strict, String parentPath) {
         ParseResult<Field> pr = ConfigParser.parse(raw, Field.values(), strict, parentPath);
-        // The whole raw map is kept as leftoverValues, not only the keys that went unrecognised.
-        return new RuntimeConfig(pr.getValues(), raw, pr.getDefaults());
+        return new RuntimeConfig(pr.getValues(), pr.getDefaults());
     }
 
     public static Field[] getConfigFields() {
@@ -199,17 +191,12 @@ public class RuntimeConfig extends AbstractRuntimeConfig {
      *
      * @param values
      *            field values, including defaults
-     * @param leftoverValues
-     *            explicitly defined field values as read from file, may be null
      * @param defaults
      *            list of fields for which the explicitly defined value is equivalent to the default
      */
-    protected RuntimeConfig(Map<Field, Object> values, Map<String, Object> leftoverValues, Set<Field> defaults) {
+    protected RuntimeConfig(Map<Field, Object> values, Set<Field> defaults) {
         this.values = values;
-        this.leftoverValues = leftoverValues == null ? Collections.emptyMap() : leftoverValues;
         this.defaults = defaults;
-        // Runs after all three fields are assigned, so anything it reaches through getValues
-        // already sees the parsed state.
         initialize();
     }
 
@@ -228,46 +215,6 @@ public class RuntimeConfig extends AbstractRuntimeConfig {
         return valuesWithoutDefaults;
     }
 
-    public Map<String, Object> getLeftoverValues() {
-        return leftoverValues;
-    }
-
-    @Override
-    public String toString() {
-        return toString(true);
-    }
-
-    public String toString(boolean hideSensitiveData) {
-        if (!canSerialize()) {
-            throw new UnsupportedOperationException("some objects part of this config cannot be serialized");
-        }
-
-        try {
-            // Defaults to masking: toString() passes true. With false, this config is serialized
-            // as is through its JsonValue method.
-            Object configValues = hideSensitiveData ? hiddenSensitiveData() : this;
-            return ConfigJsonUtil.toJson(configValues);
-        } catch (IOException e) {
-            // IOException from JSON writing is rethrown unchecked, so callers of toString need no
-            // throws clause.
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * Works on a copy of the non-default values; each sensitive field is written as a fixed mask
-     * string instead of its value.
-     */
-    private final Map<Field, Object> hiddenSensitiveData(){
-        Map<Field, Object> hiddenValues = new HashMap<>(getValuesWithoutDefaults());
-        for (Field f : values.keySet()) {
-            if (f.isSensitive()) {
-                hiddenValues.put(f, "*******");
-            }
-        }
-        return hiddenValues;
-    }
-
     @Override
     public MemoryAllocationStrategy getMemoryAllocator() {
         return (MemoryAllocationStrategy) values.get(Field.MEMORY_ALLOCATOR);
@@ -282,29 +229,4 @@ public class RuntimeConfig extends AbstractRuntimeConfig {
     public StringPoolingStrategy getStringPoolingStrategy() {
         return (StringPoolingStrategy) values.get(Field.STRING_POOLING_STRATEGY);
     }
-
-    public Double getMaxOnHeapMemoryUsageRatio() {
-        return (Double) values.get(Field.MAX_ON_HEAP_MEMORY_USAGE_RATIO);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (obj == null) {
-            return false;
-        }
-        if (this == obj) {
-            return true;
-        }
-        if (getClass() != obj.getClass()) {
-            return false;
-        }
-        RuntimeConfig other = (RuntimeConfig) obj;
-        return Objects.equals(values, other.values);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(values);
-    }
-
 }

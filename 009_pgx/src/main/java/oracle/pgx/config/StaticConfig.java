@@ -2,16 +2,10 @@ package oracle.pgx.config;
 
 import com.fasterxml.jackson.annotation.JsonValue;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
-
-import oracle.pgx.common.util.ConfigJsonUtil;
 
 /**
  * Settings fixed for the life of the program, made once from their defaults (see
@@ -21,15 +15,9 @@ import oracle.pgx.common.util.ConfigJsonUtil;
 public class StaticConfig extends AbstractStaticConfig {
 
     /**
-     * Holds every field's value, defaults included; defaults marks which of them equal their
-     * default.
+     * Holds every field's value, defaults included.
      */
     private final Map<Field, Object> values;
-    private final Set<Field> defaults;
-    /**
-     * Never null: a missing map is replaced by an empty one in the constructor.
-     */
-    private final Map<String, Object> leftoverValues;
 
     /**
      * Enumerates all available JSON configuration options for this configuration.
@@ -152,12 +140,7 @@ public class StaticConfig extends AbstractStaticConfig {
      */
     public static StaticConfig parse(Map<String, Object> raw, boolean strict, String parentPath) {
         ParseResult<Field> pr = ConfigParser.parse(raw, Field.values(), strict, parentPath);
-        // The whole raw map is kept as leftoverValues, not only the keys that went unrecognised.
-        return new StaticConfig(pr.getValues(), raw, pr.getDefaults());
-    }
-
-    public static Field[] getConfigFields() {
-        return Field.values();
+        return new StaticConfig(pr.getValues());
     }
 
     /**
@@ -165,17 +148,9 @@ public class StaticConfig extends AbstractStaticConfig {
      *
      * @param values
      *            field values, including defaults
-     * @param leftoverValues
-     *            explicitly defined field values as read from file, may be null
-     * @param defaults
-     *            list of fields for which the explicitly defined value is equivalent to the default
      */
-    protected StaticConfig(Map<Field, Object> values, Map<String, Object> leftoverValues, Set<Field> defaults) {
+    protected StaticConfig(Map<Field, Object> values) {
         this.values = values;
-        this.leftoverValues = leftoverValues == null ? Collections.emptyMap() : leftoverValues;
-        this.defaults = defaults;
-        // Runs after all three fields are assigned, so anything it reaches through getValues
-        // already sees the parsed state.
         initialize();
     }
 
@@ -185,55 +160,6 @@ public class StaticConfig extends AbstractStaticConfig {
         return values;
     }
 
-    @JsonValue
-    public Map<Field, Object> getValuesWithoutDefaults() {
-        Map<Field, Object> valuesWithoutDefaults = new HashMap<>(values);
-        for (Field field : defaults) {
-            valuesWithoutDefaults.remove(field);
-        }
-        return valuesWithoutDefaults;
-    }
-
-    public Map<String, Object> getLeftoverValues() {
-        return leftoverValues;
-    }
-
-    @Override
-    public String toString() {
-        return toString(true);
-    }
-
-    public String toString(boolean hideSensitiveData) {
-        if (!canSerialize()) {
-            throw new UnsupportedOperationException("some objects part of this config cannot be serialized");
-        }
-
-        try {
-            // Defaults to masking: toString() passes true. With false, this config is serialized
-            // as is through its JsonValue method.
-            Object configValues = hideSensitiveData ? hiddenSensitiveData() : this;
-            return ConfigJsonUtil.toJson(configValues);
-        } catch (IOException e) {
-            // IOException from JSON writing is rethrown unchecked, so callers of toString need no
-            // throws clause.
-            throw new RuntimeException(e);
-        }
-    }
-
-    /**
-     * Works on a copy of the non-default values; each sensitive field is written as a fixed mask
-     * string instead of its value.
-     */
-    private final Map<Field, Object> hiddenSensitiveData(){
-        Map<Field, Object> hiddenValues = new HashMap<>(getValuesWithoutDefaults());
-        for (Field f : values.keySet()) {
-            if (f.isSensitive()) {
-                hiddenValues.put(f, "*******");
-            }
-        }
-        return hiddenValues;
-    }
-
     public Boolean isEnablePluginVersionChecks() {
         return (Boolean) values.get(Field.ENABLE_PLUGIN_VERSION_CHECKS);
     }
@@ -241,25 +167,4 @@ public class StaticConfig extends AbstractStaticConfig {
     public Boolean isRelease() {
         return (Boolean) values.get(Field.RELEASE);
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (obj == null) {
-            return false;
-        }
-        if (this == obj) {
-            return true;
-        }
-        if (getClass() != obj.getClass()) {
-            return false;
-        }
-        StaticConfig other = (StaticConfig) obj;
-        return Objects.equals(values, other.values);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(values);
-    }
-
 }

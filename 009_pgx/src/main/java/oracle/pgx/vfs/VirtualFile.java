@@ -34,11 +34,6 @@ public abstract class VirtualFile {
      */
     public abstract String getPath();
 
-    @Override
-    public String toString() {
-        return getPath();
-    }
-
     /**
      * A file of the local file system.
      */

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.pgx.common.IdentifiableResultSet;
-import oracle.pgx.common.PgxId;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,8 +34,7 @@ class GraphFilterTest {
 
   @Test
   void filtersOnResultSetColumns() {
-    PgxId id = PgxId.generate();
-    IdentifiableResultSet resultSet = () -> id;
+    IdentifiableResultSet resultSet = new IdentifiableResultSet() { };
     VertexFilter filter = VertexFilter.fromPgqlResultSet(resultSet, "v");
     assertTrue(filter.isResultSetFilter());
     assertEquals(FilterType.VERTEX, filter.getType());

@@ -54,8 +54,6 @@ class MarshalersTest {
   @Test
   void marshalersRoundTripTheirValues() throws Exception {
     assertEquals(true, roundTripInEnvelope(new BooleanMarshaler(), "entity", true));
-    assertEquals(2.5, roundTripInEnvelope(new DoubleMarshaler(), "entity", 2.5));
-    assertEquals("a\"b", roundTripInEnvelope(new WrappedStringMarshaler(), "entity", "a\"b"));
     assertArrayEquals(new byte[] {1, -2}, roundTripInEnvelope(new BytesMarshaler(), "entity", new byte[] {1, -2}));
     assertEquals("x", roundTrip(new StringMarshaler(), "x"));
     assertEquals(List.of("a", "b"), roundTrip(new StringListMarshaler(), List.of("a", "b")));

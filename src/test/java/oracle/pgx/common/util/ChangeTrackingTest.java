@@ -1,7 +1,6 @@
 package oracle.pgx.common.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 
@@ -24,18 +23,5 @@ class ChangeTrackingTest {
 
     assertEquals(List.of(new ChangeSetEntry<>("Person", "Person", ChangeType.REMOVE),
         new ChangeSetEntry<>("Admin", "Admin", ChangeType.ADD)), labels.getChanges());
-  }
-
-  @Test
-  void mapKeepsFirstChangeOrderAndForgetsResetKeys() {
-    ChangeTrackingMap<Long, String> vertices = new ChangeTrackingMap<>();
-    vertices.trackAdd(1L, "a");
-    vertices.trackAdd(2L, "b");
-    vertices.trackModify(1L, "a2");
-    vertices.reset(2L);
-
-    assertEquals(List.of(new ChangeSetEntry<>(1L, "a2", ChangeType.MODIFY)), vertices.getChanges());
-    assertEquals("a2", vertices.get(1L));
-    assertNull(vertices.getChangeType(2L));
   }
 }

@@ -92,10 +92,15 @@ class EnhancerTest {
 
   @Test
   void undirectedMatchKeepsTheStoredDirectionOfTheEdge() throws Exception {
-    Enhancement enhancement = new Enhancer(parse("SELECT e FROM MATCH (x)-[e]-(y) ON g"), graphInfo(), true).enhance();
+    Enhancement enhancement = new Enhancer(parse("SELECT e FROM MATCH ()-[e]-(y) ON g"), graphInfo(), true).enhance();
     assertNotNull(enhancement.getIsDestinationOf("e"));
+    // the anonymous vertex is projected under its generated name, which the printed query keeps
+    String x = enhancement.getSourceVertexForEdge("e");
+    String enhanced = enhancement.getQuery().toString();
+    assertTrue(enhanced.contains("MATCH (" + x + ")-[e]-(y)"), enhanced);
+    assertEquals(enhanced, parse(enhanced).toString());
     // the edge runs from Alice to Bob, but the match binds x to Bob
-    Rows rows = rows(enhancement.getProjection(), List.of(Map.of("x", BOB, "e", KNOWS, "y", ALICE)));
+    Rows rows = rows(enhancement.getProjection(), List.of(Map.of(x, BOB, "e", KNOWS, "y", ALICE)));
     Graph graph = new VisualResultSet(rows, enhancement, null, List.of("e"), true, true).createGraphRepresentation();
 
     Edge knows = graph.getEdges().iterator().next();

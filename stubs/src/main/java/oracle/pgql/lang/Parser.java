@@ -1,18 +1,13 @@
 /*
  * Stand-in for the PGQL parser library (which cannot be had): a recursive-descent parser for the
  * PGQL that this code and its users send. It reads SELECT queries (MATCH patterns with labels, edges
- * in any direction, quantified paths, several MATCH clauses, LATERAL subqueries, WHERE, GROUP BY,
- * HAVING, ORDER BY, LIMIT, OFFSET), INSERT/UPDATE/DELETE, CREATE PROPERTY GRAPH and DROP PROPERTY
- * GRAPH into the IR of oracle.pgql.lang.ir and oracle.pgql.lang.ddl.propertygraph.
+ * in any direction, ANY paths with {m,n} quantifiers, ONE ROW PER STEP, several MATCH clauses,
+ * LATERAL subqueries, WHERE, GROUP BY, HAVING, ORDER BY, LIMIT, OFFSET), INSERT/UPDATE/DELETE,
+ * CREATE PROPERTY GRAPH and DROP PROPERTY GRAPH into the IR of oracle.pgql.lang.ir and
+ * oracle.pgql.lang.ddl.propertygraph.
  */
 package oracle.pgql.lang;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.OffsetDateTime;
-import java.time.OffsetTime;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -57,7 +52,6 @@ import oracle.pgql.lang.ir.TableExpression;
 import oracle.pgql.lang.ir.VertexPairConnection;
 import oracle.pgql.lang.ir.unnest.OneRowPerMatch;
 import oracle.pgql.lang.ir.unnest.OneRowPerStep;
-import oracle.pgql.lang.ir.unnest.OneRowPerVertex;
 import oracle.pgql.lang.ir.unnest.RowsPerMatch;
 
 final class Parser {
@@ -89,16 +83,6 @@ final class Parser {
     ParseException(String message) {
       super(message);
     }
-  }
-
-  /**
-   * The path-finding prefix of a path pattern, such as ANY, ALL SHORTEST or TOP 3 CHEAPEST TRAIL.
-   */
-  private static final class Goal {
-    PathFindingGoal goal = PathFindingGoal.ALL;
-    int k = -1;
-    boolean withTies;
-    PathMode mode = PathMode.WALK;
   }
 
   /**
@@ -135,9 +119,9 @@ final class Parser {
       parser.tokenize();
       GraphQuery query = parser.statement();
       parser.finish();
-      return new PgqlResult(text, null, query);
+      return new PgqlResult(null, query);
     } catch (ParseException e) {
-      return new PgqlResult(text, e.getMessage(), null);
+      return new PgqlResult(e.getMessage(), null);
     }
   }
 
@@ -562,12 +546,12 @@ final class Parser {
    */
   private void chain(Map<String, QueryVariable> scope, Set<QueryVertex> vertices,
       Set<VertexPairConnection> connections) {
-    Goal goal = peek().kind == Kind.IDENT ? goal() : null;
+    boolean any = acceptKw("ANY");
     QueryVertex left = vertex(scope);
     vertices.add(left);
     List<QueryPath> paths = new ArrayList<>();
     while (atSym("-") || (atSym("<") && isSym(peek(1), "-"))) {
-      left = connection(scope, left, goal, vertices, connections, paths);
+      left = connection(scope, left, any, vertices, connections, paths);
     }
     if (atKw("ONE")) {
       int start = peek().start;
@@ -578,48 +562,10 @@ final class Parser {
     }
   }
 
-  private Goal goal() {
-    Goal g = new Goal();
-    if (acceptKw("ANY")) {
-      g.goal = acceptKw("SHORTEST") ? PathFindingGoal.SHORTEST : acceptKw("CHEAPEST") ? PathFindingGoal.CHEAPEST
-          : PathFindingGoal.ANY;
-      g.k = 1;
-    } else if (acceptKw("ALL")) {
-      if (atKw("SHORTEST") || atKw("CHEAPEST")) {
-        g.goal = PathFindingGoal.valueOf(tokens.get(idx++).text.toUpperCase(Locale.ROOT));
-        g.k = 1;
-        g.withTies = true;
-      }
-    } else if (acceptKw("TOP")) {
-      g.k = integer("a number of paths");
-      if (!atKw("SHORTEST") && !atKw("CHEAPEST")) {
-        throw expected("SHORTEST or CHEAPEST");
-      }
-      g.goal = PathFindingGoal.valueOf(tokens.get(idx++).text.toUpperCase(Locale.ROOT));
-    } else if (atKw("SHORTEST") || atKw("CHEAPEST")) {
-      g.goal = PathFindingGoal.valueOf(tokens.get(idx++).text.toUpperCase(Locale.ROOT));
-      g.k = 1;
-    } else {
-      throw expected("a path pattern");
-    }
-    for (PathMode mode : PathMode.values()) {
-      if (acceptKw(mode.name())) {
-        g.mode = mode;
-        break;
-      }
-    }
-    if (!acceptKw("PATH")) {
-      acceptKw("PATHS");
-    }
-    return g;
-  }
-
   private List<String> labels() {
     List<String> labels = new ArrayList<>();
-    if (acceptSym(":") || acceptKw("IS")) {
-      do {
-        labels.add(anyName("a label"));
-      } while (acceptSym("|"));
+    if (acceptSym(":")) {
+      labels.add(anyName("a label"));
     }
     return labels;
   }
@@ -658,9 +604,10 @@ final class Parser {
   }
 
   /**
-   * -[e]-&gt;, &lt;-[e]-, -[e]-, -&gt;, &lt;-, - with an optional quantifier, then the next vertex.
+   * -[e]-&gt;, &lt;-[e]-, -[e]-, -&gt;, &lt;-, - with an optional {m,n} quantifier, then the next
+   * vertex.
    */
-  private QueryVertex connection(Map<String, QueryVariable> scope, QueryVertex left, Goal goal,
+  private QueryVertex connection(Map<String, QueryVariable> scope, QueryVertex left, boolean any,
       Set<QueryVertex> vertices, Set<VertexPairConnection> connections, List<QueryPath> paths) {
     boolean incoming = acceptSym("<");
     expectSym("-");
@@ -680,16 +627,7 @@ final class Parser {
 
     long min = -2;
     long max = -2;
-    if (acceptSym("*")) {
-      min = 0;
-      max = -1;
-    } else if (acceptSym("+")) {
-      min = 1;
-      max = -1;
-    } else if (acceptSym("?")) {
-      min = 0;
-      max = 1;
-    } else if (atSym("{")) {
+    if (atSym("{")) {
       int start = peek().start;
       idx++;
       if (acceptSym(",")) {
@@ -717,9 +655,9 @@ final class Parser {
       List<QueryVertex> innerVertices = new ArrayList<>(List.of(innerLeft, innerRight));
       List<VertexPairConnection> innerConnections = new ArrayList<>();
       innerConnections.add(edge(scope, name, innerLeft, innerRight, direction, labels));
-      Goal g = goal != null ? goal : new Goal();
       QueryPath path = new QueryPath(null, true, left, right, direction, innerVertices, innerConnections,
-          new LinkedHashSet<>(), min, max, g.goal, g.k, g.withTies, g.mode, new OneRowPerMatch());
+          new LinkedHashSet<>(), min, max, any ? PathFindingGoal.ANY : PathFindingGoal.ALL, any ? 1 : -1, false,
+          PathMode.WALK, new OneRowPerMatch());
       anonymous.add(path);
       connections.add(path);
       paths.add(path);
@@ -744,16 +682,6 @@ final class Parser {
     expectKw("ONE");
     expectKw("ROW");
     expectKw("PER");
-    if (acceptKw("MATCH")) {
-      return new OneRowPerMatch();
-    }
-    if (acceptKw("VERTEX")) {
-      expectSym("(");
-      QueryVertex vertex = new QueryVertex(name("a vertex"), false);
-      declare(scope, vertex.getName(), vertex);
-      expectSym(")");
-      return new OneRowPerVertex(vertex);
-    }
     expectKw("STEP");
     expectSym("(");
     QueryVertex vertex1 = new QueryVertex(name("a vertex"), false);
@@ -930,12 +858,7 @@ final class Parser {
       if (acceptKw("TRUE") || acceptKw("FALSE")) {
         return new Constant.ConstBoolean(t.text.equalsIgnoreCase("TRUE"));
       }
-      Token next = peek(1);
-      if (next.kind == Kind.STRING && (isKw(t, "DATE") || isKw(t, "TIME") || isKw(t, "TIMESTAMP"))) {
-        idx += 2;
-        return temporal(t, next);
-      }
-      if (isSym(next, "(")) {
+      if (isSym(peek(1), "(")) {
         idx += 2;
         return call(scope, null, t.text);
       }
@@ -969,31 +892,6 @@ final class Parser {
     return variable;
   }
 
-  private QueryExpression temporal(Token keyword, Token value) {
-    String s = value.text.trim();
-    try {
-      switch (keyword.text.toUpperCase(Locale.ROOT)) {
-        case "DATE":
-          return new Constant.ConstDate(LocalDate.parse(s));
-        case "TIME":
-          try {
-            return new Constant.ConstTime(LocalTime.parse(s));
-          } catch (DateTimeParseException e) {
-            return new Constant.ConstTimeWithTimezone(OffsetTime.parse(s));
-          }
-        default:
-          String iso = s.replaceFirst(" ", "T");
-          try {
-            return new Constant.ConstTimestamp(LocalDateTime.parse(iso));
-          } catch (DateTimeParseException e) {
-            return new Constant.ConstTimestampWithTimezone(OffsetDateTime.parse(iso));
-          }
-      }
-    } catch (DateTimeParseException e) {
-      throw error(value.start, "invalid " + keyword.text.toUpperCase(Locale.ROOT) + " literal '" + value.text + "'");
-    }
-  }
-
   /**
    * The rest of a call after its opening parenthesis: an aggregation or a function call.
    */
@@ -1006,13 +904,6 @@ final class Parser {
         return new Aggregation.AggrCount(null, false);
       }
       QueryExpression exp = expression(scope);
-      String separator = null;
-      if (upper.equals("LISTAGG") && acceptSym(",")) {
-        if (peek().kind != Kind.STRING) {
-          throw expected("a string");
-        }
-        separator = tokens.get(idx++).text;
-      }
       expectSym(")");
       switch (upper) {
         case "COUNT":
@@ -1028,7 +919,7 @@ final class Parser {
         case "ARRAY_AGG":
           return new Aggregation.AggrArrayAgg(exp, distinct);
         default:
-          return new Aggregation.AggrListagg(exp, distinct, separator);
+          return new Aggregation.AggrListagg(exp, distinct);
       }
     }
     List<QueryExpression> args = new ArrayList<>();

@@ -13,8 +13,4 @@ public class PgqlException extends Exception {
   public PgqlException(Throwable cause) {
     super(cause);
   }
-
-  public PgqlException(String message, Throwable cause) {
-    super(message, cause);
-  }
 }

@@ -8,20 +8,13 @@ import oracle.pgql.lang.ir.GraphQuery;
 
 public class PgqlResult {
 
-  private final String queryString;
-
   private final String errorMessages;
 
   private final GraphQuery graphQuery;
 
-  public PgqlResult(String queryString, String errorMessages, GraphQuery graphQuery) {
-    this.queryString = queryString;
+  PgqlResult(String errorMessages, GraphQuery graphQuery) {
     this.errorMessages = errorMessages;
     this.graphQuery = graphQuery;
-  }
-
-  public String getQueryString() {
-    return queryString;
   }
 
   /**

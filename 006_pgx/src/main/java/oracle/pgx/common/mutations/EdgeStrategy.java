@@ -1,7 +1,5 @@
 package oracle.pgx.common.mutations;
 
-import java.util.Objects;
-
 /**
  * Describes what a graph mutation does with multi-edges (several edges between the same source and
  * destination) and with self edges.
@@ -20,8 +18,6 @@ public abstract class EdgeStrategy {
         PICK_ANY,
         /** keep the multi-edge picked by a property (or by the label) */
         PICK_BY_PROPERTY,
-        /** keep the multi-edge picked by its label */
-        PICK_BY_LABEL,
         /** keep the multi-edge picked by its id */
         PICK_BY_EDGE_ID
     }
@@ -55,23 +51,6 @@ public abstract class EdgeStrategy {
      */
     public boolean keepEdgeKeys() {
         return true;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (o == null || getClass() != o.getClass()) {
-            return false;
-        }
-        EdgeStrategy that = (EdgeStrategy) o;
-        return strategyType == that.strategyType && noSelfEdges == that.noSelfEdges;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(strategyType, noSelfEdges);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package oracle.pgx.common.mutations;
 
-import java.util.Objects;
-
 /**
  * Keeps the edge of each group of multi-edges whose id the {@link PickingStrategyFunction} picks.
  */
@@ -23,16 +21,6 @@ public class PickByEdgeId extends PickingStrategy {
      */
     public PickingStrategyFunction getPickingStrategyFunction() {
         return pickingStrategyFunction;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return super.equals(o) && pickingStrategyFunction == ((PickByEdgeId) o).pickingStrategyFunction;
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(super.hashCode(), pickingStrategyFunction);
     }
 
     @Override

@@ -16,8 +16,6 @@ public abstract class BinaryGraphFilterOperation extends GraphFilter {
 
   protected BinaryGraphFilterOperation(FilterType type, GraphFilter leftFilter, GraphFilter rightFilter) {
     super(type);
-    ErrorMessages.requireNonNull(leftFilter, "left filter");
-    ErrorMessages.requireNonNull(rightFilter, "right filter");
     FilterType left = leftFilter.getType();
     FilterType right = rightFilter.getType();
     if ((left == FilterType.EDGE && right == FilterType.VERTEX) || (left == FilterType.VERTEX && right == FilterType.EDGE)) {

@@ -32,8 +32,6 @@ public class PgxCsvFrameStorer extends PgxFrameStorer<PgxCsvFrameStorer> {
 
     configBuilder = new FileEntityProviderConfigBuilder(ProviderFormat.CSV);
     configBuilder.setHasKeys(false);
-    // The frame UID is the name unless name(String) gives another one.
-    configBuilder.setName(this.frame.getMetaData().getFrameUid().toString());
   }
 
   @Override
@@ -90,7 +88,8 @@ public class PgxCsvFrameStorer extends PgxFrameStorer<PgxCsvFrameStorer> {
 
   @Override
   public PgxFuture<Void> storeAsync(String... uris) {
-    configBuilder.setUris(uris);
+    // The frame UID always replaces any name set earlier through name(String).
+    configBuilder.setUris(uris).setName(frame.getMetaData().getFrameUid().toString());
 
     // Handle setting data for partitioned storing
     if (numPartitions != null) {

@@ -1,7 +1,5 @@
 package oracle.pgx.api.graphbuilder;
 
-import java.util.Objects;
-
 import oracle.pgx.api.EdgeBuilder;
 import oracle.pgx.api.GraphBuilderImpl;
 
@@ -11,19 +9,10 @@ public class EdgeBuilderImpl<ID> extends GraphBuilderImpl<ID> implements EdgeBui
 
     private final boolean isIgnored;
 
-    public EdgeBuilderImpl(GraphBuilderImpl<ID> base, Object id) {
-        this(base, id, false);
-    }
-
     public EdgeBuilderImpl(GraphBuilderImpl<ID> base, Object id, boolean isIgnored) {
         super(base);
         this.id = id;
         this.isIgnored = isIgnored;
-    }
-
-    @Override
-    public boolean isIgnored() {
-        return isIgnored;
     }
 
     @Override
@@ -40,25 +29,5 @@ public class EdgeBuilderImpl<ID> extends GraphBuilderImpl<ID> implements EdgeBui
             changes.setEdgeLabel(id, label);
         }
         return this;
-    }
-
-    @Override
-    public Object getId() {
-        return id;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        EdgeBuilderImpl<?> that = (EdgeBuilderImpl<?>) o;
-
-        return Objects.equals(id, that.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id != null ? id.hashCode() : 0;
     }
 }

@@ -1,7 +1,5 @@
 package oracle.pgx.api.graphbuilder;
 
-import java.util.Objects;
-
 import oracle.pgx.api.GraphChangeSetImpl;
 import oracle.pgx.api.EdgeModifier;
 
@@ -18,11 +16,6 @@ public class EdgeModifierImpl<ID> extends GraphChangeSetImpl<ID> implements Edge
     }
 
     @Override
-    public boolean isIgnored() {
-        return isIgnored;
-    }
-
-    @Override
     public EdgeModifier<ID> setProperty(String key, Object value) {
         if (!isIgnored) {
             changes.setEdgeProperty(id, key, value);
@@ -36,25 +29,5 @@ public class EdgeModifierImpl<ID> extends GraphChangeSetImpl<ID> implements Edge
             changes.setEdgeLabel(id, label);
         }
         return this;
-    }
-
-    @Override
-    public Object getId() {
-        return id;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        EdgeModifierImpl<?> that = (EdgeModifierImpl<?>) o;
-
-        return Objects.equals(id, that.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id != null ? id.hashCode() : 0;
     }
 }

@@ -1,7 +1,5 @@
 package oracle.pgx.api.graphbuilder;
 
-import java.util.Objects;
-
 import oracle.pgx.api.GraphChangeSetImpl;
 import oracle.pgx.api.VertexModifier;
 
@@ -41,20 +39,5 @@ public class VertexModifierImpl<ID> extends GraphChangeSetImpl<ID> implements Ve
     @Override
     public ID getId() {
         return id;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (o == null || getClass() != o.getClass()) return false;
-
-        VertexModifierImpl<?> that = (VertexModifierImpl<?>) o;
-
-        return Objects.equals(id, that.id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id != null ? id.hashCode() : 0;
     }
 }

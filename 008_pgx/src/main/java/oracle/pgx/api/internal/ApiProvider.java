@@ -6,7 +6,7 @@ import oracle.pgx.config.ClientConfig;
 import oracle.pgx.realm.client.RealmClient;
 
 /**
- * Entry point to a PGX engine: hands out its admin {@link Control}, its {@link Core} and its {@link ProxyServer}.
+ * Entry point to a graph engine: hands out its admin {@link Control}, its {@link Core} and its {@link ProxyServer}.
  *
  * <p>Implementations are found with {@link java.util.ServiceLoader} (see {@link oracle.pgx.api.Pgx#getProviderFor}).
  */

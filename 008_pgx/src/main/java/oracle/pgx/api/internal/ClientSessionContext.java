@@ -1,7 +1,5 @@
 package oracle.pgx.api.internal;
 
-import java.util.Objects;
-
 import oracle.pgx.api.SessionContext;
 
 /**
@@ -25,23 +23,6 @@ public class ClientSessionContext implements SessionContext {
     @Override
     public String getStickyCookieValue() {
         return stickyCookieValue;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof ClientSessionContext)) {
-            return false;
-        }
-        ClientSessionContext other = (ClientSessionContext) o;
-        return Objects.equals(sessionId, other.sessionId) && Objects.equals(stickyCookieValue, other.stickyCookieValue);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(sessionId, stickyCookieValue);
     }
 
     @Override

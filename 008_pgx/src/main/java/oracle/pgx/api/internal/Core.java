@@ -47,7 +47,7 @@ import oracle.pgx.config.mllib.ModelStoringConfiguration;
 import oracle.pgx.loaders.location.GraphLocation;
 
 /**
- * The engine operations of PGX. Every request is asynchronous and, except {@link #createSession}, runs under the
+ * The operations of the graph engine. Every request is asynchronous and, except {@link #createSession}, runs under the
  * given session context. Graphs, properties, collections and frames are addressed by their {@link PgxId}, maps,
  * scalars, programs, models, result sets and prepared statements by their name or id string. Entities (vertices and
  * edges) travel in their serialized form: the key for the default provider, else an {@link Entity}.
@@ -190,10 +190,6 @@ public interface Core {
     PgxFuture<CollectionProxy> createCollection(SessionContext ctx, CollectionType type, PropertyType elementType,
             String name);
 
-    /** Creates an empty vertex or edge collection of the graph; answers its proxy. */
-    PgxFuture<CollectionProxy> createGraphCollection(SessionContext ctx, PgxId graphId, CollectionType type,
-            EntityType elementType, String name);
-
     /** Answers the proxy of the collection (size, elements). */
     PgxFuture<CollectionProxy> getCollectionProxy(SessionContext ctx, PgxId collectionId);
 
@@ -212,10 +208,6 @@ public interface Core {
     /** Creates a session-bound map; answers its proxy (its id is the map name). */
     PgxFuture<MapProxy<Object, Object>> createMap(SessionContext ctx, PropertyType keyType, PropertyType valueType,
             String name);
-
-    /** Creates a graph-bound map; answers its proxy (its id is the map name). */
-    PgxFuture<MapProxy<Object, Object>> createGraphMap(SessionContext ctx, PgxId graphId, PropertyType keyType,
-            PropertyType valueType, String name);
 
     /** Answers the proxy of the map (size, get, entries, keys). */
     PgxFuture<MapProxy<Object, Object>> getMapProxy(SessionContext ctx, String mapName);

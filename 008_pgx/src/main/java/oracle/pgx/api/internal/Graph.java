@@ -1,6 +1,5 @@
 package oracle.pgx.api.internal;
 
-import java.util.Collections;
 import java.util.Set;
 
 import oracle.pgx.api.GraphMetaData;
@@ -12,49 +11,37 @@ import oracle.pgx.config.GraphConfig;
  */
 public class Graph {
 
-    private PgxId graphId;
-    private String graphName;
-    private GraphMetaData metaData;
-    private GraphConfig config;
-    private boolean transientGraph;
-    private boolean published;
-    private boolean publishedWithSnapshots;
-    private boolean vertexLabels;
-    private boolean edgeLabel;
-    private long ageMs;
-    private Set<String> vertexPropertyNames = Collections.emptySet();
-    private Set<String> edgePropertyNames = Collections.emptySet();
-    private PgxId edgeLabelId;
+    private final PgxId graphId;
+    private final String graphName;
+    private final GraphMetaData metaData;
+    private final GraphConfig config;
+    private final boolean transientGraph;
+    private final boolean publishedWithSnapshots;
+    private final boolean vertexLabels;
+    private final boolean edgeLabel;
+    private final long ageMs;
+    private final Set<String> vertexPropertyNames;
+    private final Set<String> edgePropertyNames;
+    private final PgxId edgeLabelId;
 
-    public Graph() {
-    }
-
+    /**
+     * @param edgeLabelId the id under which the engine addresses the edge label like an edge property (null if the
+     *        graph has no edge label)
+     */
     public Graph(PgxId graphId, String graphName, GraphMetaData metaData, GraphConfig config, boolean transientGraph,
-            boolean published, boolean publishedWithSnapshots, boolean vertexLabels, boolean edgeLabel, long ageMs,
-            Set<String> vertexPropertyNames, Set<String> edgePropertyNames) {
+            boolean publishedWithSnapshots, boolean vertexLabels, boolean edgeLabel, long ageMs,
+            Set<String> vertexPropertyNames, Set<String> edgePropertyNames, PgxId edgeLabelId) {
         this.graphId = graphId;
         this.graphName = graphName;
         this.metaData = metaData;
         this.config = config;
         this.transientGraph = transientGraph;
-        this.published = published;
         this.publishedWithSnapshots = publishedWithSnapshots;
         this.vertexLabels = vertexLabels;
         this.edgeLabel = edgeLabel;
         this.ageMs = ageMs;
         this.vertexPropertyNames = vertexPropertyNames;
         this.edgePropertyNames = edgePropertyNames;
-    }
-
-    /**
-     * Also gives the id under which the engine addresses the edge label like an edge property (null if the
-     * graph has no edge label).
-     */
-    public Graph(PgxId graphId, String graphName, GraphMetaData metaData, GraphConfig config, boolean transientGraph,
-            boolean published, boolean publishedWithSnapshots, boolean vertexLabels, boolean edgeLabel, long ageMs,
-            Set<String> vertexPropertyNames, Set<String> edgePropertyNames, PgxId edgeLabelId) {
-        this(graphId, graphName, metaData, config, transientGraph, published, publishedWithSnapshots, vertexLabels,
-                edgeLabel, ageMs, vertexPropertyNames, edgePropertyNames);
         this.edgeLabelId = edgeLabelId;
     }
 
@@ -82,10 +69,6 @@ public class Graph {
      */
     public boolean isTransient() {
         return transientGraph;
-    }
-
-    public boolean isPublished() {
-        return published;
     }
 
     public boolean isPublishedWithSnapshots() {

@@ -60,11 +60,6 @@ public class PgqlResultSetImpl implements PgqlResultSet {
     }
 
     @Override
-    public PgxGraph getGraph() {
-        return graph;
-    }
-
-    @Override
     public long getNumResults() {
         return proxy.getNumResults();
     }
@@ -108,11 +103,6 @@ public class PgqlResultSetImpl implements PgqlResultSet {
     }
 
     @Override
-    public boolean first() throws PgqlException {
-        return moveTo(0);
-    }
-
-    @Override
     public void beforeFirst() throws PgqlException {
         moveTo(-1);
     }
@@ -153,8 +143,6 @@ public class PgqlResultSetImpl implements PgqlResultSet {
     public Iterator<PgxResult> iterator() {
         return new Iterator<PgxResult>() {
             private long row = 0;
-            private long iteratorPageStart = 0;
-            private List<List<Object>> iteratorPage = Collections.emptyList();
 
             @Override
             public boolean hasNext() {
@@ -166,14 +154,7 @@ public class PgqlResultSetImpl implements PgqlResultSet {
                 if (!hasNext()) {
                     throw new NoSuchElementException();
                 }
-                if (row >= iteratorPageStart + iteratorPage.size()) {
-                    iteratorPageStart = row;
-                    iteratorPage = core.getPgqlResultRows(session.getSessionContext(), proxy.getId(), row, FETCH_SIZE)
-                            .join();
-                }
-                List<Object> values = iteratorPage.get((int) (row - iteratorPageStart));
-                row++;
-                return new PgxResultImpl(graph, proxy.getColumnNames(), proxy.getColumnTypes(), values);
+                return new PgxResultImpl(graph, proxy.getColumnNames(), proxy.getColumnTypes(), fetchRow(row++));
             }
         };
     }

@@ -1,6 +1,5 @@
 package oracle.pgx.api.internal;
 
-import java.util.Collections;
 import java.util.List;
 
 import oracle.pgx.common.PgxId;
@@ -13,15 +12,12 @@ import oracle.pgx.config.GraphConfig;
  */
 public class PgqlResultSetProxy {
 
-    private String id;
-    private PgxId graphId;
-    private long numResults;
-    private List<String> columnNames = Collections.emptyList();
-    private List<PropertyType> columnTypes = Collections.emptyList();
-    private GraphConfig createPropertyGraphConfig;
-
-    public PgqlResultSetProxy() {
-    }
+    private final String id;
+    private final PgxId graphId;
+    private final long numResults;
+    private final List<String> columnNames;
+    private final List<PropertyType> columnTypes;
+    private final GraphConfig createPropertyGraphConfig;
 
     /**
      * @param id the id of the result set

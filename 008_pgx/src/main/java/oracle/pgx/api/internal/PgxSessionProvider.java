@@ -1,7 +1,7 @@
 package oracle.pgx.api.internal;
 
 /**
- * Marks the objects that provide a PGX session.
+ * Marks the objects that provide a session.
  */
 public interface PgxSessionProvider {
 }

@@ -1,6 +1,5 @@
 package oracle.pgx.api.internal;
 
-import java.util.Collections;
 import java.util.Set;
 
 /**
@@ -8,11 +7,7 @@ import java.util.Set;
  */
 public class VertexLabels {
 
-    private Set<String> labels;
-
-    public VertexLabels() {
-        this.labels = Collections.emptySet();
-    }
+    private final Set<String> labels;
 
     public VertexLabels(Set<String> labels) {
         this.labels = labels;

@@ -12,8 +12,4 @@ public class IdTypedObject extends TypedObject<IdType> {
    */
   public IdTypedObject() {
   }
-
-  public IdTypedObject(IdType type, String value) {
-    super(type, value);
-  }
 }

@@ -31,20 +31,6 @@ public final class PgxGenericPermission {
     this.resource = resource;
   }
 
-  /**
-   * @return the name of the permission, e.g. {@code SESSION_CREATE} or {@code READ}
-   */
-  public String getPermission() {
-    return permission;
-  }
-
-  /**
-   * @return the resource the permission is on, null for a permission on the whole server or session
-   */
-  public String getResource() {
-    return resource;
-  }
-
   @Override
   public boolean equals(Object o) {
     if (this == o) {

@@ -9,10 +9,6 @@ public enum CollectionType {
     SET,
     SEQUENCE;
 
-    public String toKey() {
-        return name().toLowerCase();
-    }
-
     public static CollectionType parseCollectionType(String type) {
         for (CollectionType collectionType : values()) {
             if (collectionType.name().equalsIgnoreCase(type)) {

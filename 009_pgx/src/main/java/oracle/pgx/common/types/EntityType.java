@@ -9,10 +9,6 @@ public enum EntityType {
     VERTEX,
     EDGE;
 
-    public String toKey() {
-        return name().toLowerCase();
-    }
-
     public static EntityType parseEntityType(String type) {
         for (EntityType entityType : values()) {
             if (entityType.name().equalsIgnoreCase(type)) {

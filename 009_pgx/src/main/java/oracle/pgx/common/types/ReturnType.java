@@ -22,10 +22,6 @@ public enum ReturnType {
     POINT2D,
     VOID;
 
-    public String toKey() {
-        return name().toLowerCase();
-    }
-
     public static ReturnType parseReturnType(String type) {
         for (ReturnType returnType : values()) {
             if (returnType.name().equalsIgnoreCase(type)) {

@@ -73,10 +73,6 @@ public class ChangeTrackingMap<K, V> {
     return entry == null ? null : entry.getChangeType();
   }
 
-  public boolean containsKey(K key) {
-    return changes.containsKey(key);
-  }
-
   /**
    * @return the number of changed keys
    */

@@ -19,10 +19,6 @@ public class DbModelStoringConfiguration extends ModelStoringConfiguration {
     setDatasource(ModelDatasource.DB);
   }
 
-  public DbModelStoringConfiguration(ModelKind modelKind) {
-    super(modelKind, ModelDatasource.DB);
-  }
-
   public String getPassword() {
     return password;
   }

@@ -12,10 +12,12 @@ import java.util.Set;
 import oracle.pgx.api.GraphBuilder;
 import oracle.pgx.api.GraphChangeSet;
 import oracle.pgx.api.Pgx;
+import oracle.pgx.api.PgxEdge;
 import oracle.pgx.api.PgxGraph;
 import oracle.pgx.api.PgxSession;
 import oracle.pgx.api.ServerInstanceHelper;
 import oracle.pgx.common.types.ChangeType;
+import oracle.pgx.common.types.Direction;
 import oracle.pgx.common.types.IdType;
 import oracle.pgx.common.types.PropertyType;
 import oracle.pgx.common.util.JsonUtil;
@@ -67,7 +69,8 @@ class SynchronizerTest {
       }
       assertEquals(ChangeType.ADD, changeSet.getEdgeChangeType(7L));
       assertEquals(Set.of(7L), handler.getEdgesToBeRemoved());
-      assertEquals(2020, (int) changeSet.buildNewSnapshot().getEdge(7L).getProperty("SINCE"));
+      PgxEdge edge = changeSet.buildNewSnapshot().getVertexById(1).getEdges(Direction.OUTGOING).iterator().next();
+      assertEquals(2020, (int) edge.getProperty("SINCE"));
     }
   }
 }

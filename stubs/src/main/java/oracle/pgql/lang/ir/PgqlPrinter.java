@@ -4,7 +4,6 @@
  */
 package oracle.pgql.lang.ir;
 
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -205,8 +204,8 @@ public final class PgqlPrinter {
       }
       QueryPath path = firstPath(chain);
       StringBuilder sb = new StringBuilder();
-      if (path != null) {
-        sb.append(pathPrefix(path)).append(' ');
+      if (path != null && path.getPathFindingGoal() == PathFindingGoal.ANY) {
+        sb.append("ANY ");
       }
       sb.append(vertex(left(chain.get(0))));
       printed.add(left(chain.get(0)));
@@ -238,26 +237,9 @@ public final class PgqlPrinter {
       return true;
     }
     QueryPath nextPath = (QueryPath) next;
-    return pathPrefix(path).equals(pathPrefix(nextPath))
+    return path.getPathFindingGoal() == nextPath.getPathFindingGoal()
         && path.getRowsPerMatch().getRowsPerMatchType() == RowsPerMatchType.ONE_ROW_PER_MATCH
         && nextPath.getRowsPerMatch().getRowsPerMatchType() == RowsPerMatchType.ONE_ROW_PER_MATCH;
-  }
-
-  static String pathPrefix(QueryPath path) {
-    String goal;
-    switch (path.getPathFindingGoal()) {
-      case ANY:
-        goal = "ANY";
-        break;
-      case ALL:
-        goal = "ALL";
-        break;
-      default:
-        String name = path.getPathFindingGoal().name();
-        goal = path.getWithTies() ? "ALL " + name : path.getKValue() == 1 ? "ANY " + name
-            : "TOP " + path.getKValue() + " " + name;
-    }
-    return path.getPathMode() == PathMode.WALK ? goal : goal + " " + path.getPathMode().name();
   }
 
   private static String labels(List<String> labels) {
@@ -281,7 +263,7 @@ public final class PgqlPrinter {
   }
 
   /**
-   * The segment between the two vertices of a path, such as -&gt;{,3} or -[e:knows]-&gt;+.
+   * The segment between the two vertices of a path, such as -&gt;{,3} or -[e:knows]-&gt;{1,}.
    */
   static String path(QueryPath path) {
     String segment;
@@ -296,7 +278,7 @@ public final class PgqlPrinter {
     long max = path.getMaxHops();
     String quantifier;
     if (max < 0) {
-      quantifier = min == 0 ? "*" : min == 1 ? "+" : "{" + min + ",}";
+      quantifier = "{" + min + ",}";
     } else if (min == max) {
       quantifier = "{" + min + "}";
     } else {
@@ -403,10 +385,6 @@ public final class PgqlPrinter {
         QueryExpression.Aggregation.AbstractAggregation aggr = (QueryExpression.Aggregation.AbstractAggregation) exp;
         String name = exp.getExpType().name().substring("AGGR_".length());
         String args = aggr.getExp() == null ? "*" : (aggr.isDistinct() ? "DISTINCT " : "") + aggr.getExp();
-        if (aggr instanceof QueryExpression.Aggregation.AggrListagg
-            && ((QueryExpression.Aggregation.AggrListagg) aggr).getSeparator() != null) {
-          args += ", " + string(((QueryExpression.Aggregation.AggrListagg) aggr).getSeparator());
-        }
         return name + "(" + args + ")";
       }
       case NOT:
@@ -432,22 +410,6 @@ public final class PgqlPrinter {
         return String.valueOf(((QueryExpression.Constant<?>) exp).getValue());
       case STRING:
         return string(((QueryExpression.Constant.ConstString) exp).getValue());
-      case DATE:
-        return "DATE '" + ((QueryExpression.Constant<?>) exp).getValue() + "'";
-      case TIME:
-        return "TIME '" + time((LocalTime) ((QueryExpression.Constant<?>) exp).getValue()) + "'";
-      case TIME_WITH_TIMEZONE: {
-        java.time.OffsetTime t = ((QueryExpression.Constant.ConstTimeWithTimezone) exp).getValue();
-        return "TIME '" + time(t.toLocalTime()) + t.getOffset().getId() + "'";
-      }
-      case TIMESTAMP: {
-        java.time.LocalDateTime t = ((QueryExpression.Constant.ConstTimestamp) exp).getValue();
-        return "TIMESTAMP '" + t.toLocalDate() + " " + time(t.toLocalTime()) + "'";
-      }
-      case TIMESTAMP_WITH_TIMEZONE: {
-        java.time.OffsetDateTime t = ((QueryExpression.Constant.ConstTimestampWithTimezone) exp).getValue();
-        return "TIMESTAMP '" + t.toLocalDate() + " " + time(t.toLocalTime()) + t.getOffset().getId() + "'";
-      }
       case BIND_VARIABLE:
         return "?";
       default: {
@@ -459,13 +421,5 @@ public final class PgqlPrinter {
 
   private static String string(String value) {
     return "'" + value.replace("'", "''") + "'";
-  }
-
-  private static String time(LocalTime t) {
-    String s = String.format(Locale.ROOT, "%02d:%02d:%02d", t.getHour(), t.getMinute(), t.getSecond());
-    if (t.getNano() != 0) {
-      s += ("." + String.format(Locale.ROOT, "%09d", t.getNano())).replaceAll("0+$", "");
-    }
-    return s;
   }
 }

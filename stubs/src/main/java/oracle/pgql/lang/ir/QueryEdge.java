@@ -21,7 +21,7 @@ public class QueryEdge extends VertexPairConnection {
   }
 
   /**
-   * The label alternatives (e:A|B); empty means any label.
+   * The label of the pattern (e:A); empty means any label.
    */
   public List<String> getLabels() {
     return labels;

@@ -4,11 +4,6 @@
  */
 package oracle.pgql.lang.ir;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.OffsetDateTime;
-import java.time.OffsetTime;
 import java.util.List;
 
 import oracle.pgql.lang.util.AbstractQueryExpressionVisitor;
@@ -295,19 +290,8 @@ public interface QueryExpression {
     }
 
     class AggrListagg extends AbstractAggregation {
-
-      private final String separator;
-
-      public AggrListagg(QueryExpression exp, boolean distinct, String separator) {
+      public AggrListagg(QueryExpression exp, boolean distinct) {
         super(ExpressionType.AGGR_LISTAGG, exp, distinct);
-        this.separator = separator;
-      }
-
-      /**
-       * Null when none was given.
-       */
-      public String getSeparator() {
-        return separator;
       }
     }
   }
@@ -630,36 +614,6 @@ public interface QueryExpression {
     public static class ConstBoolean extends Constant<Boolean> {
       public ConstBoolean(boolean value) {
         super(ExpressionType.BOOLEAN, value);
-      }
-    }
-
-    public static class ConstDate extends Constant<LocalDate> {
-      public ConstDate(LocalDate value) {
-        super(ExpressionType.DATE, value);
-      }
-    }
-
-    public static class ConstTime extends Constant<LocalTime> {
-      public ConstTime(LocalTime value) {
-        super(ExpressionType.TIME, value);
-      }
-    }
-
-    public static class ConstTimestamp extends Constant<LocalDateTime> {
-      public ConstTimestamp(LocalDateTime value) {
-        super(ExpressionType.TIMESTAMP, value);
-      }
-    }
-
-    public static class ConstTimeWithTimezone extends Constant<OffsetTime> {
-      public ConstTimeWithTimezone(OffsetTime value) {
-        super(ExpressionType.TIME_WITH_TIMEZONE, value);
-      }
-    }
-
-    public static class ConstTimestampWithTimezone extends Constant<OffsetDateTime> {
-      public ConstTimestampWithTimezone(OffsetDateTime value) {
-        super(ExpressionType.TIMESTAMP_WITH_TIMEZONE, value);
       }
     }
   }

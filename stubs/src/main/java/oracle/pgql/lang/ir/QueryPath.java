@@ -80,7 +80,7 @@ public class QueryPath extends VertexPairConnection {
   }
 
   /**
-   * The number of paths per pair of vertices (TOP k); 1 for ANY.
+   * The number of paths per pair of vertices: 1 for ANY, -1 (no limit) otherwise.
    */
   public int getKValue() {
     return kValue;

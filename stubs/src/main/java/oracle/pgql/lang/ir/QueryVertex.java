@@ -20,7 +20,7 @@ public class QueryVertex extends QueryVariable {
   }
 
   /**
-   * The label alternatives (n:A|B); empty means any label.
+   * The label of the pattern (n:A); empty means any label.
    */
   public List<String> getLabels() {
     return labels;

@@ -4,8 +4,6 @@
  */
 package oracle.pgql.lang.ir;
 
-import java.util.Objects;
-
 public class SchemaQualifiedName {
 
   private final String schemaName;
@@ -26,20 +24,6 @@ public class SchemaQualifiedName {
 
   public String getName() {
     return name;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (!(o instanceof SchemaQualifiedName)) {
-      return false;
-    }
-    SchemaQualifiedName other = (SchemaQualifiedName) o;
-    return Objects.equals(schemaName, other.schemaName) && Objects.equals(name, other.name);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(schemaName, name);
   }
 
   @Override

@@ -9,9 +9,4 @@ public class OneRowPerMatch extends RowsPerMatch {
   public RowsPerMatchType getRowsPerMatchType() {
     return RowsPerMatchType.ONE_ROW_PER_MATCH;
   }
-
-  @Override
-  public String toString() {
-    return "ONE ROW PER MATCH";
-  }
 }
