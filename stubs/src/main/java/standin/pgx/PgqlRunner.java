@@ -321,9 +321,11 @@ final class PgqlRunner {
     List<VertexPairConnection> all = new ArrayList<>();
     if (tables != null) {
       for (TableExpression t : tables) {
-        if (t instanceof GraphPattern) {
-          all.addAll(((GraphPattern) t).getConnections());
+        if (!(t instanceof GraphPattern)) {
+          throw new UnsupportedOperationException(ErrorMessages.getMessage(
+              "PGQL_CLAUSE_NOT_SUPPORTED_BY_STAND_IN", "LATERAL", t));
         }
+        all.addAll(((GraphPattern) t).getConnections());
       }
     }
     return all;
