@@ -59,7 +59,11 @@ public final class Pgx {
      * @return the server instance
      */
     public static ServerInstance getInstance(String baseUrl, String username, char[] password) {
-        ClientConfig config = ClientConfigBuilder.forBaseUrl(baseUrl).build();
+        ClientConfigBuilder builder = ClientConfigBuilder.forBaseUrl(baseUrl);
+        if (baseUrl == EMBEDDED_URL) {
+            builder.setCreatePartitionedGraphsWithGraphBuilder(false);
+        }
+        ClientConfig config = builder.build();
         RealmClient realmClient = new BasicRealmClient(username, password);
         realmClient.configure(config, null);
         return ServerInstanceHelper.getInstance(config, realmClient);
