@@ -94,8 +94,8 @@ public class PgqlGraphSchema {
           propertySchema.mandatory(column.getColumn().isMandatory());
           schemaVertex.addPropertiesItem(propertySchema);
         }
-        schema.addVerticesItem(schemaVertex);
       }
+      schema.addVerticesItem(schemaVertex);
     }
 
     Map<String, EdgeTable> edgeTables = connector.getEdgeTables(); // edge element tables
@@ -115,7 +115,7 @@ public class PgqlGraphSchema {
         for (String property : properties) {
           PropertySchema propertySchema = new PropertySchema();
           Column column = labelFromTable.getProperty(property).getColumn();
-          propertySchema.setName(column.getName()); // set name with property name
+          propertySchema.setName(property); // set name with property name
           propertySchema.setActualDataType(column.getType()); // set actual data type with property
                                                               // db type
           propertySchema.setDataType(mapOracleType(column.getType())); // set general data type with
