@@ -80,6 +80,7 @@ class EngineAdminTest {
   void engineAtBaseUrlAnswersItsUserFromTheConfig() throws Exception {
     ServerInstance instance = Pgx.getInstance("http://standin-admin-test.invalid:7007", "scott", "tiger".toCharArray());
     assertFalse(instance.isEmbeddedInstance());
+    assertTrue(instance.isCreatePartitionedGraphsWithGraphBuilder());
     assertTrue(instance.isEngineRunning());
     instance.updatePgxConfig(Map.of(PgxConfig.Field.AUTHORIZATION, List.of(
         Map.of("pgx_role", "GRAPH_DEVELOPER", "pgx_permissions", List.of(Map.of("grant", "PGX_SESSION_CREATE"))),

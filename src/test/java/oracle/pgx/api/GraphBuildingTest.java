@@ -54,6 +54,20 @@ class GraphBuildingTest {
   }
 
   @Test
+  void embeddedInstanceTakesThePlainRouteWithAnyNumberOfLabels() throws Exception {
+    ServerInstance instance = Pgx.getInstance(Pgx.EMBEDDED_URL, "scott", "tiger".toCharArray());
+    assertFalse(instance.isCreatePartitionedGraphsWithGraphBuilder());
+    try (PgxSession session = instance.createSession("embedded")) {
+      GraphBuilder<Integer> builder = session.createGraphBuilder();
+      builder.addVertex(1);
+      builder.addVertex(2).addLabel("Person").addLabel("Employee");
+      PgxGraph graph = builder.build();
+      assertFalse(graph.getMetaData().isPartitioned());
+      assertEquals(Set.of("Person", "Employee"), graph.getVertexById(2).getLabels());
+    }
+  }
+
+  @Test
   void plainRouteGeneratesIds() throws Exception {
     try (PgxSession session = session(false)) {
       GraphBuilder<Long> builder = session.createGraphBuilder(IdType.LONG);

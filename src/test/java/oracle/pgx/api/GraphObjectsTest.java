@@ -72,6 +72,9 @@ class GraphObjectsTest {
     assertEquals(Map.of("Alice", 31, "Bob", 27), entries);
     assertTrue(ages.remove("Bob"));
     assertEquals(1, ages.size());
+    try (PgxSession other = session.getServerInstance().createSession("other")) {
+      assertEquals(0, other.createMap(PropertyType.STRING, PropertyType.INTEGER, "ages").size());
+    }
     ages.destroy();
     assertThrows(RuntimeException.class, ages::size);
 
@@ -110,6 +113,13 @@ class GraphObjectsTest {
     assertTrue(session.getAvailableCompiledProgramIds().contains("degree"));
     assertThrows(ExecutionException.class, () -> session.compileProgram(resource("degree.gm")));
     assertEquals("degree", session.compileProgram(resource("degree.gm"), true).getId());
+    try (PgxSession other = session.getServerInstance().createSession("other")) {
+      PgxMap<String, Integer> map = other.createMap(PropertyType.STRING, PropertyType.INTEGER, "degree");
+      map.put("a", 1);
+      session.compileProgram(resource("degree.gm"), true);
+      assertThrows(ExecutionException.class, () -> other.compileProgram(resource("degree.gm"), true));
+      assertEquals(1, map.size());
+    }
     assertThrows(ExecutionException.class, () -> session.compileProgramCode("not a program"));
   }
 }

@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import oracle.pgql.lang.Pgql;
 import oracle.pgx.common.types.OperationType;
 import oracle.pgx.config.ClientConfigBuilder;
 
@@ -76,6 +80,30 @@ class PgqlQueryTest {
     assertEquals(List.of("Alice", "Carol"), names(statement.executeQuery()));
     statement.setInt(1, 40);
     assertEquals(List.of("Carol"), names(statement.executeQuery()));
+  }
+
+  @Test
+  void dateAndTimeLiteralsParsePrintBackAndFilter() throws Exception {
+    GraphBuilder<Integer> builder = session.createGraphBuilder();
+    builder.addVertex(1).addLabel("Account").setProperty("name", "old").setProperty("opened", LocalDate.of(1990, 1, 1))
+        .setProperty("at", LocalTime.of(9, 0)).setProperty("seen", OffsetDateTime.parse("2020-01-31T10:15:00+01:00"));
+    builder.addVertex(2).addLabel("Account").setProperty("name", "new").setProperty("opened", LocalDate.of(1992, 4, 21))
+        .setProperty("at", LocalTime.of(17, 30)).setProperty("seen", OffsetDateTime.parse("2020-01-31T10:15:00Z"));
+    builder.build("accounts");
+    String query = "SELECT v.name FROM MATCH (v) ON accounts WHERE v.opened >= DATE '1992-04-21' "
+        + "AND v.at > TIME '12:00:00' AND v.seen > TIMESTAMP '2020-01-31 10:15:00 +01:00'";
+    assertEquals(List.of("new"), names(session.queryPgql(query)));
+    assertEquals(List.of("old"), names(session.queryPgql(
+        "SELECT v.name FROM MATCH (v) ON accounts WHERE v.seen < TIMESTAMP '2020-01-31 10:00:00+00:00'")));
+
+    try (Pgql pgql = new Pgql()) {
+      String printed = pgql.parse(query + " AND TIME '10:15:00.5+01:00' <> TIMESTAMP '2020-01-31 10:15:00'")
+          .getGraphQuery().toString();
+      assertTrue(printed.contains("DATE '1992-04-21' AND v.at > TIME '12:00:00' AND v.seen > TIMESTAMP "
+          + "'2020-01-31 10:15:00+01:00' AND TIME '10:15:00.5+01:00' <> TIMESTAMP '2020-01-31 10:15:00'"), printed);
+      assertEquals(printed, pgql.parse(printed).getGraphQuery().toString());
+      assertFalse(pgql.parse("SELECT v FROM MATCH (v) WHERE v.d = DATE '1992-13-01'").isQueryValid());
+    }
   }
 
   @Test

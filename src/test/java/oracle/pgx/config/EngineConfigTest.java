@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import oracle.pgx.common.auth.PgxGeneralPermission;
 import oracle.pgx.common.auth.PgxResourcePermission;
@@ -39,6 +40,17 @@ class EngineConfigTest {
     assertEquals("/data", config.getFileLocations().get(0).getLocation());
 
     assertEquals(config, PgxConfig.parse(ConfigParserTestSupport.raw(config.toString(false)), true, null));
+  }
+
+  @Test
+  void parsesFromPropertiesWithTheDefaultsJsonGets() throws Exception {
+    assertEquals(PgxConfig.parse(ConfigParserTestSupport.raw("{}"), true, null),
+        PgxConfig.parse(new Properties(), true));
+    Properties props = new Properties();
+    props.setProperty("enterprise_scheduler_config.fast_analysis_task_config.priority", "low");
+    AnalysisTaskConfig fast = PgxConfig.parse(props, true).getEnterpriseSchedulerConfig().getFastAnalysisTaskConfig();
+    assertEquals(TaskPriority.LOW, fast.getPriority());
+    assertEquals(1, fast.getWeight());
   }
 
   @Test

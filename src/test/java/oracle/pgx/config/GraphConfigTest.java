@@ -60,6 +60,8 @@ class GraphConfigTest {
     assertEquals(Format.ADJ_LIST, config.getFormat());
     assertEquals(List.of("graph.adj"), config.getUris());
     assertEquals(PropertyType.FLOAT, config.getNodePropertyType(0));
+    assertEquals(120.75f, config.getVertexProps().get(0).getParsedDefaultValue());
+    assertEquals('|', config.getVectorComponentDelimiter());
   }
 
   @Test
@@ -100,8 +102,9 @@ class GraphConfigTest {
     FileGraphConfig config = GraphConfigBuilder.forFileFormat(Format.CSV)
         .addVertexUri("v.csv").addEdgeUri("e.csv").setVertexIdType(IdType.STRING)
         .addVertexProperty("since", PropertyType.TIMESTAMP, "2020-01-01 10:00:00")
-        .addEdgeProperty("cost", PropertyType.FLOAT)
+        .addEdgeProperty("cost", PropertyType.FLOAT).setCreateLabelHistogram(true)
         .build();
+    assertTrue(config.getLoadingOptions().isCreateLabelHistogram());
     GraphConfig parsed = GraphConfigFactory.forAnyFormat().fromJson(config.toString());
     assertEquals(config, parsed);
     assertEquals(config, ((FileGraphConfig) parsed).toGraphConfigBuilder().build());

@@ -41,6 +41,8 @@ final class Engine {
     volatile long maxMemoryBytes = -1;
     final Map<String, GraphEntry> graphs = new ConcurrentHashMap<>();
     final Map<String, Map<Object, Object>> environments = new ConcurrentHashMap<>();
+    /** Collections, maps, scalars, frames, programs, results and statements by name (unique in the session). */
+    final Map<String, Owned> objects = new ConcurrentHashMap<>();
 
     Session(String id, String source, long idleTimeoutMs, long taskTimeoutMs) {
       this.id = id;
@@ -162,7 +164,6 @@ final class Engine {
   final Map<GraphConfig, Source> loaded = new ConcurrentHashMap<>();
   final Map<PgxId, PropRef> properties = new ConcurrentHashMap<>();
   final Map<String, ChangeApplier.Upload> uploads = new ConcurrentHashMap<>();
-  final Map<String, Owned> objects = new ConcurrentHashMap<>();
   final Map<String, Object> adminUserData = new ConcurrentHashMap<>();
   private final AtomicLong lastTimestamp = new AtomicLong();
   private final AtomicLong nameCounter = new AtomicLong();
@@ -204,7 +205,6 @@ final class Engine {
       throw new IllegalStateException(ErrorMessages.getMessage("SESSION_NOT_FOUND", id));
     }
     graphs.values().removeIf(g -> g.owner == s);
-    objects.values().removeIf(o -> o.owner == s);
     uploads.keySet().removeIf(builder -> builder.startsWith(s.id + "/"));
   }
 
@@ -418,7 +418,7 @@ final class Engine {
 
   String put(Owned object, String name) {
     String key = name == null ? UUID.randomUUID().toString() : name;
-    if (objects.putIfAbsent(key, object) != null) {
+    if (object.owner.objects.putIfAbsent(key, object) != null) {
       throw new IllegalArgumentException(ErrorMessages.getMessage("NAME_ALREADY_EXISTS", key));
     }
     return key;
@@ -426,8 +426,8 @@ final class Engine {
 
   @SuppressWarnings("unchecked")
   <T extends Owned> T get(Session s, Object key, Class<T> type) {
-    Owned o = key == null ? null : objects.get(key.toString());
-    if (!type.isInstance(o) || (o.owner != null && o.owner != s)) {
+    Owned o = key == null ? null : s.objects.get(key.toString());
+    if (!type.isInstance(o)) {
       throw new IllegalArgumentException(ErrorMessages.getMessage("OBJECT_NOT_FOUND", type.getSimpleName(), key));
     }
     return (T) o;
@@ -435,7 +435,7 @@ final class Engine {
 
   void remove(Session s, Object key, Class<? extends Owned> type) {
     get(s, key, type);
-    objects.remove(key.toString());
+    s.objects.remove(key.toString());
   }
 
   // ---- lifecycle ----
@@ -455,7 +455,6 @@ final class Engine {
     loaded.clear();
     properties.clear();
     uploads.clear();
-    objects.clear();
   }
 
   static PropertyType propertyType(GraphData data, EntityType type, String name) {

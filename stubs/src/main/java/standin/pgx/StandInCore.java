@@ -439,11 +439,13 @@ final class StandInCore implements Core {
             ErrorMessages.getMessage("GM_NO_PROCEDURE_FOUND"));
       }
       String id = m.group(1);
-      if (!overwrite && engine.objects.get(id) instanceof ProgramData) {
+      if (!overwrite && s.objects.get(id) instanceof ProgramData) {
         return new CompilationResult(false, new CompiledProgramMetaData(id, parallel, System.currentTimeMillis()),
             ErrorMessages.getMessage("GM_PROGRAM_ALREADY_EXISTS", id));
       }
-      engine.objects.remove(id);
+      if (s.objects.get(id) instanceof ProgramData) {
+        s.objects.remove(id);
+      }
       CompiledProgramMetaData metaData = new CompiledProgramMetaData(id, parallel, System.currentTimeMillis());
       engine.put(new ProgramData(s, code, metaData), id);
       return new CompilationResult(true, metaData, null);
@@ -460,7 +462,7 @@ final class StandInCore implements Core {
     return run(() -> {
       Session s = session(ctx);
       Set<String> ids = new LinkedHashSet<>();
-      engine.objects.forEach((id, o) -> {
+      s.objects.forEach((id, o) -> {
         if (o instanceof ProgramData && o.owner == s) {
           ids.add(id);
         }
@@ -567,7 +569,7 @@ final class StandInCore implements Core {
   public PgxFuture<PgqlResultSetProxy> getPgqlResultSet(SessionContext ctx, String resultSetId) {
     return run(() -> {
       Session s = session(ctx);
-      if (!(engine.objects.get(resultSetId) instanceof ResultData)) {
+      if (!(s.objects.get(resultSetId) instanceof ResultData)) {
         return null;
       }
       ResultData r = engine.get(s, resultSetId, ResultData.class);

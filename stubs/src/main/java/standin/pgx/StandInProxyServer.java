@@ -18,7 +18,8 @@ class StandInProxyServer implements ProxyServer {
 
   private static EngineObjects.MapData map(SessionContext ctx, String proxyUuid) {
     for (Engine engine : StandInApiProvider.engines()) {
-      if (engine.objects.get(proxyUuid) instanceof EngineObjects.MapData) {
+      Engine.Session s = engine.sessions.get(ctx.getSessionId());
+      if (s != null && s.objects.get(proxyUuid) instanceof EngineObjects.MapData) {
         return engine.get(engine.session(ctx.getSessionId()), proxyUuid, EngineObjects.MapData.class);
       }
     }

@@ -802,7 +802,7 @@ public abstract class AbstractGraphConfigBuilder<T extends AbstractGraphConfigBu
    * @return this instance
    */
   public T setCreateLabelHistogram(boolean flag) {
-    values.put(GraphLoadingConfig.Field.CREATE_LABEL_HISTOGRAM.toKey(), flag);
+    loadingValues.put(GraphLoadingConfig.Field.CREATE_LABEL_HISTOGRAM.toKey(), flag);
     return getThis();
   }
 

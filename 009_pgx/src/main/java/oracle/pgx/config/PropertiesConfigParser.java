@@ -100,7 +100,13 @@ public class PropertiesConfigParser<F extends ConfigField> extends AbstractConfi
     private Object parsePrimitiveScalar(F field, String value) {
         assert value != null;
 
-        if (field.isEnum() || field.getType() == String.class) {
+        // Wildcards such as "<no-of-CPUs>" (also in default maps) are resolved as for JSON.
+        Object resolved = ConfigParser.replaceWildcards(field.getType(), value);
+        if (resolved != value) {
+            return resolved;
+        }
+        if (field.isEnum() || field.getType() == String.class || field.getType() == Object.class
+                || field.getType() == Character.class) {
             return value;
         } else if (field.getType() == Integer.class) {
             return Integer.valueOf(value);
@@ -148,6 +154,10 @@ public class PropertiesConfigParser<F extends ConfigField> extends AbstractConfi
                 String subKey = key.substring((prefix + '.').length());
                 subProps.setProperty(subKey, value);
             }
+        }
+        // A scalar takes the field's default map for keys not given, as ConfigParser does for JSON.
+        if (!field.isArray() && field.getDefaultVal() instanceof Map) {
+            ((Map<?, ?>) field.getDefaultVal()).forEach((k, v) -> subProps.putIfAbsent(k, v.toString()));
         }
         // A scalar parses an empty sub-object too, so its nested defaults still apply. Array
         // elements pass false, so an index with no keys returns null and ends the array.

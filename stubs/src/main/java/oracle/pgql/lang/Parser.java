@@ -8,6 +8,14 @@
  */
 package oracle.pgql.lang;
 
+import java.time.DateTimeException;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.OffsetTime;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -41,6 +49,7 @@ import oracle.pgql.lang.ir.QueryExpression;
 import oracle.pgql.lang.ir.QueryExpression.Aggregation;
 import oracle.pgql.lang.ir.QueryExpression.ArithmeticExpression;
 import oracle.pgql.lang.ir.QueryExpression.Constant;
+import oracle.pgql.lang.ir.QueryExpression.ExpressionType;
 import oracle.pgql.lang.ir.QueryExpression.LogicalExpression;
 import oracle.pgql.lang.ir.QueryExpression.RelationalExpression;
 import oracle.pgql.lang.ir.QueryPath;
@@ -862,6 +871,11 @@ final class Parser {
         idx += 2;
         return call(scope, null, t.text);
       }
+      if (peek(1).kind == Kind.STRING
+          && Set.of("DATE", "TIME", "TIMESTAMP").contains(t.text.toUpperCase(Locale.ROOT))) {
+        idx += 2;
+        return dateTime(t.text.toUpperCase(Locale.ROOT), tokens.get(idx - 1));
+      }
     }
     int start = t.start;
     String name = name("an expression");
@@ -878,6 +892,26 @@ final class Parser {
       return new QueryExpression.PropertyAccess(resolve(scope, name, start), property);
     }
     return new QueryExpression.VarRef(resolve(scope, name, start));
+  }
+
+  /** A DATE, TIME or TIMESTAMP literal; TIME and TIMESTAMP may end in an offset (+01:00), with or without a space. */
+  private QueryExpression dateTime(String keyword, Token value) {
+    try {
+      TemporalAccessor parsed = PgqlPrinter.DATE_TIME.parse(value.text.trim().replaceFirst(" ([+-])", "$1"));
+      boolean zoned = parsed.isSupported(ChronoField.OFFSET_SECONDS);
+      switch (keyword) {
+        case "DATE":
+          return new Constant.ConstDateTime(ExpressionType.DATE, LocalDate.from(parsed));
+        case "TIME":
+          return zoned ? new Constant.ConstDateTime(ExpressionType.TIME_WITH_TIMEZONE, OffsetTime.from(parsed))
+              : new Constant.ConstDateTime(ExpressionType.TIME, LocalTime.from(parsed));
+        default:
+          return zoned ? new Constant.ConstDateTime(ExpressionType.TIMESTAMP_WITH_TIMEZONE, OffsetDateTime.from(parsed))
+              : new Constant.ConstDateTime(ExpressionType.TIMESTAMP, LocalDateTime.from(parsed));
+      }
+    } catch (DateTimeException e) {
+      throw error(value.start, "invalid " + keyword + " literal '" + value.text + "'");
+    }
   }
 
   private QueryVariable resolve(Map<String, QueryVariable> scope, String name, int position) {

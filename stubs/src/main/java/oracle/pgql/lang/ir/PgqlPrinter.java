@@ -4,6 +4,10 @@
  */
 package oracle.pgql.lang.ir;
 
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -25,6 +29,15 @@ public final class PgqlPrinter {
       "BETWEEN", "VERTEX", "EDGE", "LABELS", "PROPERTIES", "KEY", "LABEL", "SOURCE", "DESTINATION", "REFERENCES",
       "NO", "ARE", "ALL", "ANY", "COLUMNS", "EXCEPT", "TABLES", "CREATE", "DROP", "PROPERTY", "GRAPH", "DATE",
       "TIME", "TIMESTAMP", "TOP", "SHORTEST", "CHEAPEST");
+
+  /**
+   * The text of DATE, TIME and TIMESTAMP literals, e.g. 2020-01-31, 10:15:00.5, 2020-01-31 10:15:00+01:00
+   * (printing leaves a space to trim at the start or end).
+   */
+  public static final DateTimeFormatter DATE_TIME = new DateTimeFormatterBuilder()
+      .appendPattern("[uuuu-MM-dd][ ][HH:mm:ss]")
+      .optionalStart().appendFraction(ChronoField.NANO_OF_SECOND, 0, 9, true).optionalEnd()
+      .appendPattern("[xxx]").toFormatter();
 
   private PgqlPrinter() {
   }
@@ -410,6 +423,13 @@ public final class PgqlPrinter {
         return String.valueOf(((QueryExpression.Constant<?>) exp).getValue());
       case STRING:
         return string(((QueryExpression.Constant.ConstString) exp).getValue());
+      case DATE:
+      case TIME:
+      case TIMESTAMP:
+      case TIME_WITH_TIMEZONE:
+      case TIMESTAMP_WITH_TIMEZONE:
+        return exp.getExpType().name().replace("_WITH_TIMEZONE", "") + " '"
+            + DATE_TIME.format((TemporalAccessor) ((QueryExpression.Constant<?>) exp).getValue()).trim() + "'";
       case BIND_VARIABLE:
         return "?";
       default: {

@@ -4,6 +4,7 @@
  */
 package oracle.pgql.lang.ir;
 
+import java.time.temporal.Temporal;
 import java.util.List;
 
 import oracle.pgql.lang.util.AbstractQueryExpressionVisitor;
@@ -614,6 +615,16 @@ public interface QueryExpression {
     public static class ConstBoolean extends Constant<Boolean> {
       public ConstBoolean(boolean value) {
         super(ExpressionType.BOOLEAN, value);
+      }
+    }
+
+    /**
+     * A DATE, TIME or TIMESTAMP literal, with or without time zone: a LocalDate, LocalTime,
+     * LocalDateTime, OffsetTime or OffsetDateTime.
+     */
+    public static class ConstDateTime extends Constant<Temporal> {
+      public ConstDateTime(ExpressionType expType, Temporal value) {
+        super(expType, value);
       }
     }
   }
