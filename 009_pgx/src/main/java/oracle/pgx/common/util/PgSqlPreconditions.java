@@ -24,13 +24,21 @@ public final class PgSqlPreconditions {
    */
   public static void checkSqlPropertyGraphSupport(Connection connection) {
     try {
-      DatabaseMetaData metaData = connection.getMetaData();
-      if (metaData.getDatabaseMajorVersion() < FIRST_VERSION_WITH_SQL_PROPERTY_GRAPHS) {
+      if (!hasSqlPropertyGraphs(connection)) {
+        DatabaseMetaData metaData = connection.getMetaData();
         throw new UnsupportedOperationException(ErrorMessages.getMessage("SQL_PROPERTY_GRAPHS_NOT_SUPPORTED",
             metaData.getDatabaseProductName(), metaData.getDatabaseProductVersion()));
       }
     } catch (SQLException e) {
       throw new IllegalArgumentException(e);
     }
+  }
+
+  /**
+   * @return whether the database of the connection has SQL property graphs
+   * @throws SQLException if the database cannot be asked
+   */
+  public static boolean hasSqlPropertyGraphs(Connection connection) throws SQLException {
+    return connection.getMetaData().getDatabaseMajorVersion() >= FIRST_VERSION_WITH_SQL_PROPERTY_GRAPHS;
   }
 }
