@@ -1,6 +1,7 @@
 /*
  * Stand-in for the graph engine (not the engine itself): loads a graph from a graph config in its
- * plainest file format (CSV vertex and edge files), and describes such files as a graph config.
+ * plainest file format (CSV vertex and edge files, or a CSV file for each provider of a partitioned
+ * graph), and describes such files as a graph config.
  * Any other source is the real engine's work and is refused.
  */
 package standin.pgx;
@@ -17,10 +18,14 @@ import oracle.pgx.common.types.PropertyType;
 import oracle.pgx.common.util.ErrorMessages;
 import oracle.pgx.config.FileGraphConfig;
 import oracle.pgx.config.FileGraphConfigBuilder;
+import oracle.pgx.config.EntityProviderConfig;
+import oracle.pgx.config.FileEntityProviderConfig;
 import oracle.pgx.config.Format;
 import oracle.pgx.config.GraphConfig;
 import oracle.pgx.config.GraphConfigBuilder;
 import oracle.pgx.config.GraphPropertyConfig;
+import oracle.pgx.config.PartitionedGraphConfig;
+import oracle.pgx.config.ProviderFormat;
 import oracle.pgx.loaders.location.FileGraphLocation;
 import oracle.pgx.loaders.location.GraphLocation;
 
@@ -33,6 +38,9 @@ final class CsvGraphLoader {
   }
 
   static GraphData load(GraphConfig config) throws IOException {
+    if (config instanceof PartitionedGraphConfig) {
+      return loadPartitioned((PartitionedGraphConfig) config);
+    }
     if (!(config instanceof FileGraphConfig) || config.getFormat() != Format.CSV) {
       throw new UnsupportedOperationException(String.format(REFUSED, describe(config)));
     }
@@ -84,6 +92,75 @@ final class CsvGraphLoader {
       fillProperties(e.props, cfg.getEdgeProps(), epCols, row);
     }
     return g;
+  }
+
+  /**
+   * A partitioned graph: a CSV file for each vertex and edge provider, whose elements
+   * have the provider's label.
+   */
+  private static GraphData loadPartitioned(PartitionedGraphConfig cfg) throws IOException {
+    GraphData g = new GraphData();
+    g.partitioned = true;
+    g.vertexIdType = cfg.getValidatedVertexIdType();
+    g.edgeIdType = cfg.getValidatedEdgeIdType();
+    g.vertexIdStrategy = cfg.getValidatedVertexIdStrategy();
+    g.edgeIdStrategy = cfg.getValidatedEdgeIdStrategy();
+    for (EntityProviderConfig p : cfg.getVertexProviders()) {
+      FileEntityProviderConfig file = csvProvider(p);
+      CsvTable t = CsvTable.read(file.getUris(), file.getSeparator(), Boolean.TRUE.equals(file.isHeader()));
+      int keyCol = idx(t, file.getKeyColumn(), 0);
+      int[] cols = providerProperties(g, g.vertexProps, p, t, keyCol);
+      g.vertices.put(p.getName(), new java.util.LinkedHashMap<>());
+      for (String[] row : t.rows) {
+        GraphData.VertexRec v = g.addVertex(p.getName(), parse(IdType.toPropertyType(p.getKeyType()), row[keyCol]));
+        v.labels.add(p.getValidatedLabel());
+        fillProperties(v.props, p.getProps(), cols, row);
+      }
+    }
+    for (EntityProviderConfig p : cfg.getEdgeProviders()) {
+      FileEntityProviderConfig file = csvProvider(p);
+      CsvTable t = CsvTable.read(file.getUris(), file.getSeparator(), Boolean.TRUE.equals(file.isHeader()));
+      int keyCol = file.getKeyColumn() == null ? -1 : t.columnIndex(file.getKeyColumn());
+      int srcCol = idx(t, file.getSourceColumn(), keyCol + 1);
+      int dstCol = idx(t, file.getDestinationColumn(), keyCol + 2);
+      int[] cols = providerProperties(g, g.edgeProps, p, t, keyCol, srcCol, dstCol);
+      g.edges.put(p.getName(), new java.util.LinkedHashMap<>());
+      g.edgeProviderEnds.put(p.getName(), new String[]{p.getSourceVertexProvider(), p.getDestinationVertexProvider()});
+      for (String[] row : t.rows) {
+        GraphData.VertexRec src = g.vertex(p.getSourceVertexProvider(),
+            parse(IdType.toPropertyType(p.getSourceVertexKeyType()), row[srcCol]));
+        GraphData.VertexRec dst = g.vertex(p.getDestinationVertexProvider(),
+            parse(IdType.toPropertyType(p.getDestinationVertexKeyType()), row[dstCol]));
+        if (src == null || dst == null) {
+          throw new IllegalArgumentException(ErrorMessages.getMessage("EDGE_REFERS_TO_UNKNOWN_VERTEX",
+              String.join(",", row)));
+        }
+        Object key = keyCol < 0 ? null : parse(IdType.toPropertyType(p.getKeyType()), row[keyCol]);
+        GraphData.EdgeRec e = g.addEdge(p.getName(), key, src, dst);
+        e.label = p.getValidatedLabel();
+        fillProperties(e.props, p.getProps(), cols, row);
+      }
+    }
+    return g;
+  }
+
+  private static FileEntityProviderConfig csvProvider(EntityProviderConfig p) {
+    if (!(p instanceof FileEntityProviderConfig) || ((FileEntityProviderConfig) p).getFormat() != ProviderFormat.CSV) {
+      throw new UnsupportedOperationException(String.format(REFUSED, "provider " + p.getName()));
+    }
+    return (FileEntityProviderConfig) p;
+  }
+
+  /** Declares the provider's properties in the graph; answers their columns. */
+  private static int[] providerProperties(GraphData g, java.util.Map<String, PropertyType> types,
+      EntityProviderConfig p, CsvTable t, int... taken) {
+    Set<String> names = new java.util.LinkedHashSet<>();
+    p.getProps().forEach(prop -> {
+      types.put(prop.getName(), prop.getType());
+      names.add(prop.getName());
+    });
+    g.providerProps.put(p.getName(), names);
+    return propertyColumns(t, p.getProps(), taken);
   }
 
   private static GraphData.VertexRec endpoint(GraphData g, Object key) {

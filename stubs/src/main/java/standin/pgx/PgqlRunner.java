@@ -3,7 +3,7 @@
  * stand-in engine over the IR of the stubs/ PGQL parser. It answers SELECT over MATCH patterns
  * (vertices, edges in any direction, labels, several MATCH clauses, reachability paths), WHERE with
  * comparisons, AND/OR/NOT and IN (bind values and arrays), projections of variables, properties,
- * id(), label(), labels() and aliases, and LIMIT; the functions the visualization drivers add
+ * id(), label(), labels() and aliases, DISTINCT and LIMIT; the functions the visualization drivers add
  * (has_label, is_directed, is_destination_of); and INSERT, UPDATE and DELETE of vertices and edges,
  * which give a new snapshot of the graph.
  */
@@ -185,9 +185,9 @@ final class PgqlRunner {
 
   private RowTable select(GraphEntry g, SelectQuery query, Map<Integer, Object> binds) {
     if (query.getGroupBy() != null || query.getHaving() != null || query.getOrderBy() != null
-        || query.getProjection().isDistinct() || query.getOffset() != null) {
+        || query.getOffset() != null) {
       throw new UnsupportedOperationException(ErrorMessages.getMessage(
-          "PGQL_CLAUSE_NOT_SUPPORTED_BY_STAND_IN", "GROUP BY, HAVING, ORDER BY, DISTINCT and OFFSET", query));
+          "PGQL_CLAUSE_NOT_SUPPORTED_BY_STAND_IN", "GROUP BY, HAVING, ORDER BY and OFFSET", query));
     }
     GraphData data = g.data();
     List<ExpAsVar> elements = query.getProjection().getElements();
@@ -209,6 +209,10 @@ final class PgqlRunner {
         row[i] = out(g, value);
       }
       rows.add(row);
+    }
+    if (query.getProjection().isDistinct()) {
+      Set<List<Object>> seen = new HashSet<>();
+      rows.removeIf(row -> !seen.add(Arrays.asList(row)));
     }
     if (query.getLimit() != null) {
       rows = rows.subList(0, (int) Math.min(rows.size(), number(query.getLimit(), data, binds)));

@@ -520,11 +520,11 @@ final class StandInCore implements Core {
   }
 
   @Override
-  public PgxFuture<PreparedStatementProxy> preparePgql(SessionContext ctx, String statement) {
+  public PgxFuture<PreparedStatementProxy> preparePgql(SessionContext ctx, PgxId graph, String statement) {
     return run(() -> {
       Session s = session(ctx);
       PgqlRunner.Statement parsed = pgql.parse(statement);
-      PgxId graphId = parsed.graphName == null ? null : graphIdByName(s, parsed.graphName);
+      PgxId graphId = parsed.graphName == null ? graph : graphIdByName(s, parsed.graphName);
       String id = UUID.randomUUID().toString();
       StatementData data = new StatementData(s, id, parsed, graphId);
       engine.put(data, id);
@@ -1426,36 +1426,36 @@ final class StandInCore implements Core {
     GraphData d = snapshot.data;
     Map<String, VertexProviderMetaData> vertexProviders = new LinkedHashMap<>();
     Map<String, EdgeProviderMetaData> edgeProviders = new LinkedHashMap<>();
-    if (d.partitioned) {
-      for (Map.Entry<String, Map<Object, GraphData.VertexRec>> table : d.vertices.entrySet()) {
-        Set<String> labels = new LinkedHashSet<>();
-        table.getValue().values().forEach(v -> labels.addAll(v.labels));
-        Set<String> whereSource = new LinkedHashSet<>();
-        Set<String> whereDestination = new LinkedHashSet<>();
-        d.edgeProviderEnds.forEach((edgeTable, ends) -> {
-          if (table.getKey().equals(ends[0])) {
-            whereSource.add(edgeTable);
-          }
-          if (table.getKey().equals(ends[1])) {
-            whereDestination.add(edgeTable);
-          }
-        });
-        vertexProviders.put(table.getKey(), new VertexProviderMetaData(table.getKey(),
-            List.of(keyColumn(d, table.getKey(), d.vertexIdType)), labels,
-            propertyMetaData(d.providerProps.get(table.getKey()), d.vertexProps), whereSource, whereDestination));
-      }
-      for (Map.Entry<String, Map<Object, GraphData.EdgeRec>> table : d.edges.entrySet()) {
-        Set<String> labels = new LinkedHashSet<>();
-        table.getValue().values().forEach(e -> {
-          if (e.label != null) {
-            labels.add(e.label);
-          }
-        });
-        String[] ends = d.edgeProviderEnds.getOrDefault(table.getKey(), new String[2]);
-        edgeProviders.put(table.getKey(), new EdgeProviderMetaData(table.getKey(),
-            List.of(keyColumn(d, table.getKey(), d.edgeIdType)), labels,
-            propertyMetaData(d.providerProps.get(table.getKey()), d.edgeProps), ends[0], ends[1]));
-      }
+    // a graph that is not partitioned has its single providers, which hold every label and property
+    for (Map.Entry<String, Map<Object, GraphData.VertexRec>> table : d.vertices.entrySet()) {
+      Set<String> labels = new LinkedHashSet<>();
+      table.getValue().values().forEach(v -> labels.addAll(v.labels));
+      Set<String> whereSource = new LinkedHashSet<>();
+      Set<String> whereDestination = new LinkedHashSet<>();
+      d.edgeProviderEnds.forEach((edgeTable, ends) -> {
+        if (table.getKey().equals(ends[0])) {
+          whereSource.add(edgeTable);
+        }
+        if (table.getKey().equals(ends[1])) {
+          whereDestination.add(edgeTable);
+        }
+      });
+      vertexProviders.put(table.getKey(), new VertexProviderMetaData(table.getKey(),
+          List.of(keyColumn(d, table.getKey(), d.vertexIdType)), labels,
+          propertyMetaData(d.providerProps.get(table.getKey()), d.vertexProps), whereSource, whereDestination));
+    }
+    for (Map.Entry<String, Map<Object, GraphData.EdgeRec>> table : d.edges.entrySet()) {
+      Set<String> labels = new LinkedHashSet<>();
+      table.getValue().values().forEach(e -> {
+        if (e.label != null) {
+          labels.add(e.label);
+        }
+      });
+      String[] ends = d.edgeProviderEnds.getOrDefault(table.getKey(), d.partitioned ? new String[2]
+          : new String[]{GraphData.DEFAULT_VERTEX_TABLE, GraphData.DEFAULT_VERTEX_TABLE});
+      edgeProviders.put(table.getKey(), new EdgeProviderMetaData(table.getKey(),
+          List.of(keyColumn(d, table.getKey(), d.edgeIdType)), labels,
+          propertyMetaData(d.providerProps.get(table.getKey()), d.edgeProps), ends[0], ends[1]));
     }
     return new GraphMetaData(d.vertexIdType, d.edgeIdType, d.vertexIdStrategy, d.edgeIdStrategy, d.numVertices(),
         d.numEdges(), snapshot.creationTimestamp, d.partitioned, snapshot.dataSourceVersion, vertexProviders,

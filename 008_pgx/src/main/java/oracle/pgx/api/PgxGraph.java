@@ -7,6 +7,8 @@ import java.util.stream.Collectors;
 import oracle.pgx.api.expansion.GraphExpander;
 import oracle.pgx.api.internal.Core;
 import oracle.pgx.api.internal.Graph;
+import oracle.pgx.api.internal.PgxPreparedStatementImpl;
+import oracle.pgx.api.internal.PreparedStatementProxy;
 import oracle.pgx.api.internal.Vertex;
 import oracle.pgx.api.subgraph.internal.KeystoreLookup;
 import oracle.pgx.common.PgxId;
@@ -249,6 +251,18 @@ public class PgxGraph extends PgxManagedObject {
                 expansionConfig -> getCore().expandGraph(session.getSessionContext(), id, expansionConfig)
                         .thenApply(graph -> new PgxGraph(session, graph)),
                 KeystoreLookup.forKeystoreProvider(session::getKeystorePath, session::getKeystorePassword));
+    }
+
+    /**
+     * Prepares a PGQL statement on this graph; the statement needs no ON clause.
+     *
+     * @param pgqlString the PGQL statement, with bind variables
+     * @return the prepared statement
+     */
+    public PgxPreparedStatement preparePgql(String pgqlString) throws ExecutionException, InterruptedException {
+        PreparedStatementProxy proxy = getCore().preparePgql(session.getSessionContext(), id, pgqlString).get();
+        return new PgxPreparedStatementImpl(getCore(), this, proxy, session, session::getKeystorePath,
+                session::getKeystorePassword);
     }
 
     @Override

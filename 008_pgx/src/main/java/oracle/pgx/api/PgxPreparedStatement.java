@@ -5,6 +5,8 @@ import java.time.LocalDateTime;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import oracle.pgql.lang.PgqlException;
+
 /**
  * A prepared PGQL statement. Bind variables ({@code ?}) are set by index, starting at 1; a list binds an array.
  */
@@ -38,7 +40,10 @@ public interface PgxPreparedStatement extends AutoCloseable {
    */
   PgxFuture<PgqlResultSet> executeQueryAsync();
 
-  PgqlResultSet executeQuery() throws ExecutionException, InterruptedException;
+  /**
+   * @throws PgqlException if the statement fails (its cause is the ExecutionException of the failure)
+   */
+  PgqlResultSet executeQuery() throws PgqlException;
 
   /**
    * Executes any statement.

@@ -159,8 +159,11 @@ public interface Core {
     PgxFuture<PgqlResultSetProxy> executePgql(SessionContext ctx, PgxId graphId, String statement,
             List<PgqlOption> options);
 
-    /** Prepares a PGQL statement with bind variables; answers the prepared statement. */
-    PgxFuture<PreparedStatementProxy> preparePgql(SessionContext ctx, String statement);
+    /**
+     * Prepares a PGQL statement with bind variables on the given graph (null = the one the statement names);
+     * answers the prepared statement.
+     */
+    PgxFuture<PreparedStatementProxy> preparePgql(SessionContext ctx, PgxId graphId, String statement);
 
     /**
      * Executes the prepared statement with the bind values (1-based index to value, arrays as lists); answers the

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Supplier;
 
+import oracle.pgql.lang.PgqlException;
 import oracle.pgx.api.PgqlResultSet;
 import oracle.pgx.api.PgxFuture;
 import oracle.pgx.api.PgxGraph;
@@ -129,8 +130,12 @@ public class PgxPreparedStatementImpl implements PgxPreparedStatement {
     }
 
     @Override
-    public PgqlResultSet executeQuery() throws ExecutionException, InterruptedException {
-        return executeQueryAsync().get();
+    public PgqlResultSet executeQuery() throws PgqlException {
+        try {
+            return executeQueryAsync().get();
+        } catch (ExecutionException | InterruptedException e) {
+            throw new PgqlException(e);
+        }
     }
 
     @Override

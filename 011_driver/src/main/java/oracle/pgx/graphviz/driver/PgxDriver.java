@@ -250,6 +250,13 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
 
       // The snapshot is switched before the query runs, so the query sees the selected snapshot.
       PgxGraph graph = getGraphFromPgqlGraphRef(session.getSession(), graphName);
+      if (graph == null) {
+        throw new NoSuchElementException(String.format(
+            "The graph named %s does not exist or is not accessible for session: %s",
+            graphName,
+            session.toString()
+        ));
+      }
       setLatestSnapshot(graph, session.getSession());
       PgqlResultSet rs = session.getSession().queryPgql(pgqlQuery);
       return super.getEnhancedResultSet(rs, schema, graphName, canViz.getFirst(), isDirectedSupported(), supportsMultipleIterations(), properties);
@@ -398,8 +405,9 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
     try (PgxSessionWrapper wrapper = getOrCreateSession(properties)) {
       PgxVisualization pgxVisualization;
       try {
-        // Unlike expandGraph, the properties are passed unchanged, with no includeTable override.
-        pgxVisualization = new PgxVisualization(wrapper.getSession(), properties);
+        // Unlike expandGraph, there is no includeTable override. The properties are copied because
+        // PgxVisualization writes this call's session id into them.
+        pgxVisualization = new PgxVisualization(wrapper.getSession(), new HashMap<>(properties));
       } catch (Exception e) {
         throw new IllegalStateException("Not able to initialize PgxVisualization", e);
       }
@@ -442,6 +450,7 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
       } else {
         // A non-visualizable query is run in its re-serialized parsed form, not as the raw text.
         query = pgqlQuery.toString();
+        properties.remove("enhancement");
       }
 
       // This session is not closed here. The cursor takes it over and closes it in

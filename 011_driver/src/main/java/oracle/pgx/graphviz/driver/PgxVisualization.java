@@ -277,7 +277,7 @@ public class PgxVisualization {
 
     // When no edges match, an empty network result is returned and the final query is skipped.
     if (edgeIds == null || edgeIds.length == 0) {
-      return new Result(ResultType.NETWORK, "");
+      return new Result(ResultType.NETWORK, "{\"graph\":{\"vertices\":[],\"edges\":[],\"numResults\":0}}");
     }
 
     if (edgeIds == null || edgeIds.length == 0) {
