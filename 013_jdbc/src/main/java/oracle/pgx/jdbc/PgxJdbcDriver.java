@@ -55,17 +55,23 @@ public class PgxJdbcDriver implements Driver, DriverAction {
 
   @Override
   public Connection connect(String url, Properties info) throws SQLException {
+    // A URL of another driver gives null, as DriverManager expects.
+    if (!acceptsURL(url)) {
+      return null;
+    }
     // Work on a copy: the ADB paths put the started client into these properties, and the caller's
     // map must not be changed.
     Properties properties = new Properties();
     properties.putAll(info);
+    // Checked before anything is started, so an unknown mode leaves no session or environment behind.
+    CompatMode compatMode = createCompatMode(properties);
     ServerInstance instance = createServerInstance(url, properties);
     String userName = properties.getProperty("user");
     PgxConnection connection = Util.invokePgxApi(() -> {
       PgxSession session = instance.createSession(SESSION_IDENTIFIER);
       return new PgxConnection(this, url, userName, instance, session);
     });
-    connection.setCompatMode(createCompatMode(properties));
+    connection.setCompatMode(compatMode);
     // Present only when createServerInstance went through an ADB path; null for embedded and plain
     // server URLs.
     AdbGraphClient client = (AdbGraphClient) properties.get(AdbGraphClient.class.getName());
