@@ -1,8 +1,8 @@
 /*
  * Stand-in for the graph engine (not the engine itself): the engine operations (Core) of the plain
  * in-process stand-in engine. Each request runs on the caller's thread against the in-memory state
- * of the engine and answers a completed future. Loading from databases and ML models are the real
- * engine's work and are refused with a clear message.
+ * of the engine and answers a completed future; MlModels answers the ML model calls. Loading from
+ * databases is the real engine's work and is refused with a clear message.
  */
 package standin.pgx;
 
@@ -112,16 +112,17 @@ final class StandInCore implements Core {
 
   static final String DATABASE_REFUSED = "loading %s from a database (or from anything but a graph config with CSV "
       + "vertex and edge files) is the work of the real graph engine; the stand-in graph engine refuses it";
-  static final String ML_REFUSED = "ML models (%s) are not answered by the stand-in graph engine";
 
   private static final Pattern PROCEDURE = Pattern.compile("\\b(?:proc|procedure)\\s+([A-Za-z_][A-Za-z0-9_]*)\\s*\\(");
 
   private final Engine engine;
   private final PgqlRunner pgql;
+  private final MlModels ml;
 
   StandInCore(Engine engine) {
     this.engine = engine;
     this.pgql = new PgqlRunner(engine);
+    this.ml = new MlModels(engine);
   }
 
   private static <T> PgxFuture<T> run(Callable<T> task) {
@@ -1097,265 +1098,344 @@ final class StandInCore implements Core {
     });
   }
 
-  // ---- ML models: the real engine's work ----
-
-  private static <T> PgxFuture<T> refuseMl(String what) {
-    return PgxFuture.exceptionallyCompletedFuture(new UnsupportedOperationException(String.format(ML_REFUSED, what)));
-  }
+  // ---- ML models: answered by MlModels ----
 
   @Override
   public PgxFuture<Void> destroyMlModel(SessionContext ctx, String modelName) {
-    return refuseMl(modelName);
+    return run(() -> {
+      ml.destroy(session(ctx), modelName);
+      return null;
+    });
   }
 
   @Override
   public PgxFuture<Void> storeMlModel(SessionContext ctx, String modelName, ModelStoringConfiguration config) {
-    return refuseMl(modelName);
+    return run(() -> {
+      ml.store(session(ctx), modelName, config);
+      return null;
+    });
   }
 
   @Override
   public PgxFuture<ModelMetadata> loadMlModel(SessionContext ctx, ModelLoadingConfiguration config) {
-    return refuseMl("load");
+    return run(() -> ml.load(session(ctx), config));
   }
 
   @Override
   public PgxFuture<DeepWalkModelMetadata> createDeepWalkModel(SessionContext ctx, DeepWalkModelMetadata metadata) {
-    return refuseMl("DeepWalk");
+    return run(() -> ml.create(session(ctx), metadata));
   }
 
   @Override
   public PgxFuture<SupervisedGraphWiseModelMetadata> createSupervisedGraphWiseModel(SessionContext ctx,
       SupervisedGraphWiseModelMetadata metadata) {
-    return refuseMl("GraphWise");
+    return run(() -> ml.create(session(ctx), metadata));
   }
 
   @Override
   public PgxFuture<UnsupervisedGraphWiseModelMetadata> createUnsupervisedGraphWiseModel(SessionContext ctx,
       UnsupervisedGraphWiseModelMetadata metadata) {
-    return refuseMl("GraphWise");
+    return run(() -> ml.create(session(ctx), metadata));
   }
 
   @Override
   public PgxFuture<SupervisedEdgeWiseModelMetadata> createSupervisedEdgeWiseModel(SessionContext ctx,
       SupervisedEdgeWiseModelMetadata metadata) {
-    return refuseMl("EdgeWise");
+    return run(() -> ml.create(session(ctx), metadata));
   }
 
   @Override
   public PgxFuture<UnsupervisedEdgeWiseModelMetadata> createUnsupervisedEdgeWiseModel(SessionContext ctx,
       UnsupervisedEdgeWiseModelMetadata metadata) {
-    return refuseMl("EdgeWise");
+    return run(() -> ml.create(session(ctx), metadata));
   }
 
   @Override
   public PgxFuture<Double> fitDeepWalkModel(SessionContext ctx, String modelName, PgxId graphId) {
-    return refuseMl(modelName);
+    return run(() -> ml.fitDeepWalk(session(ctx), modelName, graphId));
   }
 
   @Override
   public PgxFuture<SupervisedGraphWiseModelMetadata> fitSupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId) {
-    return refuseMl(modelName);
+    return run(() -> (SupervisedGraphWiseModelMetadata) ml.fit(session(ctx), modelName, graphId, null));
   }
 
   @Override
   public PgxFuture<SupervisedGraphWiseModelMetadata> fitSupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId trainGraphId, PgxId validationGraphId) {
-    return refuseMl(modelName);
+    return run(() -> (SupervisedGraphWiseModelMetadata) ml.fit(session(ctx), modelName, trainGraphId,
+        validationGraphId));
   }
 
   @Override
   public PgxFuture<UnsupervisedGraphWiseModelMetadata> fitUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId) {
-    return refuseMl(modelName);
+    return run(() -> (UnsupervisedGraphWiseModelMetadata) ml.fit(session(ctx), modelName, graphId, null));
   }
 
   @Override
   public PgxFuture<UnsupervisedGraphWiseModelMetadata> fitUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId trainGraphId, PgxId validationGraphId) {
-    return refuseMl(modelName);
+    return run(() -> (UnsupervisedGraphWiseModelMetadata) ml.fit(session(ctx), modelName, trainGraphId,
+        validationGraphId));
   }
 
   @Override
   public PgxFuture<SupervisedEdgeWiseModelMetadata> fitSupervisedEdgeWiseModel(SessionContext ctx,
       String modelName, PgxId graphId) {
-    return refuseMl(modelName);
+    return run(() -> (SupervisedEdgeWiseModelMetadata) ml.fit(session(ctx), modelName, graphId, null));
   }
 
   @Override
   public PgxFuture<SupervisedEdgeWiseModelMetadata> fitSupervisedEdgeWiseModel(SessionContext ctx,
       String modelName, PgxId trainGraphId, PgxId validationGraphId) {
-    return refuseMl(modelName);
+    return run(() -> (SupervisedEdgeWiseModelMetadata) ml.fit(session(ctx), modelName, trainGraphId,
+        validationGraphId));
   }
 
   @Override
   public PgxFuture<UnsupervisedEdgeWiseModelMetadata> fitUnsupervisedEdgeWiseModel(SessionContext ctx,
       String modelName, PgxId graphId) {
-    return refuseMl(modelName);
+    return run(() -> (UnsupervisedEdgeWiseModelMetadata) ml.fit(session(ctx), modelName, graphId, null));
   }
 
   @Override
   public PgxFuture<UnsupervisedEdgeWiseModelMetadata> fitUnsupervisedEdgeWiseModel(SessionContext ctx,
       String modelName, PgxId trainGraphId, PgxId validationGraphId) {
-    return refuseMl(modelName);
+    return run(() -> (UnsupervisedEdgeWiseModelMetadata) ml.fit(session(ctx), modelName, trainGraphId,
+        validationGraphId));
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainedVertexVectorsDeepWalkModel(SessionContext ctx, String modelName) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.trainedVectors(s, modelName));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> computeSimilarsDeepWalkModel(SessionContext ctx, String modelName,
       String vertexId, int k) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.similars(s, modelName, List.of(vertexId), k));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> computeSimilarsBatchedDeepWalkModel(SessionContext ctx, String modelName,
       List<String> vertexIds, int k) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.similars(s, modelName, vertexIds, k));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogSupervisedGraphWiseModel(SessionContext ctx, String modelName) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.trainingLog(s, modelName));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogUnsupervisedGraphWiseModel(SessionContext ctx, String modelName) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.trainingLog(s, modelName));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogSupervisedEdgeWiseModel(SessionContext ctx, String modelName) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.trainingLog(s, modelName));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogUnsupervisedEdgeWiseModel(SessionContext ctx, String modelName) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.trainingLog(s, modelName));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.embeddings(s, modelName, graphId, vertices, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsUnsupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.embeddings(s, modelName, graphId, vertices, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.embeddings(s, modelName, graphId, edges, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsUnsupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.embeddings(s, modelName, graphId, edges, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLogitsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.logits(s, modelName, graphId, vertices, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLogitsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.logits(s, modelName, graphId, edges, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLabelsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.labels(s, modelName, graphId, vertices, threshold, false, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLabelsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.labels(s, modelName, graphId, edges, threshold, true, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateLabelsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.evaluate(s, modelName, graphId, vertices, threshold, false, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateLabelsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.evaluate(s, modelName, graphId, edges, threshold, true, false));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.labels(s, modelName, graphId, vertices, threshold, false, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferSupervisedEdgeWiseModel(SessionContext ctx, String modelName, PgxId graphId,
       List<Object> edges, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.labels(s, modelName, graphId, edges, threshold, true, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.evaluate(s, modelName, graphId, vertices, threshold, false, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.evaluate(s, modelName, graphId, edges, threshold, true, true));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferAnomalyScoresUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, List<Object> vertices) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.anomalyScores(s, modelName, graphId, vertices));
+    });
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferAnomalyLabelsUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, List<Object> vertices, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.anomalyLabels(s, modelName, graphId, vertices, threshold));
+    });
   }
 
   @Override
   public PgxFuture<Double> findAnomalyThresholdUnsupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float contaminationFactor) {
-    return refuseMl(modelName);
+    return run(() -> ml.anomalyThreshold(session(ctx), modelName, graphId, vertices, contaminationFactor));
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateAnomalyLabelsUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, List<Object> vertices, String anomalyPropertyName,
       Object anomalyPropertyValue, float threshold) {
-    return refuseMl(modelName);
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, ml.evaluateAnomalyLabels(s, modelName, graphId, vertices, anomalyPropertyName,
+          anomalyPropertyValue, threshold));
+    });
   }
 
   @Override
   public PgxFuture<GnnExplanationMetaData> inferAndGetExplanationSupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, Object vertex, float threshold, SupervisedGnnExplainerConfig config) {
-    return refuseMl(modelName);
+    return run(() -> ml.explain(session(ctx), modelName, graphId, vertex, threshold));
   }
 
   @Override
   public PgxFuture<GnnExplanationMetaData> inferAndGetExplanationUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, Object vertex, UnsupervisedGnnExplainerConfig config) {
-    return refuseMl(modelName);
+    return run(() -> ml.explain(session(ctx), modelName, graphId, vertex, 0));
   }
 
   // ---- entities in and out ----

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import oracle.pgx.api.Pgx;
+import oracle.pgx.api.PgqlResultSet;
+import oracle.pgx.api.PgxGraph;
+import oracle.pgx.api.PgxResult;
 import oracle.pgx.api.PgxSession;
 import oracle.pgx.api.ServerInstanceHelper;
 import oracle.pgx.api.frames.functions.ColumnRenaming;
@@ -22,8 +26,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The client side of frames: schemas and rows sent to the engine, column renaming rules, and the
- * CSV storer and reader with vector columns.
+ * The client side of frames: schemas and rows sent to the engine, column renaming rules, the CSV
+ * storer and reader with vector columns, graphs made from frames and frames read as PGQL results.
  */
 class FramesClientTest {
 
@@ -73,5 +77,33 @@ class FramesClientTest {
       assertEquals(2, read.count());
       assertArrayEquals(SCHEMA.toArray(), read.getColumnDescriptors());
     }
+  }
+
+  @Test
+  void framesMakeAGraphAndReadAsPgqlResults() throws Exception {
+    try (PgxSession session = session()) {
+      PgxFrame people = people(session);
+      PgxFrame knows = session.createFrame(List.of(columnDescriptor("src", DataTypes.LONG_TYPE),
+          columnDescriptor("dst", DataTypes.LONG_TYPE), columnDescriptor("since", DataTypes.INTEGER_TYPE)),
+          Map.of("src", List.of(1L), "dst", List.of(2L), "since", List.of(2010)), "knows");
+      PgxGraphFromFramesCreator creator = session.createGraphFromFrames("people");
+      creator.vertexProvider("Person", people).vertexKeyColumn("id");
+      creator.edgeProvider("knows", "Person", "Person", knows).sourceVertexKeyColumn("src")
+          .destinationVertexKeyColumn("dst");
+      PgxGraph graph = creator.create();
+      assertEquals(2, graph.getNumVertices());
+      assertEquals(List.of("Bob"), names(session.queryPgql(
+          "SELECT b.name FROM MATCH (a:Person)-[e:knows]->(b) ON people WHERE e.since = 2010")));
+
+      assertEquals(List.of("Alice", "Bob"), names(people.toPgqlResultSet()));
+    }
+  }
+
+  private static List<String> names(PgqlResultSet rows) throws Exception {
+    List<String> names = new ArrayList<>();
+    for (PgxResult row : rows) {
+      names.add(row.getString("name"));
+    }
+    return names;
   }
 }

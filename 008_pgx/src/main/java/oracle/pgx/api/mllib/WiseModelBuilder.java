@@ -190,9 +190,9 @@ public abstract class WiseModelBuilder<Config extends GraphWiseBaseModelConfig, 
             }
 
             // Connection rules apply only when a layer sets at least one connection flag. A layer
-            // with none set skips them.
+            // with none set skips them; a flag left unset counts as off.
             if (convLayerConfig.getVertexToVertexConnection() != null || convLayerConfig.getEdgeToVertexConnection() != null || convLayerConfig.getVertexToEdgeConnection() != null || convLayerConfig.getEdgeToEdgeConnection() != null) {
-                validateConnections(convLayerConfig.getVertexToVertexConnection(), convLayerConfig.getEdgeToVertexConnection(), convLayerConfig.getVertexToEdgeConnection(), convLayerConfig.getEdgeToEdgeConnection(), loadEdges, hop);
+                validateConnections(Boolean.TRUE.equals(convLayerConfig.getVertexToVertexConnection()), Boolean.TRUE.equals(convLayerConfig.getEdgeToVertexConnection()), Boolean.TRUE.equals(convLayerConfig.getVertexToEdgeConnection()), Boolean.TRUE.equals(convLayerConfig.getEdgeToEdgeConnection()), loadEdges, hop);
             }
             hop++;
         }
