@@ -5,12 +5,14 @@
  */
 package oracle.sql;
 
+import java.sql.SQLException;
+
 public class ZONEIDMAP {
 
   private ZONEIDMAP() {
   }
 
-  public static String getRegion(int regionId) {
-    throw new IllegalArgumentException("time-zone region id " + regionId + " is not known to the stand-in");
+  public static String getRegion(int regionId) throws SQLException {
+    throw new SQLException("time-zone region id " + regionId + " is not known to the stand-in");
   }
 }
