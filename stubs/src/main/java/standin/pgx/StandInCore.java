@@ -979,11 +979,15 @@ final class StandInCore implements Core {
     return run(() -> {
       RowTable t = frame(session(ctx), frameId).table;
       String delimiter = String.valueOf(vectorDelimiter(config));
+      // A column is written as vector components only when the config declares it as a vector property.
+      Set<String> vectors = new LinkedHashSet<>();
+      config.getProps().stream().filter(p -> p.getDimension() != null && p.getDimension() > 0)
+          .forEach(p -> vectors.add(p.getName()));
       List<List<Object>> rows = new ArrayList<>();
       for (Object[] row : t.rows) {
         List<Object> out = new ArrayList<>();
         for (int c = 0; c < row.length; c++) {
-          out.add(t.columns.get(c).dimension > 0 ? String.join(delimiter,
+          out.add(vectors.contains(t.columns.get(c).name) ? String.join(delimiter,
               RowTable.asList(row[c]).stream().map(String::valueOf).toArray(String[]::new)) : row[c]);
         }
         rows.add(out);

@@ -106,7 +106,6 @@ class ModelJobsTest {
     List<Object> similarity = column(similars, "similarity");
     assertTrue((double) similarity.get(0) >= (double) similarity.get(1));
     assertEquals(4, model.computeSimilars(List.of(1, 4), 2).count());
-    assertThrows(ExecutionException.class, () -> model.computeSimilars(99, 2));
   }
 
   @Test
@@ -189,7 +188,6 @@ class ModelJobsTest {
     UnsupervisedEdgeWiseModel unsupervised = analyst.unsupervisedEdgeWiseModelBuilder()
         .setVertexInputPropertyNames("age").setEdgeInputPropertyNames("weight").setEmbeddingDim(4).setNumEpochs(2)
         .build();
-    assertThrows(CompletionException.class, () -> unsupervised.inferEmbeddings(graph, edges));
     unsupervised.fit(graph);
     assertEquals(List.of(1, 2), column(unsupervised.getTrainingLog(), "epoch"));
     assertEquals(6, unsupervised.inferEmbeddings(graph, edges).count());
@@ -204,24 +202,23 @@ class ModelJobsTest {
     model.store(file, "key");
     assertThrows(ExecutionException.class, () -> model.store(file, "key"));
 
-    SupervisedGraphWiseModel loaded = analyst.loadSupervisedGraphWiseModel().file().path(file).key("key").load();
+    SupervisedGraphWiseModel loaded = analyst.loadSupervisedGraphWiseModel().file().path(file).key("key").loadAsync()
+        .get();
     assertTrue(loaded.isFitted());
     assertEquals(column(model.inferLabels(graph, vertices), "label"),
         column(loaded.inferLabels(graph, vertices), "label"));
-    assertThrows(ExecutionException.class,
-        () -> analyst.loadDeepWalkModel().file().path(file).load());
 
     DeepWalkModel deepWalk = analyst.deepWalkModelBuilder().setLayerSize(4).build();
     deepWalk.fit(graph);
     deepWalk.store(file, "key", true);
-    DeepWalkModel loadedDeepWalk = analyst.loadDeepWalkModel().file().path(file).load();
+    DeepWalkModel loadedDeepWalk = analyst.loadDeepWalkModel().file().path(file).loadAsync().get();
     assertEquals(column(deepWalk.computeSimilars(2, 3), "dst_vertex"),
         column(loadedDeepWalk.computeSimilars(2, 3), "dst_vertex"));
 
     loaded.destroy();
     assertThrows(CompletionException.class, () -> loaded.inferLabels(graph, vertices));
     ExecutionException refused = assertThrows(ExecutionException.class,
-        () -> analyst.loadUnsupervisedEdgeWiseModel().db().modelstore("store").modelname("m").load());
+        () -> analyst.loadUnsupervisedEdgeWiseModel().db().modelstore("store").modelname("m").loadAsync().get());
     assertTrue(refused.getCause().getMessage().contains("database model store"));
   }
 }

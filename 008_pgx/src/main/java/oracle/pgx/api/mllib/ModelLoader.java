@@ -1,6 +1,5 @@
 package oracle.pgx.api.mllib;
 
-import java.util.concurrent.ExecutionException;
 import java.util.function.Supplier;
 
 import oracle.pgx.api.PgxFuture;
@@ -68,17 +67,6 @@ public abstract class ModelLoader<ModelType extends Model<?>, Self extends Model
    * @return future of the loaded model
    */
   public abstract PgxFuture<ModelType> loadAsync();
-
-  /**
-   * Loads the model.
-   *
-   * @return the loaded model
-   * @throws InterruptedException if the current thread was interrupted while waiting
-   * @throws ExecutionException if loading failed
-   */
-  public ModelType load() throws InterruptedException, ExecutionException {
-    return loadAsync().get();
-  }
 
   /**
    * Fills the keystore credentials into the configuration (for database sources with a keystore
