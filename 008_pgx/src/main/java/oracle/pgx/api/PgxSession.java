@@ -1743,7 +1743,7 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
         // Linked to the server request through cancelOn, and settled by thenComplete once the
         // statement wrapper is built.
         PgxFuture<PgxPreparedStatement> promise = new PgxFuture<>();
-        return core.preparePgql(context, null, pgqlString)
+        return core.preparePgql(context, pgqlString)
                 .cancelOn(promise)
                 .thenCompose(preparedStatement ->
                         getPreparedStatement(preparedStatement))

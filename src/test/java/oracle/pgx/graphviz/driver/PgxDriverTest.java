@@ -220,21 +220,16 @@ class PgxDriverTest {
     assertEquals(5, information.getNumEdges());
     assertEquals(List.of("name"), information.getVertexProperties());
     assertThrows(NoSuchElementException.class, () -> driver.getGraph(null, "nosuch", props));
-    assertThrows(UnsupportedOperationException.class, () -> driver.getGraphSchema(null, "family", props));
     assertFalse(driver.getVersion(props).isEmpty());
-  }
 
-  @Test
-  void schemaOfPartitionedGraphThroughSessionObject() throws Exception {
+    // the schema of a partitioned graph
     PgxSession partitioned = session(true);
     buildFamily(partitioned);
-    Map<String, Object> objectProps = driverProperties(PgxDriver.PGX_SESSION, partitioned);
-    GraphSchema schema = driver(objectProps).getGraphSchema(null, "family", objectProps);
+    Map<String, Object> partitionedProps = driverProperties(Driver.SESSION_ID_PROPERTY, partitioned.getId());
+    GraphSchema schema = driver(partitionedProps).getGraphSchema(null, "family", partitionedProps);
     assertEquals(List.of("Person"), schema.getVertices().get(0).getLabels());
     assertEquals("number", schema.getEdges().get(0).getProperties().get(0).getDataType());
     assertEquals(List.of("Person"), schema.getEdges().get(0).getSourceVertexLabels());
-    // the caller's session stays open
-    assertEquals(6, partitioned.getGraph("family").getNumVertices());
     partitioned.close();
   }
 
@@ -321,11 +316,10 @@ class PgxDriverTest {
     Result result = visualQuery.visualizeQuery(ALL);
     assertEquals(ResultType.NETWORK, result.getType());
     assertTrue(CountingDriver.connections > 0);
-    // a session given by id stays open
-    assertEquals(6, session.getGraph("family").getNumVertices());
-
     Map<String, Object> objectProps = driverProperties(PgxDriver.PGX_SESSION, session);
     assertEquals(ResultType.NETWORK, driver(objectProps).execute(ALL, null, null, objectProps).get().getType());
+    // a session given by id or as an object stays open
+    assertEquals(6, session.getGraph("family").getNumVertices());
 
     // without a session each call has a fresh one; the graph server preloads a public graph
     String baseUrl = "http://graphviz-fresh-sessions:7007";

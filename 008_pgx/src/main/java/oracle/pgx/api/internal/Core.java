@@ -159,6 +159,11 @@ public interface Core {
     PgxFuture<PgqlResultSetProxy> executePgql(SessionContext ctx, PgxId graphId, String statement,
             List<PgqlOption> options);
 
+    /** Prepares a PGQL statement with bind variables; answers the prepared statement. */
+    default PgxFuture<PreparedStatementProxy> preparePgql(SessionContext ctx, String statement) {
+        return preparePgql(ctx, null, statement);
+    }
+
     /**
      * Prepares a PGQL statement with bind variables on the given graph (null = the one the statement names);
      * answers the prepared statement.
