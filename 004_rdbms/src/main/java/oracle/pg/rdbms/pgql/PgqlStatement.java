@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.pg.rdbms.pgql.pgsql.PgSqlDdlExecution;
 import oracle.pg.rdbms.pgql.pgview.PgViewDdlExecution;
 import oracle.pg.rdbms.pgql.pgview.metadata.MetadataConnector;
 import oracle.pg.rdbms.pgql.pgview.translation.PgqlToSqlTranslator;
@@ -18,11 +19,13 @@ import oracle.pgql.lang.ir.GraphQuery;
 import oracle.pgql.lang.ir.ModifyQuery;
 import oracle.pgql.lang.ir.QueryType;
 import oracle.pgql.lang.ir.SchemaQualifiedName;
+import oracle.pgx.common.util.PgSqlPreconditions;
 
 /**
  * Runs PGQL statements: a SELECT is translated to SQL over the graph's tables and gives a
  * {@link PgqlResultSet}; INSERT, UPDATE and DELETE change the tables; CREATE and DROP PROPERTY GRAPH
- * record or remove the graph's metadata.
+ * record or remove the graph's metadata or, on a database with SQL property graphs, create or drop a
+ * SQL property graph.
  */
 public class PgqlStatement implements AutoCloseable {
 
@@ -93,11 +96,19 @@ public class PgqlStatement implements AutoCloseable {
     try {
       switch (query.getQueryType()) {
         case CREATE_PROPERTY_GRAPH:
-          ddl.createPg((CreatePropertyGraph) query);
+          if (PgSqlPreconditions.hasSqlPropertyGraphs(connection.getJdbcConnection())) {
+            sqlPropertyGraphDdl(query).createPg((CreatePropertyGraph) query);
+          } else {
+            ddl.createPg((CreatePropertyGraph) query);
+          }
           modifyCount = 0;
           break;
         case DROP_PROPERTY_GRAPH:
-          ddl.dropPg(query.getGraphName());
+          if (PgSqlPreconditions.hasSqlPropertyGraphs(connection.getJdbcConnection())) {
+            sqlPropertyGraphDdl(query).dropPg();
+          } else {
+            ddl.dropPg(query.getGraphName());
+          }
           modifyCount = 0;
           break;
         case GRAPH_MODIFY:
@@ -140,6 +151,16 @@ public class PgqlStatement implements AutoCloseable {
       stmt.close();
       throw e;
     }
+  }
+
+  /**
+   * The SQL property graph DDL for the graph the statement names, in the connection's schema unless
+   * it names one.
+   */
+  private PgSqlDdlExecution sqlPropertyGraphDdl(GraphQuery query) throws SQLException {
+    SchemaQualifiedName graph = query.getGraphName();
+    String schema = graph.getSchemaName() != null ? graph.getSchemaName() : connection.getJdbcConnection().getSchema();
+    return new PgSqlDdlExecution(connection, schema, graph.getName());
   }
 
   private MetadataConnector metadata(GraphQuery query) throws PgqlException {
