@@ -1,6 +1,7 @@
 package oracle.pgx.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Statement;
@@ -10,7 +11,6 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.pg.rdbms.RecordingConnection;
-import oracle.pgx.api.frames.PgxFrame;
 import oracle.pgx.api.frames.PgxGraphFromFramesCreator;
 import oracle.pgx.api.frames.schema.ColumnDescriptor;
 import oracle.pgx.api.frames.schema.datatypes.DataTypes;
@@ -23,8 +23,10 @@ import oracle.pgx.config.ClientConfigBuilder;
 import oracle.pgx.config.GraphConfigBuilder;
 import oracle.pgx.config.IdGenerationStrategy;
 import oracle.pgx.config.PartitionedGraphConfig;
+import oracle.pgx.config.PartitionedGraphConfigBuilder;
 import oracle.pgx.config.RdbmsEntityProviderConfigBuilder;
 import oracle.pgx.config.SnapshotsSource;
+import oracle.pgx.config.SourceType;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,23 +39,13 @@ class FlashbackSynchronizerTest {
 
   @Test
   void fetchReadsTheChangedRowsSinceTheLastScnAndApplyMakesASnapshot() throws Exception {
-    RecordingConnection db = new RecordingConnection("flashback");
-    try (Statement sql = db.h2().createStatement()) {
-      sql.execute("CREATE TABLE PERSONS(ID INT, NAME VARCHAR, VERSIONS_OPERATION CHAR(1),"
-          + " VERSIONS_STARTSCN BIGINT, VERSIONS_ENDSCN BIGINT, VERSIONS_XID VARCHAR)");
-      sql.execute("INSERT INTO PERSONS VALUES (3, 'Cid', 'I', 15, NULL, 'x1'), (2, NULL, 'D', 16, NULL, 'x2')");
-      sql.execute("CREATE TABLE KNOWS(ID BIGINT, SRC INT, DST INT, VERSIONS_OPERATION CHAR(1),"
-          + " VERSIONS_STARTSCN BIGINT, VERSIONS_ENDSCN BIGINT, VERSIONS_XID VARCHAR)");
-      sql.execute("INSERT INTO KNOWS VALUES (11, 1, 3, 'I', 15, NULL, 'x1')");
-    }
-    db.rewrite = query -> query.equals("SELECT DBMS_FLASHBACK.GET_SYSTEM_CHANGE_NUMBER FROM DUAL") ? "SELECT 20 FROM DUAL"
-        : query.replace(" versions between scn :1 and :2", "");
+    RecordingConnection db = database("flashback");
 
     try (PgxSession session = ServerInstanceHelper.getInstance(ClientConfigBuilder.forBaseUrl(null).build())
         .createSession("flashback")) {
       PgxGraph graph = graph(session);
       Synchronizer synchronizer = new Synchronizer.Builder<FlashbackSynchronizer>().setType(FlashbackSynchronizer.class)
-          .setGraph(graph).setConnection(db.connection()).setGraphConfiguration(config()).build();
+          .setGraph(graph).setConnection(db.connection()).setGraphConfiguration(config().build()).build();
 
       synchronizer.fetch();
       assertEquals(Map.of(1, 10L, 2, 20L), db.bindsOf("SELECT /*+ parallel(AUTO) */ ID, versions_operation vo , NAME AS NAME ,"
@@ -69,6 +61,51 @@ class FlashbackSynchronizerTest {
       assertEquals(20L, FlashbackScnData.getSynchronizerScnData(synced.getDataSourceVersion())
           .getLastFetchedScnForVertexProvider("PERSONS"));
     }
+  }
+
+  @Test
+  void aSqlPropertyGraphNeedsVersion23AndTakesItsPropertyColumnsFromTheDictionary() throws Exception {
+    RecordingConnection db = database("flashback-sql-graph");
+    try (Statement sql = db.h2().createStatement()) {
+      sql.execute("CREATE SCHEMA SYS");
+      sql.execute("CREATE TABLE SYS.ALL_PG_PROP_DEFINITIONS(OWNER VARCHAR, GRAPH_NAME VARCHAR, ELEMENT_NAME VARCHAR,"
+          + " PROPERTY_NAME VARCHAR, COLUMN_EXPR VARCHAR)");
+      sql.execute("INSERT INTO SYS.ALL_PG_PROP_DEFINITIONS VALUES ('HR', 'SOCIAL', 'PERSONS', 'NAME', 'UPPER(NAME)')");
+    }
+    PartitionedGraphConfig config = config().setSourceType(SourceType.PG_SQL).setSourceName("SOCIAL").setSchema("HR").build();
+
+    try (PgxSession session = ServerInstanceHelper.getInstance(ClientConfigBuilder.forBaseUrl(null).build())
+        .createSession("flashback-sql-graph")) {
+      Synchronizer.Builder<FlashbackSynchronizer> builder = new Synchronizer.Builder<FlashbackSynchronizer>()
+          .setType(FlashbackSynchronizer.class).setGraph(graph(session)).setConnection(db.connection())
+          .setGraphConfiguration(config);
+      db.databaseMajorVersion = 19;
+      assertThrows(UnsupportedOperationException.class, builder::build);
+
+      db.databaseMajorVersion = 23;
+      assertEquals(2, builder.build().sync().getNumVertices());
+      assertEquals(Map.of(1, "SOCIAL", 2, "HR"),
+          db.bindsOf("SELECT ELEMENT_NAME, PROPERTY_NAME, COLUMN_EXPR FROM SYS.ALL_PG_PROP_DEFINITIONS"));
+      assertTrue(db.statements.stream().anyMatch(s -> s.contains(", UPPER(NAME) AS NAME ,")));
+    }
+  }
+
+  /**
+   * A database whose tables hold the version rows the flashback queries read, at SCN 20.
+   */
+  private static RecordingConnection database(String name) throws Exception {
+    RecordingConnection db = new RecordingConnection(name);
+    try (Statement sql = db.h2().createStatement()) {
+      sql.execute("CREATE TABLE PERSONS(ID INT, NAME VARCHAR, VERSIONS_OPERATION CHAR(1),"
+          + " VERSIONS_STARTSCN BIGINT, VERSIONS_ENDSCN BIGINT, VERSIONS_XID VARCHAR)");
+      sql.execute("INSERT INTO PERSONS VALUES (3, 'Cid', 'I', 15, NULL, 'x1'), (2, NULL, 'D', 16, NULL, 'x2')");
+      sql.execute("CREATE TABLE KNOWS(ID BIGINT, SRC INT, DST INT, VERSIONS_OPERATION CHAR(1),"
+          + " VERSIONS_STARTSCN BIGINT, VERSIONS_ENDSCN BIGINT, VERSIONS_XID VARCHAR)");
+      sql.execute("INSERT INTO KNOWS VALUES (11, 1, 3, 'I', 15, NULL, 'x1')");
+    }
+    db.rewrite = query -> query.equals("SELECT DBMS_FLASHBACK.GET_SYSTEM_CHANGE_NUMBER FROM DUAL") ? "SELECT 20 FROM DUAL"
+        : query.replace(" versions between scn :1 and :2", "");
+    return db;
   }
 
   private static PgxGraph graph(PgxSession session) throws Exception {
@@ -93,7 +130,7 @@ class FlashbackSynchronizerTest {
     return loaded.buildNewSnapshot();
   }
 
-  private static PartitionedGraphConfig config() {
+  private static PartitionedGraphConfigBuilder config() {
     RdbmsEntityProviderConfigBuilder knows = new RdbmsEntityProviderConfigBuilder().setName("KNOWS")
         .setDatabaseTableName("KNOWS").setKeyColumn("ID").setKeyType(IdType.LONG).setSourceColumn("SRC")
         .setDestinationColumn("DST").setSourceVertexProvider("PERSONS").setDestinationVertexProvider("PERSONS")
@@ -103,6 +140,6 @@ class FlashbackSynchronizerTest {
     return GraphConfigBuilder.forPartitioned().setName("social").setSnapshotsSource(SnapshotsSource.CHANGE_SET)
         .addVertexProvider(new RdbmsEntityProviderConfigBuilder().setName("PERSONS").setDatabaseTableName("PERSONS")
             .setKeyColumn("ID").setKeyType(IdType.INTEGER).addProperty("NAME", PropertyType.STRING))
-        .addEdgeProvider(knows).build();
+        .addEdgeProvider(knows);
   }
 }

@@ -19,8 +19,16 @@ import oracle.pgx.common.mutations.EdgeStrategy;
 import oracle.pgx.common.mutations.MutationStrategy;
 import oracle.pgx.common.mutations.PickByProperty;
 import oracle.pgx.common.mutations.PickingStrategyFunction;
+import oracle.pgx.common.types.IdType;
 import oracle.pgx.common.types.QueryArgumentType;
 import oracle.pgx.config.ClientConfigBuilder;
+import oracle.pgx.config.GraphConfigBuilder;
+import oracle.pgx.config.GraphOptimizedFor;
+import oracle.pgx.config.OnMissingVertex;
+import oracle.pgx.config.PartitionedGraphConfig;
+import oracle.pgx.config.RdbmsEntityProviderConfigBuilder;
+import oracle.pgx.config.ReadGraphOption;
+import oracle.pgx.config.SourceType;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,7 +36,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Issue [C] job i: partitioned ids, the picking strategy builder, the graph expansion builder and the subgraph
- * readers, on graphs made through the embedded (stand-in) engine.
+ * readers, on graphs made through the embedded (stand-in) engine; database graph locations and subgraph configs
+ * up to the engine, which refuses database loading.
  */
 class GraphToolsTest {
 
@@ -106,5 +115,31 @@ class GraphToolsTest {
         .fromPgSql("HR", "SOCIAL").preparedPgqlQuery("SELECT v FROM MATCH (v) WHERE v.id = ?")
         .withArg(1, QueryArgumentType.LONG, 7L).load());
     assertTrue(e.getCause().getMessage().contains("SOCIAL"), e.getCause().getMessage());
+  }
+
+  @Test
+  void readsADatabaseGraphByNameUpToTheEngine() {
+    RuntimeException e = assertThrows(RuntimeException.class, () -> session.readGraphByName("HR", "SOCIAL",
+        GraphSource.PG_SQL, ReadGraphOption.optimizeFor(GraphOptimizedFor.READ)));
+    assertTrue(e.getMessage().contains("sourceGraphName='SOCIAL', schemaName='HR'"), e.getMessage());
+    assertThrows(IllegalArgumentException.class, () -> session.readGraphByName("SOCIAL", GraphSource.PG_PGQL,
+        ReadGraphOption.onMissingVertex(OnMissingVertex.ERROR), ReadGraphOption.onMissingVertex(OnMissingVertex.IGNORE_EDGE)));
+  }
+
+  @Test
+  void aSubgraphConfigMustMapKeysAndBeForTheGraphRead() {
+    PartitionedGraphConfig unmapped = GraphConfigBuilder.forPartitioned().setName("social").addVertexProvider(
+        new RdbmsEntityProviderConfigBuilder().setName("PERSONS").setKeyColumn("ID").createKeyMapping(false)).build();
+    assertThrows(IllegalArgumentException.class, () -> session.readSubgraph().fromPgSql("HR", "SOCIAL").withConfig(unmapped));
+
+    PartitionedGraphConfig social = GraphConfigBuilder.forPartitioned().setName("social").setSourceType(SourceType.PG_SQL)
+        .setSourceName("SOCIAL").setSchema("HR").addVertexProvider(new RdbmsEntityProviderConfigBuilder().setName("PERSONS")
+            .setDatabaseTableName("PERSONS").setKeyColumn("ID").setKeyType(IdType.INTEGER)).build();
+    ExecutionException other = assertThrows(ExecutionException.class, () -> session.readSubgraph().fromPgSql("HR", "OTHER")
+        .withConfig(social).queryPgql("SELECT v FROM MATCH (v)").load());
+    assertTrue(other.getCause().getMessage().startsWith("DB_GRAPH_SOURCE_MISMATCH"), other.getCause().getMessage());
+    ExecutionException refused = assertThrows(ExecutionException.class, () -> session.readSubgraph().fromPgSql("HR", "SOCIAL")
+        .withConfig(social).queryPgql("SELECT v FROM MATCH (v)").load());
+    assertTrue(refused.getCause().getMessage().contains("PartitionedGraphConfig social"), refused.getCause().getMessage());
   }
 }

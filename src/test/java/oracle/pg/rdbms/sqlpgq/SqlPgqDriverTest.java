@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The SQL property graph driver: the listing and graph information on H2 with the dictionary
- * views they read; the query, call and DDL text it gives the database (recorded) and how it
+ * views they read; the query and call text it gives the database (recorded) and how it
  * turns the database functions' answers and error codes into results.
  */
 class SqlPgqDriverTest {
