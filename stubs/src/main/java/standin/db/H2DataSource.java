@@ -1,7 +1,7 @@
 /*
  * Stand-in for the relational database the graph-view drivers talk to: an in-memory H2 database in
- * Oracle compatibility mode. It creates the dictionary views the code reads (SYS.ALL_TABLES,
- * SYS.ALL_TAB_COLUMNS, with Oracle type names), the shortest-path routine of {@link ShortestPaths},
+ * its compatibility mode for the vendor's SQL. It creates the dictionary views the code reads
+ * (SYS.ALL_TABLES, SYS.ALL_TAB_COLUMNS, with the vendor's type names), the shortest-path routine of {@link ShortestPaths},
  * and, like the vendor's driver, commits an open transaction when a connection is closed.
  */
 package standin.db;

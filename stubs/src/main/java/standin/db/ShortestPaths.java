@@ -54,7 +54,6 @@ public class ShortestPaths {
   private static void search(String source, Map<String, List<String[]>> steps, Set<String> destinations, int k,
       long minHops, long maxHops, String pathMode, SimpleResultSet result) {
     Map<String, Integer> found = new HashMap<>();
-    // a walk needs each vertex once per number of hops below minHops, and once beyond
     // a walk for one path (or without bound) visits each vertex once per number of hops below
     // minHops, and once beyond
     Set<String> seen = new HashSet<>();

@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
@@ -131,8 +133,16 @@ class PgqlDriverTest {
         + " WHERE a.name = 'Ann'", null, null, properties).get();
     assertEquals(ResultType.NETWORK, network.getType());
     JsonNode graph = new ObjectMapper().readTree(network.getJson()).get("graph");
-    assertEquals(2, graph.get("vertices").size());
-    assertEquals("knows(10)", graph.get("edges").get(0).get("id").asText());
+    Map<String, JsonNode> vertices = new HashMap<>();
+    graph.get("vertices").forEach(v -> vertices.put(v.get("id").asText(), v));
+    assertEquals(Set.of("persons(1)", "persons(2)"), vertices.keySet());
+    assertEquals(List.of("person", "Bob", "40"), List.of(vertices.get("persons(2)").get("labels").get(0).asText(),
+        vertices.get("persons(2)").get("properties").get("name").asText(),
+        vertices.get("persons(2)").get("properties").get("age").asText()));
+    JsonNode edge = graph.get("edges").get(0);
+    assertEquals(List.of("knows(10)", "knows", "2000", "persons(1)", "persons(2)"), List.of(edge.get("id").asText(),
+        edge.get("labels").get(0).asText(), edge.get("properties").get("since").asText(), edge.get("source").asText(),
+        edge.get("target").asText()));
 
     Result table = driver.execute("SELECT COUNT(*) AS c FROM MATCH (a:person) ON social WHERE a.age > 45", null,
         null, properties).get();
@@ -162,6 +172,9 @@ class PgqlDriverTest {
         new ObjectMapper().readTree(cursor.getTableDataResult(page).get().getJson()).get("tableResult").asText());
     assertEquals(CursorWrapper.CURSOR_ERROR_MESSAGE, cursor.getTableDataResult(page).get().getJson());
     cursor.close();
+    // an unknown graph fails the future instead of leaving it open
+    assertThrows(ExecutionException.class,
+        () -> driver.createCursorWrapperAsync("c2", "SELECT n FROM MATCH (n) ON nowhere", properties).get(10, TimeUnit.SECONDS));
   }
 
   @Test
@@ -215,6 +228,17 @@ class PgqlDriverTest {
         RelationshipType.DESCENDANT, properties);
     assertEquals(Set.of("knows(11)", "knows(12)"),
         threeHops.getGraph().edges.stream().map(e -> e.id.toString()).collect(Collectors.toSet()));
+
+    // siblings: the edges from the parent of persons(3); over two hops, from the vertices below a
+    // common ancestor of persons(4) at most two hops up, at most one hop down from it
+    ResultNetwork siblings = driver.expandGraph(null, "social", new String[] { "persons(3)" }, 1,
+        new DynamicForms(), RelationshipType.SIBLING, properties);
+    assertEquals(Set.of("knows(11)"),
+        siblings.getGraph().edges.stream().map(e -> e.id.toString()).collect(Collectors.toSet()));
+    siblings = driver.expandGraph(null, "social", new String[] { "persons(4)" }, 2, new DynamicForms(),
+        RelationshipType.SIBLING, properties);
+    assertEquals(Set.of("knows(11)", "knows(12)"),
+        siblings.getGraph().edges.stream().map(e -> e.id.toString()).collect(Collectors.toSet()));
   }
 
   @Test

@@ -433,7 +433,7 @@ public class PgqlDriver extends RdbmsDriver {
     CompletableFuture.runAsync(() -> {
       try {
         future.complete(createCursorWrapper(connectionId, query, properties));
-      } catch (CursorException e) {
+      } catch (CursorException | RuntimeException e) {
         future.completeExceptionally(e);
       }
     }, getExecutorService());

@@ -56,13 +56,6 @@ public class PgqlStatement implements AutoCloseable {
   }
 
   /**
-   * Runs a PGQL SELECT with no limits.
-   */
-  public PgqlResultSet executeQuery(String pgql) throws PgqlException, SQLException {
-    return executeQuery(pgql, 0, 0, 0, -1, "");
-  }
-
-  /**
    * Runs a PGQL INSERT, UPDATE or DELETE, or CREATE or DROP PROPERTY GRAPH. Returns false, as there
    * is no result set; {@link #getModifyCount()} tells how many vertices and edges changed.
    *

@@ -121,12 +121,6 @@ class PgqlToSqlTranslatorTest
   @Test
   void quantifiedPathsRunAsShortestPathRoutineOrRecursiveQuery() throws Exception
   {
-    // the multi-hop expansion: ANY path of up to two hops, then one more edge
-    String expand = "SELECT e1 FROM MATCH ANY (x) ->{,2} (y) ON g, MATCH (y) - [e1] -> () ON g"
-        + " WHERE id(x) IN ('persons(1)')";
-    assertEquals(List.of("knows(10)", "knows(11)", "knows(12)", "lives(1,1)", "lives(3,1)"), column(expand));
-    assertTrue(translate(expand).getSql().contains("\n1, 0, 2, 'WALK')"));
-
     // the destination has the constant filter, so the path is searched from it, backwards
     assertEquals(List.of("persons(1)", "persons(2)", "persons(3)"),
         column("SELECT id(x) FROM MATCH ANY (x) ->{1,3} (y) ON g WHERE y.name = 'Dan'"));

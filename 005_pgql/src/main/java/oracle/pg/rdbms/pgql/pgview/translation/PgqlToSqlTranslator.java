@@ -89,8 +89,6 @@ public final class PgqlToSqlTranslator
 
     SubqueryInfo subqueryInfo = new SubqueryInfo(new HashMap<>(), new HashMap<>(), null,
         new HashSet<>(connections), false, new HashMap<>(), false);
-    vertices.forEach(v -> subqueryInfo.variables.put(v.getName(), new Pair<>(true, v)));
-    connections.forEach(c -> subqueryInfo.variables.put(c.getName(), new Pair<>(true, c)));
     TranslationInfo translationInfo = new TranslationInfo(subqueryInfo);
     pushPathFilters(vertices, connections, constraints, translationInfo, ctx);
 
