@@ -7,43 +7,28 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 
-import oracle.pgx.api.PgxSession;
-
 /**
  * The user's part of the JDBC driver: opens {@code jdbc:oracle:pgx:embedded} through DriverManager,
- * creates a small graph (the first person from the session's graph builder, which sets the properties
- * of the graph, the others and their edges with PGQL INSERTs), runs a PGQL query (the arguments, else a
- * default one) and prints its rows.
+ * adds a transfer to the graph "bank" that the embedded engine preloads (engine config
+ * examples/engine.json, named by the system property pgx.conf) with a PGQL INSERT, runs a PGQL query
+ * (the arguments, else a default one) and prints its rows.
  */
 public final class JdbcExample {
 
   private static final String DEFAULT_QUERY =
-      "SELECT a.name, a.age, b.name AS friend FROM MATCH (a:Person)-[e:knows]->(b:Person) ON social";
+      "SELECT a.name, t.amount, b.name AS recipient FROM MATCH (a:Account)-[t:transfer]->(b:Account) ON bank";
 
   private JdbcExample() {
   }
 
   public static void main(String[] args) throws Exception {
     try (Connection connection = DriverManager.getConnection("jdbc:oracle:pgx:embedded")) {
-      connection.unwrap(PgxSession.class).createGraphBuilder().addVertex(1).setProperty("name", "Alice")
-          .setProperty("age", 31).addLabel("Person").build("social");
-      try (PreparedStatement insert = connection.prepareStatement(
-          "INSERT INTO social VERTEX v LABELS (Person) PROPERTIES (v.name = ?, v.age = ?)")) {
-        String[] names = {"Bob", "Carol", "Dave"};
-        for (int i = 0; i < names.length; i++) {
-          insert.setString(1, names[i]);
-          insert.setInt(2, 27 + 9 * i);
-          insert.executeUpdate();
-        }
-      }
-      try (PreparedStatement insert = connection.prepareStatement("INSERT EDGE e BETWEEN a AND b LABELS (knows) "
-          + "FROM MATCH (a), MATCH (b) ON social WHERE a.name = ? AND b.name = ?")) {
-        String[][] knows = {{"Alice", "Bob"}, {"Bob", "Carol"}, {"Carol", "Alice"}, {"Carol", "Dave"}};
-        for (String[] edge : knows) {
-          insert.setString(1, edge[0]);
-          insert.setString(2, edge[1]);
-          insert.executeUpdate();
-        }
+      try (PreparedStatement insert = connection.prepareStatement("INSERT EDGE t BETWEEN a AND b LABELS (transfer) "
+          + "PROPERTIES (t.amount = ?) FROM MATCH (a:Account), MATCH (b:Account) ON bank WHERE a.name = ? AND b.name = ?")) {
+        insert.setDouble(1, 42.5);
+        insert.setString(2, "Savings");
+        insert.setString(3, "Checking");
+        insert.executeUpdate();
       }
       try (Statement statement = connection.createStatement()) {
         String query = args.length > 0 ? String.join(" ", args) : DEFAULT_QUERY;
