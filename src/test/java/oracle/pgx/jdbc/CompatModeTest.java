@@ -87,6 +87,7 @@ class CompatModeTest {
       assertEquals(Timestamp.valueOf(BORN.atStartOfDay()), row.getObject(3));
       assertEquals(Date.valueOf(BORN), row.getDate(3));
       assertThrows(SQLFeatureNotSupportedException.class, () -> row.getObject(4));
+      assertEquals(Time.valueOf(WAKES), row.getTime(4));
       assertThrows(SQLFeatureNotSupportedException.class, () -> row.getObject(5));
       assertInstanceOf(TIMESTAMP.class, row.getObject(6));
       assertEquals(Timestamp.valueOf(SEEN), row.getTimestamp(6));

@@ -22,6 +22,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.util.Calendar;
 import java.util.Map;
@@ -302,7 +303,10 @@ class PgxResultSet extends PgxWrapper<PgqlResultSet> implements ResultSet {
 
   @Override
   public Time getTime(int columnIndex) throws SQLException {
-    Object value = getObject(columnIndex);
+    // a time of day is taken as the engine gives it: the oracle_jdbc modes refuse it from getObject only
+    Object value = Util.invokePgxApi(() -> wrapped.getObject(columnIndex));
+    wasNull = value == null;
+    value = value instanceof LocalTime ? Time.valueOf((LocalTime) value) : compatMode.convertType(value);
     if (value == null || value instanceof Time) {
       return (Time) value;
     }

@@ -9,6 +9,7 @@ import jakarta.ws.rs.NotSupportedException;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -143,6 +144,13 @@ class PgqlDriverTest {
     assertEquals(List.of("knows(10)", "knows", "2000", "persons(1)", "persons(2)"), List.of(edge.get("id").asText(),
         edge.get("labels").get(0).asText(), edge.get("properties").get("since").asText(), edge.get("source").asText(),
         edge.get("target").asText()));
+
+    // an edge matched in any direction is drawn from its source to its destination
+    graph = new ObjectMapper().readTree(driver.execute("SELECT a, e, b FROM MATCH (a)-[e]-(b) ON social"
+        + " WHERE a.name = 'Bob'", null, null, properties).get().getJson()).get("graph");
+    Set<String> edges = new HashSet<>();
+    graph.get("edges").forEach(e -> edges.add(e.get("source").asText() + "->" + e.get("target").asText()));
+    assertEquals(Set.of("persons(1)->persons(2)", "persons(2)->persons(3)"), edges);
 
     Result table = driver.execute("SELECT COUNT(*) AS c FROM MATCH (a:person) ON social WHERE a.age > 45", null,
         null, properties).get();

@@ -16,6 +16,8 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 
 import oracle.datastudio.graphviz.gvt.GvtFormatter;
 import oracle.gvt.models.DynamicForms;
@@ -205,6 +207,9 @@ class PgxDriverTest {
     assertEquals(ResultType.TABLE, names.getTableDataResult(page).get().getType());
     assertEquals(ResultType.TEXT, names.getGraphResult(page).get().getType());
     names.close();
+    // an unknown graph fails the future instead of leaving it open
+    assertThrows(ExecutionException.class,
+        () -> driver.createCursorWrapperAsync("c3", "SELECT n FROM MATCH (n) ON nowhere", props).get(10, TimeUnit.SECONDS));
   }
 
   @Test

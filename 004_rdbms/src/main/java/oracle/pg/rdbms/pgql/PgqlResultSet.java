@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
@@ -82,11 +83,12 @@ public class PgqlResultSet implements ResultSet<PgqlResultSet> {
     Object value;
     try {
       value = rs.getObject(columnIdx);
+      if (value instanceof Timestamp) {
+        // not through Timestamp, whose calendar moves days before 1582
+        return rs.getObject(columnIdx, LocalDateTime.class);
+      }
     } catch (SQLException e) {
       throw new PgqlException(e);
-    }
-    if (value instanceof Timestamp) {
-      return ((Timestamp) value).toLocalDateTime();
     }
     if (value instanceof Date) {
       return ((Date) value).toLocalDate();

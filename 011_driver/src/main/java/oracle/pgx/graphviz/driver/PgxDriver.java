@@ -482,13 +482,13 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
   public Future<CursorWrapper> createCursorWrapperAsync(String connectionId, String query, Map<String, Object> properties)
       throws CursorException {
     CompletableFuture<CursorWrapper> future = new CompletableFuture<>();
-    // Returns at once. The work runs on the driver's executor, and a CursorException completes the
-    // future exceptionally.
+    // Returns at once. The work runs on the driver's executor, and a CursorException or a runtime
+    // exception (an unknown graph) completes the future exceptionally.
     CompletableFuture.runAsync(
         () -> {
           try {
             future.complete(createCursorWrapper(connectionId, query, properties));
-          } catch (CursorException e) {
+          } catch (CursorException | RuntimeException e) {
             future.completeExceptionally(e);
           }
         },

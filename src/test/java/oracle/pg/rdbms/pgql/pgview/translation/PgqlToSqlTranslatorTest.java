@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.Statement;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +117,9 @@ class PgqlToSqlTranslatorTest
     assertEquals(List.of(List.of(3, 50, 2)), rows("SELECT COUNT(*) AS c, MAX(m.age) AS x,"
         + " COUNT(DISTINCT label(m)) AS l FROM MATCH (n:person)-[]->(m) ON g WHERE n.age < 50"));
     assertEquals(List.of(List.of("person")), rows("SELECT DISTINCT label(n) FROM MATCH (n)-[:knows]->() ON g"));
+    // date and time literals; a timestamp reads back as stored, also before 1582
+    assertEquals(List.of(LocalDateTime.of(1200, 3, 1, 0, 0)), column("SELECT TIMESTAMP '1200-03-01 00:00:00'"
+        + " FROM MATCH (n:person) ON g WHERE n.age > 55 AND TIMESTAMP '2000-01-01 10:00:00' > DATE '2000-01-01'"));
   }
 
   @Test

@@ -336,6 +336,11 @@ class GraphPatternTranslator
               ((QueryExpression.Constant.ConstString) exp).getValue(), false);
         case BOOLEAN:
           return ((QueryExpression.Constant.ConstBoolean) exp).getValue() ? "(1 = 1)" : "(1 = 0)";
+        case DATE:
+        case TIMESTAMP:
+        case TIMESTAMP_WITH_TIMEZONE:
+          // DATE '...' and TIMESTAMP '...' read the same in SQL
+          return exp.toString();
         case BIND_VARIABLE:
           return BIND_MARK + String.valueOf(((QueryExpression.BindVariable) exp).getParameterIndex())
               + BIND_MARK;
@@ -369,8 +374,8 @@ class GraphPatternTranslator
     }
 
     /**
-     * id(x), label(x) (its first label), labels(x) (joined by ','), has_label(x, 'L'); any other
-     * function is called by its name in SQL.
+     * id(x), label(x) (its first label), labels(x) (joined by ','), has_label(x, 'L'),
+     * is_destination_of(e, v); any other function is called by its name in SQL.
      */
     private String functionCall(QueryExpression.FunctionCall call)
     {
@@ -389,6 +394,8 @@ class GraphPatternTranslator
                 : DbmsUtils.escapeAndEnquoteLiteral(labels.get(0), false);
           case "labels":
             return DbmsUtils.escapeAndEnquoteLiteral(String.join(",", labels(variable)), false);
+          case "is_destination_of":
+            return isDestinationOf(variable, ((QueryExpression.VarRef) args.get(1)).getVariable());
           case "has_label":
             String label = String.valueOf(((QueryExpression.Constant<?>) args.get(1)).getValue());
             return labels(variable).stream().anyMatch(label::equalsIgnoreCase) ? "(1 = 1)"
@@ -400,6 +407,25 @@ class GraphPatternTranslator
       return (call.getPackageName() == null ? "" : call.getPackageName() + ".")
           + call.getFunctionName() + "("
           + args.stream().map(this::translate).collect(Collectors.joining(", ")) + ")";
+    }
+
+    /**
+     * 1 when the vertex is the destination of the edge, else 0: a number, as it is read as a column.
+     */
+    private String isDestinationOf(QueryVariable edge, QueryVariable vertex)
+    {
+      EdgeTable table = (EdgeTable) elementTable(edge);
+      if (!table.getDestination().equals(instantiation.get(vertex)))
+      {
+        return "0";
+      }
+      List<String> equalities = new ArrayList<>();
+      for (int i = 0; i < table.getDestinationKeyColumns().size(); i++)
+      {
+        equalities.add(quote(edge.getName()) + "." + quote(table.getDestinationKeyColumns().get(i)) + " = "
+            + quote(vertex.getName()) + "." + quote(table.getDestinationVertexKeyColumns().get(i)));
+      }
+      return "CASE WHEN " + String.join(" AND ", equalities) + " THEN 1 ELSE 0 END";
     }
   }
 }
