@@ -50,6 +50,11 @@ class GraphBuildingTest {
       PgxEdge knows = graph.getVertexById(2).getEdges(Direction.INCOMING).iterator().next();
       assertEquals(2010, (int) knows.getProperty("since"));
       assertEquals("knows", knows.getLabel());
+      // inserted elements join the providers their labels name
+      session.executePgql("INSERT INTO social VERTEX v LABELS (Company), EDGE e BETWEEN a AND v LABELS (worksAt) "
+          + "FROM MATCH (a) WHERE a.name = 'Bob'");
+      assertEquals(Set.of("knows_Person_Person", "worksAt_Person_Company"),
+          session.getGraph("social").getMetaData().getEdgeProvidersMetaData().keySet());
     }
   }
 

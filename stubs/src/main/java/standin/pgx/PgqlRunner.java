@@ -258,6 +258,7 @@ final class PgqlRunner {
         if (m instanceof ModifyQuery.InsertVertex) {
           ModifyQuery.InsertVertex insert = (ModifyQuery.InsertVertex) m;
           String table = data.vertices.size() == 1 ? data.vertices.keySet().iterator().next()
+              : data.vertices.containsKey(label(insert.getLabels())) ? label(insert.getLabels())
               : GraphData.DEFAULT_VERTEX_TABLE;
           VertexRec v = data.addVertex(table, GraphData.normalizeKey(data.nextVertexKey, data.vertexIdType));
           v.labels.addAll(insert.getLabels());
@@ -273,8 +274,16 @@ final class PgqlRunner {
             throw new IllegalArgumentException(ErrorMessages.getMessage("PGQL_INSERT_EDGE_ENDPOINT_UNKNOWN", e));
           }
           String table = data.edges.size() == 1 ? data.edges.keySet().iterator().next() : GraphData.DEFAULT_EDGE_TABLE;
+          // a partitioned graph keeps the edge in the provider of its label between the providers of its ends
+          String label = label(insert.getLabels());
+          for (Map.Entry<String, String[]> p : data.edgeProviderEnds.entrySet()) {
+            if (p.getValue()[0].equals(src.table) && p.getValue()[1].equals(dst.table)
+                && (p.getKey().equals(label) || p.getKey().equals(label + "_" + src.table + "_" + dst.table))) {
+              table = p.getKey();
+            }
+          }
           EdgeRec rec = data.addEdge(table, null, src, dst);
-          rec.label = insert.getLabels().isEmpty() ? null : insert.getLabels().get(0);
+          rec.label = label;
           data.edgeProps.forEach((name, type) -> rec.props.put(name, null));
           b.put(key(e), rec);
           setAll(data, rec.props, data.edgeProps, insert.getProperties(), b, binds);
@@ -348,6 +357,11 @@ final class PgqlRunner {
       }
     }
     return new ArrayList<>(all.values());
+  }
+
+  /** The first label of an inserted element, null if it has none. */
+  private static String label(List<String> labels) {
+    return labels.isEmpty() ? null : labels.get(0);
   }
 
   /** Named variables are the same variable in every MATCH clause; anonymous ones are their own. */
