@@ -252,7 +252,7 @@ class PgqlDriverTest {
   @Test
   void createTakesKeysFromTheTablesAndRefusesWhatItCannotRecord() throws Exception {
     try (Connection conn = dataSource.getConnection(); Statement stmt = conn.createStatement()) {
-      stmt.execute("CREATE TABLE notes (id NUMBER(10) PRIMARY KEY, text VARCHAR2(10))");
+      stmt.execute("CREATE TABLE notes (id NUMBER(10) PRIMARY KEY, text CLOB)");
       stmt.execute("CREATE TABLE wrote (id NUMBER(10) PRIMARY KEY, pid NUMBER(10) REFERENCES persons (id),"
           + " nid NUMBER(10) REFERENCES notes (id))");
       stmt.execute("CREATE TABLE loose (text VARCHAR2(10))");
@@ -271,6 +271,10 @@ class PgqlDriverTest {
       rs.next();
       assertEquals(List.of(4, 7), List.of(rs.getInt(1), rs.getInt(2)));
     }
+    // a label disjunction; a character LOB property comes as its text
+    JsonNode vertices = new ObjectMapper().readTree(driver.execute("SELECT x FROM MATCH (x:persons|notes) ON g2",
+        null, null, properties).get().getJson()).get("graph").get("vertices");
+    assertEquals(List.of(5, "hi"), List.of(vertices.size(), vertices.findValue("TEXT").asText()));
 
     assertTrue(assertThrows(PgqlException.class, () -> driver.create("CREATE PROPERTY GRAPH g2 VERTEX TABLES"
         + " (persons)", properties)).getMessage().contains("already exists"));

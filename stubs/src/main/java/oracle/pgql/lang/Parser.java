@@ -574,7 +574,9 @@ final class Parser {
   private List<String> labels() {
     List<String> labels = new ArrayList<>();
     if (acceptSym(":")) {
-      labels.add(anyName("a label"));
+      do {
+        labels.add(anyName("a label"));
+      } while (acceptSym("|"));
     }
     return labels;
   }

@@ -1,5 +1,6 @@
 package oracle.pg.rdbms.pgql;
 
+import java.sql.Clob;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -19,8 +20,8 @@ import oracle.pgql.lang.ResultSetMetaData;
 
 /**
  * The result of a PGQL SELECT: the rows of its SQL translation, under the PGQL column names. Dates
- * and times come as java.time values, a labels(x) column as a set of labels, the ids of vertices
- * and edges as text.
+ * and times come as java.time values, character LOBs as text, a labels(x) column as a set of
+ * labels, the ids of vertices and edges as text.
  */
 public class PgqlResultSet implements ResultSet<PgqlResultSet> {
 
@@ -86,6 +87,9 @@ public class PgqlResultSet implements ResultSet<PgqlResultSet> {
       if (value instanceof Timestamp) {
         // not through Timestamp, whose calendar moves days before 1582
         return rs.getObject(columnIdx, LocalDateTime.class);
+      }
+      if (value instanceof Clob) {
+        return rs.getString(columnIdx);
       }
     } catch (SQLException e) {
       throw new PgqlException(e);
