@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -880,6 +881,14 @@ final class StandInCore implements Core {
     return new FrameMetaData(id, columns);
   }
 
+  /** Registers the table a task answers as a new frame of the caller's session. */
+  private PgxFuture<FrameMetaData> frameOf(SessionContext ctx, Function<Session, RowTable> table) {
+    return run(() -> {
+      Session s = session(ctx);
+      return newFrame(s, table.apply(s));
+    });
+  }
+
   private FrameMetaData newFrame(Session s, RowTable table) {
     PgxId id = PgxId.generate();
     engine.put(new FrameData(s, id, table), id.toString());
@@ -1078,10 +1087,8 @@ final class StandInCore implements Core {
   @Override
   public PgxFuture<FrameMetaData> joinFrame(SessionContext ctx, PgxId left, PgxId right, String leftOn,
       String rightOn, String leftPrefix, String rightPrefix) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, frame(s, left).table.join(frame(s, right).table, leftOn, rightOn, leftPrefix, rightPrefix));
-    });
+    return frameOf(ctx,
+        s -> frame(s, left).table.join(frame(s, right).table, leftOn, rightOn, leftPrefix, rightPrefix));
   }
 
   @Override
@@ -1215,204 +1222,135 @@ final class StandInCore implements Core {
 
   @Override
   public PgxFuture<FrameMetaData> getTrainedVertexVectorsDeepWalkModel(SessionContext ctx, String modelName) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.trainedVectors(s, modelName));
-    });
+    return frameOf(ctx, s -> ml.trainedVectors(s, modelName));
   }
 
   @Override
   public PgxFuture<FrameMetaData> computeSimilarsDeepWalkModel(SessionContext ctx, String modelName,
       String vertexId, int k) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.similars(s, modelName, List.of(vertexId), k));
-    });
+    return frameOf(ctx, s -> ml.similars(s, modelName, List.of(vertexId), k));
   }
 
   @Override
   public PgxFuture<FrameMetaData> computeSimilarsBatchedDeepWalkModel(SessionContext ctx, String modelName,
       List<String> vertexIds, int k) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.similars(s, modelName, vertexIds, k));
-    });
+    return frameOf(ctx, s -> ml.similars(s, modelName, vertexIds, k));
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogSupervisedGraphWiseModel(SessionContext ctx, String modelName) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.trainingLog(s, modelName));
-    });
+    return frameOf(ctx, s -> ml.trainingLog(s, modelName));
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogUnsupervisedGraphWiseModel(SessionContext ctx, String modelName) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.trainingLog(s, modelName));
-    });
+    return frameOf(ctx, s -> ml.trainingLog(s, modelName));
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogSupervisedEdgeWiseModel(SessionContext ctx, String modelName) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.trainingLog(s, modelName));
-    });
+    return frameOf(ctx, s -> ml.trainingLog(s, modelName));
   }
 
   @Override
   public PgxFuture<FrameMetaData> getTrainingLogUnsupervisedEdgeWiseModel(SessionContext ctx, String modelName) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.trainingLog(s, modelName));
-    });
+    return frameOf(ctx, s -> ml.trainingLog(s, modelName));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.embeddings(s, modelName, graphId, vertices, false));
-    });
+    return frameOf(ctx, s -> ml.embeddings(s, modelName, graphId, vertices, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsUnsupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.embeddings(s, modelName, graphId, vertices, false));
-    });
+    return frameOf(ctx, s -> ml.embeddings(s, modelName, graphId, vertices, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.embeddings(s, modelName, graphId, edges, true));
-    });
+    return frameOf(ctx, s -> ml.embeddings(s, modelName, graphId, edges, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferEmbeddingsUnsupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.embeddings(s, modelName, graphId, edges, true));
-    });
+    return frameOf(ctx, s -> ml.embeddings(s, modelName, graphId, edges, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLogitsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.logits(s, modelName, graphId, vertices, false));
-    });
+    return frameOf(ctx, s -> ml.logits(s, modelName, graphId, vertices, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLogitsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.logits(s, modelName, graphId, edges, true));
-    });
+    return frameOf(ctx, s -> ml.logits(s, modelName, graphId, edges, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLabelsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.labels(s, modelName, graphId, vertices, threshold, false, false));
-    });
+    return frameOf(ctx, s -> ml.labels(s, modelName, graphId, vertices, threshold, false, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferLabelsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.labels(s, modelName, graphId, edges, threshold, true, false));
-    });
+    return frameOf(ctx, s -> ml.labels(s, modelName, graphId, edges, threshold, true, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateLabelsSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.evaluate(s, modelName, graphId, vertices, threshold, false, false));
-    });
+    return frameOf(ctx, s -> ml.evaluate(s, modelName, graphId, vertices, threshold, false, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateLabelsSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.evaluate(s, modelName, graphId, edges, threshold, true, false));
-    });
+    return frameOf(ctx, s -> ml.evaluate(s, modelName, graphId, edges, threshold, true, false));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.labels(s, modelName, graphId, vertices, threshold, false, true));
-    });
+    return frameOf(ctx, s -> ml.labels(s, modelName, graphId, vertices, threshold, false, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferSupervisedEdgeWiseModel(SessionContext ctx, String modelName, PgxId graphId,
       List<Object> edges, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.labels(s, modelName, graphId, edges, threshold, true, true));
-    });
+    return frameOf(ctx, s -> ml.labels(s, modelName, graphId, edges, threshold, true, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateSupervisedGraphWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> vertices, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.evaluate(s, modelName, graphId, vertices, threshold, false, true));
-    });
+    return frameOf(ctx, s -> ml.evaluate(s, modelName, graphId, vertices, threshold, false, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> evaluateSupervisedEdgeWiseModel(SessionContext ctx, String modelName,
       PgxId graphId, List<Object> edges, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.evaluate(s, modelName, graphId, edges, threshold, true, true));
-    });
+    return frameOf(ctx, s -> ml.evaluate(s, modelName, graphId, edges, threshold, true, true));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferAnomalyScoresUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, List<Object> vertices) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.anomalyScores(s, modelName, graphId, vertices));
-    });
+    return frameOf(ctx, s -> ml.anomalyScores(s, modelName, graphId, vertices));
   }
 
   @Override
   public PgxFuture<FrameMetaData> inferAnomalyLabelsUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, List<Object> vertices, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.anomalyLabels(s, modelName, graphId, vertices, threshold));
-    });
+    return frameOf(ctx, s -> ml.anomalyLabels(s, modelName, graphId, vertices, threshold));
   }
 
   @Override
@@ -1425,11 +1363,8 @@ final class StandInCore implements Core {
   public PgxFuture<FrameMetaData> evaluateAnomalyLabelsUnsupervisedGraphWiseModel(SessionContext ctx,
       String modelName, PgxId graphId, List<Object> vertices, String anomalyPropertyName,
       Object anomalyPropertyValue, float threshold) {
-    return run(() -> {
-      Session s = session(ctx);
-      return newFrame(s, ml.evaluateAnomalyLabels(s, modelName, graphId, vertices, anomalyPropertyName,
-          anomalyPropertyValue, threshold));
-    });
+    return frameOf(ctx, s -> ml.evaluateAnomalyLabels(s, modelName, graphId, vertices, anomalyPropertyName,
+        anomalyPropertyValue, threshold));
   }
 
   @Override

@@ -6,7 +6,7 @@ import oracle.pgx.api.filter.VertexFilter;
 import oracle.pgx.common.IdentifiableResultSet;
 
 /**
- * A vertex filter that selects the vertexs whose ids are in a column of a PGQL result set.
+ * A vertex filter that selects the vertices whose ids are in a column of a PGQL result set.
  */
 public class ResultSetVertexFilter extends VertexFilter {
 
