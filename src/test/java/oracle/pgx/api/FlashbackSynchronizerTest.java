@@ -1,6 +1,7 @@
 package oracle.pgx.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -84,6 +85,7 @@ class FlashbackSynchronizerTest {
 
       db.databaseMajorVersion = 23;
       assertEquals(2, builder.build().sync().getNumVertices());
+      assertNotNull(session.getGraph("social"));
       assertEquals(Map.of(1, "SOCIAL", 2, "HR"),
           db.bindsOf("SELECT ELEMENT_NAME, PROPERTY_NAME, COLUMN_EXPR FROM SYS.ALL_PG_PROP_DEFINITIONS"));
       assertTrue(db.statements.stream().anyMatch(s -> s.contains(", UPPER(NAME) AS NAME ,")));

@@ -109,6 +109,7 @@ class GraphBuildingTest {
       changes.addVertex(4).setProperty("name", "Dan");
       changes.updateVertex(1).setProperty("name", "Alicia");
       changes.removeVertex(3);
+      changes.removeEdge(graph.getVertexById(3).getEdges(Direction.INCOMING).iterator().next().getId());
       changes.addEdge(4, 1);
       PgxGraph snapshot = changes.buildNewSnapshot();
 

@@ -51,6 +51,8 @@ final class ChangeApplier {
     String eTable = g.edges.size() == 1 ? g.edges.keySet().iterator().next() : GraphData.DEFAULT_EDGE_TABLE;
     // generated ids: the engine gives added vertices and edges new keys; the client's are temporary
     Map<Object, Object> generated = new HashMap<>();
+    // edge removals go first: a vertex removal drops the vertex's edges, which their removal would then miss
+    applyEdges(g, upload, generated, eTable, true);
     for (ChangeSetEntry<?, VertexChanges> entry : upload.vertexChanges) {
       VertexChanges changes = entry.getValue();
       Object key = GraphData.normalizeKey(changes != null && changes.getId() != null ? changes.getId() : entry.getKey(),
@@ -90,11 +92,21 @@ final class ChangeApplier {
         putProperties(v.props, changes.getPropertyUpdates(), g.vertexProps);
       }
     }
+    applyEdges(g, upload, generated, eTable, false);
+  }
+
+  /** Applies the edge removals, or else all other edge changes. */
+  private static void applyEdges(GraphData g, Upload upload, Map<Object, Object> generated, String eTable,
+      boolean removals) {
+    InvalidChangeHandler h = upload.handler;
     for (ChangeSetEntry<Object, EdgeChanges> entry : upload.edgeChanges) {
       EdgeChanges changes = entry.getValue();
       Object key = GraphData.normalizeKey(changes != null && changes.getId() != null ? changes.getId() : entry.getKey(),
           g.edgeIdType);
       ChangeType type = entry.getChangeType();
+      if ((type == ChangeType.REMOVE) != removals) {
+        continue;
+      }
       GraphData.EdgeRec e = type == ChangeType.ADD && upload.edgeIds == IdGenerationStrategy.AUTO_GENERATED ? null
           : g.edgeByKey(key);
       if (type == ChangeType.ADD) {

@@ -313,10 +313,10 @@ final class Engine {
     g.published = old.published;
     g.publishedWithSnapshots = old.publishedWithSnapshots;
     graphs.put(g.id, g);
-    if (old.owner != null && old.owner.graphs.get(old.name) == old) {
+    if (old.owner != null && old.owner.graphs.getOrDefault(old.name, old) == old) {
       old.owner.graphs.put(old.name, g);
     }
-    if (publicGraphs.get(old.name) == old) {
+    if (old.published && publicGraphs.getOrDefault(old.name, old) == old) {
       publicGraphs.put(old.name, g);
     }
     return g;

@@ -94,8 +94,10 @@ final class MlModels {
 
   // ---- create, destroy, store, load ----
 
-  /** Registers the model under a new name, which the answered metadata carries. */
-  <M extends ModelMetadata> M create(Session s, M metadata) {
+  /** Registers its own copy of the metadata under a new name, which the answered copy carries. */
+  @SuppressWarnings("unchecked")
+  <M extends ModelMetadata> M create(Session s, M sent) throws IOException {
+    M metadata = (M) JsonUtil.reparseObject(sent, sent.getClass());
     String name = metadata.getModelKind().name().toLowerCase() + "_" + UUID.randomUUID();
     if (metadata instanceof DeepWalkModelMetadata) {
       ((DeepWalkModelMetadata) metadata).setModelName(name);
@@ -142,8 +144,7 @@ final class MlModels {
       throw new IllegalArgumentException(ErrorMessages.getMessage("UNEXPECTED_MODEL_KIND", config.getModelKind(),
           kind));
     }
-    ModelMetadata metadata = JsonUtil.treeToValue(stored.get("metadata"), METADATA.get(kind));
-    create(s, metadata);
+    ModelMetadata metadata = create(s, JsonUtil.treeToValue(stored.get("metadata"), METADATA.get(kind)));
     ModelData m = model(s, modelName(metadata));
     m.vertexIdType = PropertyType.valueOf(stored.get("vertexIdType").asText());
     stored.get("vectors").fields().forEachRemaining(entry -> {
@@ -191,6 +192,7 @@ final class MlModels {
 
   RowTable trainedVectors(Session s, String name) {
     ModelData m = model(s, name);
+    requireFitted(m);
     RowTable t = table(column("vertex_id", DataTypes.getDataTypeFromPropertyType(m.vertexIdType)),
         column("embedding", DataTypes.vector(DataTypes.FLOAT_TYPE,
             ((DeepWalkModelMetadata) m.metadata).getLayerSize())));
@@ -201,6 +203,7 @@ final class MlModels {
   /** The k trained vertices most similar (cosine) to each given vertex, most similar first. */
   RowTable similars(Session s, String name, List<String> vertexIds, int k) {
     ModelData m = model(s, name);
+    requireFitted(m);
     DataType idType = DataTypes.getDataTypeFromPropertyType(m.vertexIdType);
     RowTable t = table(column("src_vertex", idType), column("dst_vertex", idType),
         column("similarity", DataTypes.DOUBLE_TYPE));

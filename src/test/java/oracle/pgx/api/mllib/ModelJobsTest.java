@@ -1,6 +1,8 @@
 package oracle.pgx.api.mllib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -93,6 +95,10 @@ class ModelJobsTest {
   @Test
   void deepWalkFitsAndAnswersVectorsAndSimilars() throws Exception {
     DeepWalkModel model = analyst.deepWalkModelBuilder().setLayerSize(8).setNumEpochs(3).setWindowSize(2).build();
+    assertInstanceOf(IllegalStateException.class,
+        assertThrows(ExecutionException.class, model::getTrainedVertexVectors).getCause());
+    assertInstanceOf(IllegalStateException.class,
+        assertThrows(ExecutionException.class, () -> model.computeSimilars(1, 2)).getCause());
     model.fit(graph);
     assertTrue(model.getLoss() > 0);
 
@@ -150,9 +156,13 @@ class ModelJobsTest {
 
   @Test
   void unsupervisedGraphWiseAndAnomalyDetection() throws Exception {
-    UnsupervisedGraphWiseModel model = analyst.unsupervisedGraphWiseModelBuilder().setVertexInputPropertyNames("age")
-        .setEmbeddingDim(4).setNumEpochs(2).setEmbeddingConfig(new GraphWiseDgiLayerConfig()).build();
+    UnsupervisedGraphWiseModelBuilder builder = analyst.unsupervisedGraphWiseModelBuilder()
+        .setVertexInputPropertyNames("age").setEmbeddingDim(4).setNumEpochs(2)
+        .setEmbeddingConfig(new GraphWiseDgiLayerConfig());
+    UnsupervisedGraphWiseModel model = builder.build();
     model.fit(graph, graph);
+    assertFalse(builder.setEmbeddingDim(9).build().isFitted());
+    assertEquals(4, model.getEmbeddingDim());
     assertEquals(List.of("epoch", "training_loss", "validation_loss"), columns(model.getTrainingLog()));
     assertEquals(6, model.inferEmbeddings(graph, vertices).count());
     UnsupervisedGnnExplanation<Integer> explanation = model.gnnExplainer().numClusters(2)
