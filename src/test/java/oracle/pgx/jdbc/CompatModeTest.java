@@ -71,6 +71,7 @@ class CompatModeTest {
       assertEquals(31, row.getObject(2));
       assertEquals(Date.valueOf(BORN), row.getObject(3));
       assertEquals(Time.valueOf(WAKES), row.getObject(4));
+      assertEquals(WAKES, row.getObject(4, LocalTime.class));
       assertEquals(WAKES_TZ, row.getObject(5));
       assertEquals(Timestamp.valueOf(SEEN), row.getObject(6));
       assertEquals(SEEN_TZ, row.getObject(7));

@@ -92,6 +92,11 @@ class PgxStatementTest {
       query.setObject(1, 30);
       query.setObject(2, LocalDate.of(2000, 1, 1));
       assertEquals(List.of("Dan"), names(query.executeQuery()));
+      query.setDate(2, null);
+      assertEquals(List.of(), names(query.executeQuery()));
+      query.setTimestamp(2, null);
+      assertEquals(List.of(), names(query.executeQuery()));
+      assertThrows(SQLException.class, () -> query.setInt(3, 1));
       assertThrows(SQLFeatureNotSupportedException.class, () -> query.setObject(1, new StringBuilder()));
     }
   }

@@ -74,44 +74,55 @@ class PgxPreparedStatement extends PgxAbstractStatement<oracle.pgx.api.PgxPrepar
     wrapped.close();
   }
 
-  @Override
-  public void setBoolean(int parameterIndex, boolean x) {
-    wrapped.setBoolean(parameterIndex, x);
+  /**
+   * Runs a bind of the engine, whose refusal of an index the statement does not have becomes an
+   * SQLException.
+   */
+  private void bind(Runnable bind) throws SQLException {
+    Util.invokePgxApi(() -> {
+      bind.run();
+      return null;
+    });
   }
 
   @Override
-  public void setInt(int parameterIndex, int x) {
-    wrapped.setInt(parameterIndex, x);
+  public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+    bind(() -> wrapped.setBoolean(parameterIndex, x));
   }
 
   @Override
-  public void setLong(int parameterIndex, long x) {
-    wrapped.setLong(parameterIndex, x);
+  public void setInt(int parameterIndex, int x) throws SQLException {
+    bind(() -> wrapped.setInt(parameterIndex, x));
   }
 
   @Override
-  public void setFloat(int parameterIndex, float x) {
-    wrapped.setFloat(parameterIndex, x);
+  public void setLong(int parameterIndex, long x) throws SQLException {
+    bind(() -> wrapped.setLong(parameterIndex, x));
   }
 
   @Override
-  public void setDouble(int parameterIndex, double x) {
-    wrapped.setDouble(parameterIndex, x);
+  public void setFloat(int parameterIndex, float x) throws SQLException {
+    bind(() -> wrapped.setFloat(parameterIndex, x));
   }
 
   @Override
-  public void setString(int parameterIndex, String x) {
-    wrapped.setString(parameterIndex, x);
+  public void setDouble(int parameterIndex, double x) throws SQLException {
+    bind(() -> wrapped.setDouble(parameterIndex, x));
   }
 
   @Override
-  public void setDate(int parameterIndex, Date x) {
-    wrapped.setDate(parameterIndex, x.toLocalDate());
+  public void setString(int parameterIndex, String x) throws SQLException {
+    bind(() -> wrapped.setString(parameterIndex, x));
   }
 
   @Override
-  public void setTimestamp(int parameterIndex, Timestamp x) {
-    wrapped.setTimestamp(parameterIndex, x.toLocalDateTime());
+  public void setDate(int parameterIndex, Date x) throws SQLException {
+    bind(() -> wrapped.setDate(parameterIndex, x == null ? null : x.toLocalDate()));
+  }
+
+  @Override
+  public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
+    bind(() -> wrapped.setTimestamp(parameterIndex, x == null ? null : x.toLocalDateTime()));
   }
 
   /**
@@ -139,9 +150,9 @@ class PgxPreparedStatement extends PgxAbstractStatement<oracle.pgx.api.PgxPrepar
     } else if (x instanceof TIMESTAMP) {
       setTimestamp(parameterIndex, ((TIMESTAMP) x).timestampValue());
     } else if (x instanceof LocalDate) {
-      wrapped.setDate(parameterIndex, (LocalDate) x);
+      bind(() -> wrapped.setDate(parameterIndex, (LocalDate) x));
     } else if (x instanceof LocalDateTime) {
-      wrapped.setTimestamp(parameterIndex, (LocalDateTime) x);
+      bind(() -> wrapped.setTimestamp(parameterIndex, (LocalDateTime) x));
     } else {
       throw new SQLFeatureNotSupportedException("cannot bind a value of " + x);
     }

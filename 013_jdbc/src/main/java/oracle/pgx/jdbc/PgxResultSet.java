@@ -194,8 +194,8 @@ class PgxResultSet extends PgxWrapper<PgqlResultSet> implements ResultSet {
   }
 
   /**
-   * Besides the class of {@link #getObject(int)}, gives a {@link LocalDate}, {@link LocalDateTime}
-   * or, from a {@link TIMESTAMPTZ}, an {@link OffsetDateTime}.
+   * Besides the class of {@link #getObject(int)}, gives a {@link LocalDate}, {@link LocalDateTime},
+   * from a {@link Time} a {@link LocalTime} or, from a {@link TIMESTAMPTZ}, an {@link OffsetDateTime}.
    */
   @Override
   public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
@@ -208,6 +208,8 @@ class PgxResultSet extends PgxWrapper<PgqlResultSet> implements ResultSet {
       return type.cast(toTimestamp(value).toLocalDateTime());
     } else if (type == LocalDate.class) {
       return type.cast(toDate(value).toLocalDate());
+    } else if (type == LocalTime.class && value instanceof Time) {
+      return type.cast(((Time) value).toLocalTime());
     }
     throw new SQLException("cannot convert " + value.getClass().getName() + " to " + type.getName());
   }

@@ -235,6 +235,13 @@ class PgxDriverTest {
     assertEquals(List.of("Person"), schema.getVertices().get(0).getLabels());
     assertEquals("number", schema.getEdges().get(0).getProperties().get(0).getDataType());
     assertEquals(List.of("Person"), schema.getEdges().get(0).getSourceVertexLabels());
+    // a property that two labels have is listed once
+    GraphBuilder<Integer> pets = partitioned.createGraphBuilder();
+    pets.addVertex(1).setProperty("name", "Rex").addLabel("Dog");
+    pets.addVertex(2).setProperty("name", "Tom").addLabel("Cat");
+    pets.build("pets");
+    assertEquals(List.of("name"), ((PgxGraphInformation) driver.getGraphInformation("pets", null, partitionedProps))
+        .getVertexProperties());
     partitioned.close();
   }
 

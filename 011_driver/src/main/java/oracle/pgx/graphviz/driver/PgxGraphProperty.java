@@ -3,8 +3,8 @@ package oracle.pgx.graphviz.driver;
 import jakarta.annotation.Nonnull;
 
 /**
- * Name and selectable flag are fixed at construction. Equality is object identity, because equals
- * and hashCode are not overridden here.
+ * Name and selectable flag are fixed at construction. Equal by name, as a property is identified by
+ * its name.
  */
 class PgxGraphProperty implements Property {
   @Nonnull
@@ -25,6 +25,16 @@ class PgxGraphProperty implements Property {
   @Override
   public boolean isSelectable() {
     return isSelectable;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PgxGraphProperty && name.equals(((PgxGraphProperty) o).name);
+  }
+
+  @Override
+  public int hashCode() {
+    return name.hashCode();
   }
 
   @Override
