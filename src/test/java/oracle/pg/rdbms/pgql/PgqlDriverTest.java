@@ -100,7 +100,10 @@ class PgqlDriverTest {
 
   @Test
   void graphSchemaGivesTypesLimitsMandatoryAndEndLabels() throws Exception {
-    driver.create(CREATE, properties);
+    try (Connection conn = dataSource.getConnection(); Statement stmt = conn.createStatement()) {
+      stmt.execute("ALTER TABLE persons ADD born DATE");
+    }
+    driver.create(CREATE.replace("age)", "age, born)"), properties);
     GraphSchema schema = driver.getGraphSchema(null, "social", properties);
 
     assertEquals(1, schema.getVertices().size());
@@ -110,6 +113,7 @@ class PgqlDriverTest {
     assertEquals("VARCHAR2", vertexProperties.get("name").getActualDataType());
     assertEquals("string", vertexProperties.get("name").getDataType());
     assertEquals(List.of(40), vertexProperties.get("name").getLimits());
+    assertEquals(null, vertexProperties.get("born").getLimits().get(0));
     assertTrue(vertexProperties.get("name").getMandatory());
     assertEquals(false, vertexProperties.get("age").getMandatory());
 
@@ -179,6 +183,11 @@ class PgqlDriverTest {
     assertEquals("Dan",
         new ObjectMapper().readTree(cursor.getTableDataResult(page).get().getJson()).get("tableResult").asText());
     assertEquals(CursorWrapper.CURSOR_ERROR_MESSAGE, cursor.getTableDataResult(page).get().getJson());
+    cursor.close();
+    // a table-only query after a visual one on the same map
+    driver.createCursorWrapper("c3", "SELECT a FROM MATCH (a:person) ON social", properties).close();
+    cursor = driver.createCursorWrapper("c4", "SELECT DISTINCT a.age FROM MATCH (a:person) ON social", properties);
+    assertEquals(ResultType.TABLE, cursor.getResult(page).get().getType());
     cursor.close();
     // an unknown graph fails the future instead of leaving it open
     assertThrows(ExecutionException.class,

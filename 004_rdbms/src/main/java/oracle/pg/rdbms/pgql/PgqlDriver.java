@@ -369,6 +369,7 @@ public class PgqlDriver extends RdbmsDriver {
       // the query is visualizable but enhance() returns null, the raw string is kept.
       if (canViz == null || !canViz.getFirst()) {
         query = graphQuery.toString();
+        properties.remove("enhancement");
       }
 
       connection = getConnection(properties);

@@ -134,6 +134,9 @@ class PgqlToSqlTranslatorTest
     // ALL paths: one row per path, in any direction, walks may go back
     List<Object> ends = column("SELECT id(y) FROM MATCH (x) -{2} (y) ON g WHERE id(x) = 'persons(1)'");
     assertEquals(List.of("persons(1)", "persons(1)", "persons(3)", "persons(3)"), ends);
+    // the same pattern with other hop bounds is a query of its own
+    assertEquals(List.of("cities(1)", "persons(2)"),
+        column("SELECT id(y) FROM MATCH (x) -{1} (y) ON g WHERE id(x) = 'persons(1)'"));
     assertEquals(List.of("persons(3)"), column("SELECT id(x) FROM MATCH (x) -{1} (y) ON g WHERE y.name = 'Dan'"));
     assertThrows(PgqlException.class, () -> rows("SELECT y FROM MATCH (x) ->{1,} (y) ON g"));
   }

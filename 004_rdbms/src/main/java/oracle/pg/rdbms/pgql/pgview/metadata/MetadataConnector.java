@@ -138,8 +138,9 @@ public class MetadataConnector {
         try (ResultSet rs = ps.executeQuery()) {
           while (rs.next()) {
             int length = rs.getInt(3);
+            Integer limit = rs.wasNull() ? null : length;
             table.getColumns().put(rs.getString(1),
-                new Column(rs.getString(1), rs.getString(2), rs.wasNull() ? null : length, "N".equals(rs.getString(4))));
+                new Column(rs.getString(1), rs.getString(2), limit, "N".equals(rs.getString(4))));
           }
         }
         for (String[] p : propertyColumns.getOrDefault(table, Collections.emptyList())) {

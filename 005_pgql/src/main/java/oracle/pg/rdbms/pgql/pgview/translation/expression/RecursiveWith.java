@@ -75,9 +75,10 @@ public class RecursiveWith implements TableExpression
   @Override
   public String prettyPrint()
   {
-    // the names differ with the queries, as some databases do not keep the names of two WITH
-    // queries in one statement apart
-    String suffix = Integer.toHexString((srcQuery + stepQuery).hashCode());
+    // the names differ with the queries and the bounds, as some databases do not keep the names of
+    // two WITH queries in one statement apart, and the stand-in keeps a name's first definition
+    String suffix = Integer.toHexString(
+        (srcQuery + stepQuery + minHops + "," + maxHops + acyclic + trail).hashCode());
     String paths = SqlNames.quote("$_paths" + suffix);
     String ends = SqlNames.quote("$_ends" + suffix);
     String src = SqlNames.quote(SRC_PATH_VERTEX);
