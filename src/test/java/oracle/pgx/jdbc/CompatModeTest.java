@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 class CompatModeTest {
 
   private static final LocalDate BORN = LocalDate.of(1993, 5, 2);
-  private static final LocalTime WAKES = LocalTime.of(7, 30);
+  private static final LocalTime WAKES = LocalTime.of(7, 30, 0, 500_000_000);
   private static final OffsetTime WAKES_TZ = OffsetTime.of(WAKES, ZoneOffset.ofHours(2));
   private static final LocalDateTime SEEN = LocalDateTime.of(2024, 3, 1, 10, 15, 30, 500);
   private static final OffsetDateTime SEEN_TZ = OffsetDateTime.of(1899, 12, 31, 23, 5, 6, 123456789,

@@ -195,7 +195,7 @@ class PgxResultSet extends PgxWrapper<PgqlResultSet> implements ResultSet {
 
   /**
    * Besides the class of {@link #getObject(int)}, gives a {@link LocalDate}, {@link LocalDateTime},
-   * from a {@link Time} a {@link LocalTime} or, from a {@link TIMESTAMPTZ}, an {@link OffsetDateTime}.
+   * for a {@link Time} a {@link LocalTime} or, from a {@link TIMESTAMPTZ}, an {@link OffsetDateTime}.
    */
   @Override
   public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
@@ -209,7 +209,8 @@ class PgxResultSet extends PgxWrapper<PgqlResultSet> implements ResultSet {
     } else if (type == LocalDate.class) {
       return type.cast(toDate(value).toLocalDate());
     } else if (type == LocalTime.class && value instanceof Time) {
-      return type.cast(((Time) value).toLocalTime());
+      // the engine's time of day, as the Time drops its fraction of a second
+      return type.cast(Util.invokePgxApi(() -> wrapped.getObject(columnIndex)));
     }
     throw new SQLException("cannot convert " + value.getClass().getName() + " to " + type.getName());
   }
