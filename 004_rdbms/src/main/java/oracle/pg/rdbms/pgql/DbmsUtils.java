@@ -9,7 +9,8 @@ import java.util.List;
 public class DbmsUtils {
 
   /**
-   * The longest piece of text put in one literal by {@link #splitClobInChunks(String)}.
+   * The most bytes (UTF-8, quotes doubled) of text put in one literal by
+   * {@link #splitClobInChunks(String)}.
    */
   private static final int CHUNK_SIZE = 3_000;
 
@@ -27,10 +28,29 @@ public class DbmsUtils {
    */
   public static String splitClobInChunks(String text) {
     List<String> chunks = new ArrayList<>();
-    for (int start = 0; start < text.length() || chunks.isEmpty(); start += CHUNK_SIZE) {
-      String chunk = text.substring(start, Math.min(text.length(), start + CHUNK_SIZE));
+    for (int start = 0, end; start < text.length() || chunks.isEmpty(); start = end) {
+      end = chunkEnd(text, start);
+      String chunk = text.substring(start, end);
       chunks.add("CAST(" + escapeAndEnquoteLiteral(chunk, false) + " AS CLOB)");
     }
     return String.join(" || ", chunks);
+  }
+
+  private static int chunkEnd(String text, int start) {
+    int end = start;
+    int size = 0;
+    while (end < text.length()) {
+      int cp = text.codePointAt(end);
+      int bytes = cp < 0x80 ? 1 : cp < 0x800 ? 2 : cp < 0x10000 ? 3 : 4;
+      if (cp == '\'') {
+        bytes = 2;
+      }
+      if (size + bytes > CHUNK_SIZE) {
+        break;
+      }
+      size += bytes;
+      end += Character.charCount(cp);
+    }
+    return end;
   }
 }
