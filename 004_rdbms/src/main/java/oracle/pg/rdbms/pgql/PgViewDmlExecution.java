@@ -227,6 +227,12 @@ class PgViewDmlExecution {
     if (table == null || insert.getLabels().isEmpty()) {
       throw new PgqlException("no vertex table has the labels " + insert.getLabels());
     }
+    if (insert.getProperties().isEmpty()) {
+      run("INSERT INTO " + table(table) + " (" + table.getKeyColumns().stream().map(PgViewDmlExecution::quote)
+          .collect(Collectors.joining(", ")) + ") VALUES (" + table.getKeyColumns().stream().map(c -> "DEFAULT")
+          .collect(Collectors.joining(", ")) + ")", values);
+      return;
+    }
     run("INSERT INTO " + table(table) + " (" + columns(table, insert.getProperties()) + ") VALUES ("
         + values.stream().map(v -> "?").collect(Collectors.joining(", ")) + ")", values);
   }
