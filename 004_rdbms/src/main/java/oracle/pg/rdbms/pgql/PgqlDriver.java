@@ -422,6 +422,17 @@ public class PgqlDriver extends RdbmsDriver {
       } else {
         throw new CursorException(ex);
       }
+    } catch (RuntimeException ex) {
+      try {
+        if (cursorWrapper != null) {
+          cursorWrapper.close();
+        } else if (connection != null) {
+          connection.close();
+        }
+      } catch (SQLException e) {
+        LOG.warn("Failed to close connection after cursor creation failure", e);
+      }
+      throw ex;
     }
   }
 
