@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -60,8 +61,10 @@ public class SqlCursorWrapper extends AbstractCursorWrapper {
   public SqlCursorWrapper(String connectionId, Connection connection) throws IOException {
     super(connectionId);
     this.connection = connection;
-    this.visualizeQuery = IOUtils.toString(getClass().getResourceAsStream("/cust_sqlgraph_json.sql"),
-        StandardCharsets.UTF_8) + " BEGIN ? := ORA_SQLGRAPH_TO_JSON(?, ?, ?); END;";
+    try (InputStream in = getClass().getResourceAsStream("/cust_sqlgraph_json.sql")) {
+      this.visualizeQuery = IOUtils.toString(in,
+          StandardCharsets.UTF_8) + " BEGIN ? := ORA_SQLGRAPH_TO_JSON(?, ?, ?); END;";
+    }
   }
 
   public void setResultTable(Table resultTable) {
