@@ -6,6 +6,7 @@ import jakarta.annotation.Nonnull;
 import jakarta.annotation.Nullable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -112,9 +113,9 @@ public class SqlPgqDriver extends RdbmsDriver {
 
   private String readFunction(String functionName) throws IOException {
     // A leading slash resolves the name from the classpath root.
-    return IOUtils.toString(
-        this.getClass().getResourceAsStream(functionName),
-        StandardCharsets.UTF_8);
+    try (InputStream in = this.getClass().getResourceAsStream(functionName)) {
+      return IOUtils.toString(in, StandardCharsets.UTF_8);
+    }
   }
 
   private static final String QUERY_GET_GRAPH_NAMES =
@@ -461,12 +462,13 @@ public class SqlPgqDriver extends RdbmsDriver {
   private Integer openCursor(String query, Connection connection) throws SQLException {
     String dmbsOpenCursor =
         "DECLARE c SYS_REFCURSOR; BEGIN OPEN c FOR ?; ?:= DBMS_SQL.TO_CURSOR_NUMBER(c); END;";
-    CallableStatement cs = connection.prepareCall(dmbsOpenCursor);
-    cs.setString(1, query);
-    cs.registerOutParameter(2, Types.NUMERIC);
-    cs.execute();
-    Integer cursorId = cs.getInt(2);
-    return cursorId;
+    try (CallableStatement cs = connection.prepareCall(dmbsOpenCursor)) {
+      cs.setString(1, query);
+      cs.registerOutParameter(2, Types.NUMERIC);
+      cs.execute();
+      Integer cursorId = cs.getInt(2);
+      return cursorId;
+    }
   }
 
   /**
