@@ -83,8 +83,17 @@ public class SqlPgqResultSetTable implements Table {
           try {
             hasNext = rs.next();
           } catch(SQLException e) { 
-            // A failed advance is treated as the end of the rows. This includes a second iteration
-            // after the result set was closed.
+            // A failed advance on a closed result set, such as a second iteration, is treated as
+            // the end of the rows. Any other failed advance is reported to the caller.
+            boolean closed;
+            try {
+              closed = rs.isClosed();
+            } catch (SQLException closedCheck) {
+              closed = false;
+            }
+            if (!closed) {
+              throw new SqlPgqVisualizationException(e);
+            }
             hasNext = false;
           }
         }
