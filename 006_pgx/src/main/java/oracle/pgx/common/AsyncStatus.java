@@ -119,11 +119,11 @@ public class AsyncStatus extends Self {
    */
   public void injectLinks() {
     // Self is a GET on the status template and abort is a DELETE on the cancel template, both
-    // keyed by context.
-    Link selfLink = new Link(LinkTemplate.FUTURE_STATUS.generateLink(context.toString()),
-        LinkRel.SELF, Link.Method.GET);
-    Link abortLink = new Link(LinkTemplate.FUTURE_CANCEL.generateLink(context.toString()),
-        LinkRel.ABORT, Link.Method.DELETE);
+    // keyed by context and future UUID.
+    Link selfLink = new Link(LinkTemplate.FUTURE_STATUS.generateLink(context.toString(),
+        futureUuid), LinkRel.SELF, Link.Method.GET);
+    Link abortLink = new Link(LinkTemplate.FUTURE_CANCEL.generateLink(context.toString(),
+        futureUuid), LinkRel.ABORT, Link.Method.DELETE);
 
     addLinks(selfLink, abortLink);
   }
