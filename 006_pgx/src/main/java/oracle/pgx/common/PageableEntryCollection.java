@@ -81,17 +81,13 @@ public class PageableEntryCollection<K, V> extends PageableCollection {
       setKeyWrapped(false);
       setValueWrapped(false);
     } else {
-      // Only the first entry is inspected. A null key or value counts as not an Entity. Flags are
-      // only set to true here, so an earlier true survives a later call with plain first entries.
+      // Only the first entry is inspected. A null key or value counts as not an Entity. Both flags
+      // are set on every call, so no earlier value survives a later call.
       final Map.Entry<K, V> firstEntry = items.iterator().next();
       K firstKey = firstEntry.getKey();
       V firstValue = firstEntry.getValue();
-      if (firstKey instanceof Entity) {
-        setKeyWrapped(true);
-      }
-      if (firstValue instanceof Entity) {
-        setValueWrapped(true);
-      }
+      setKeyWrapped(firstKey instanceof Entity);
+      setValueWrapped(firstValue instanceof Entity);
     }
   }
 
