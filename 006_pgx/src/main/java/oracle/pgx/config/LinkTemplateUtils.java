@@ -41,7 +41,7 @@ public final class LinkTemplateUtils {
       throw new IllegalArgumentException(
           "template " + template + " has fewer placeholders than the " + args.length + " arguments given");
     }
-    return URI.create(String.join("/", segments));
+    return URI.create(String.join("/", segments).replace("{", "%7B").replace("}", "%7D"));
   }
 
   private static boolean isPlaceholder(String segment) {
