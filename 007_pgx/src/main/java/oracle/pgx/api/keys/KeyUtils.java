@@ -22,7 +22,7 @@ public class KeyUtils {
   public static final String DEFAULT_KEY_NAME = "";
   public static final String GENERATED_KEY_COLUMN_NAME = "generated_key_column_name";
   public static final String GENERATED_SOURCE_VERTEX_KEY_COLUMN_NAME = "generated_src_vertex_key_column_name";
-  public static final String GENERATED_DESTINATION_VERTEX_KEY_COLUMN_NAME = "generated_src_vertex_key_column_name";
+  public static final String GENERATED_DESTINATION_VERTEX_KEY_COLUMN_NAME = "generated_dst_vertex_key_column_name";
 
   private static final String GENERATED_REFERENCED_COLUMN_NAME = "generated_referenced_column";
 
