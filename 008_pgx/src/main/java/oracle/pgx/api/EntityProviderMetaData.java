@@ -66,7 +66,7 @@ public abstract class EntityProviderMetaData extends Self {
   @JsonView(MetaDataCompatibilityVersion.Current25Dot2.class)
   @BetaApi
   public List<KeyColumnDescriptor> getKeyColumns() {
-    return Collections.unmodifiableList(this.keyColumns);
+    return this.keyColumns == null ? null : Collections.unmodifiableList(this.keyColumns);
   }
 
   @BetaApi
