@@ -147,44 +147,56 @@ public class FlashbackSynchronizer implements Synchronizer {
     this.config = (PartitionedGraphConfig) config;
     // An explicit connection wins. Otherwise one is opened from the given config if it carries
     // connection properties, else from the graph's own config.
-    this.oracleConn = extractConnection(graph, (PartitionedGraphConfig) config, oracleConn);
-    // Must come after config is assigned, because it checks SQL graph support through that field.
-    // It must also come before the provider lists are extracted, because it sets schema and
-    // username, which convertMetadataIntoProviderConfig copies into each provider it builds.
-    this.validateOracleConnection(this.oracleConn);
-    this.vertexProviders = extractVertexProviderConfigs(graph, this.config);
-    this.edgeProviders = extractEdgeProviderConfigs(graph, this.config);
+    Connection conn = extractConnection(graph, (PartitionedGraphConfig) config, oracleConn);
+    this.oracleConn = conn;
+    try {
+      // Must come after config is assigned, because it checks SQL graph support through that field.
+      // It must also come before the provider lists are extracted, because it sets schema and
+      // username, which convertMetadataIntoProviderConfig copies into each provider it builds.
+      this.validateOracleConnection(this.oracleConn);
+      this.vertexProviders = extractVertexProviderConfigs(graph, this.config);
+      this.edgeProviders = extractEdgeProviderConfigs(graph, this.config);
 
-    // SQL property graphs are only supported when every vertex and edge provider creates a key
-    // mapping. A single provider without one aborts construction.
-    boolean isSqlGraph = isSqlPropertyGraph((PartitionedGraphConfig) config);
-    if (isSqlGraph) {
-      boolean isProvidersWithCompositeOrUnsupportedKeysExist =
-          isProvidersWithCompositeOrUnsupportedKeysExist(this.config.getEdgeProviders());
-      isProvidersWithCompositeOrUnsupportedKeysExist |=
-          isProvidersWithCompositeOrUnsupportedKeysExist(this.config.getVertexProviders());
-      if (isProvidersWithCompositeOrUnsupportedKeysExist) {
-        throw new UnsupportedOperationException(
-            ErrorMessages.getMessage("UNSUPPORTED_KEY_FOR_SYNCHRONIZATION")
-        );
+      // SQL property graphs are only supported when every vertex and edge provider creates a key
+      // mapping. A single provider without one aborts construction.
+      boolean isSqlGraph = isSqlPropertyGraph((PartitionedGraphConfig) config);
+      if (isSqlGraph) {
+        boolean isProvidersWithCompositeOrUnsupportedKeysExist =
+            isProvidersWithCompositeOrUnsupportedKeysExist(this.config.getEdgeProviders());
+        isProvidersWithCompositeOrUnsupportedKeysExist |=
+            isProvidersWithCompositeOrUnsupportedKeysExist(this.config.getVertexProviders());
+        if (isProvidersWithCompositeOrUnsupportedKeysExist) {
+          throw new UnsupportedOperationException(
+              ErrorMessages.getMessage("UNSUPPORTED_KEY_FOR_SYNCHRONIZATION")
+          );
+        }
       }
+
+      // The starting SCN of each provider comes from the graph's data source version, the same kind
+      // of JSON that apply() stores with each new snapshot.
+      this.scnData = FlashbackScnData.getSynchronizerScnData(graph.getDataSourceVersion());
+
+      // Only SQL property graphs read property definitions. For others this stays null and is handed
+      // to FetcherUtils as null.
+      this.propertyDefinitions =
+          isSqlGraph ? GraphPropertyDefinitions.readDefinitions(this.oracleConn, this.config) : null;
+
+      // USER_IDS for vertices and edges, so ids come from the fetched rows rather than being
+      // generated.
+      this.changeSet = graph.createChangeSet(IdGenerationStrategy.USER_IDS, IdGenerationStrategy.USER_IDS);
+      this.changeSet.setInvalidChangePolicy(errorPolicy);
+      this.changeSetHandler = new ResultSetToChangeSetHandler(this.changeSet, this.graph, isSqlGraph);
+      this.parallelHintDegree = parallelHintDegree;
+    } catch (RuntimeException e) {
+      if (oracleConn == null && conn != null) {
+        try {
+          conn.close();
+        } catch (SQLException closeEx) {
+          e.addSuppressed(closeEx);
+        }
+      }
+      throw e;
     }
-
-    // The starting SCN of each provider comes from the graph's data source version, the same kind
-    // of JSON that apply() stores with each new snapshot.
-    this.scnData = FlashbackScnData.getSynchronizerScnData(graph.getDataSourceVersion());
-
-    // Only SQL property graphs read property definitions. For others this stays null and is handed
-    // to FetcherUtils as null.
-    this.propertyDefinitions =
-        isSqlGraph ? GraphPropertyDefinitions.readDefinitions(this.oracleConn, this.config) : null;
-
-    // USER_IDS for vertices and edges, so ids come from the fetched rows rather than being
-    // generated.
-    this.changeSet = graph.createChangeSet(IdGenerationStrategy.USER_IDS, IdGenerationStrategy.USER_IDS);
-    this.changeSet.setInvalidChangePolicy(errorPolicy);
-    this.changeSetHandler = new ResultSetToChangeSetHandler(this.changeSet, this.graph, isSqlGraph);
-    this.parallelHintDegree = parallelHintDegree;
   }
 
   /**
@@ -472,8 +484,8 @@ public class FlashbackSynchronizer implements Synchronizer {
 
       return graph;
     } catch (JsonProcessingException e) {
-      throw new IllegalArgumentException(ErrorMessages.getMessage(
-          ErrorMessages.getMessage("CANNOT_CREATE_DATA_SOURCE_VERSION_STRING")), e);
+      throw new IllegalArgumentException(
+          ErrorMessages.getMessage("CANNOT_CREATE_DATA_SOURCE_VERSION_STRING"), e);
     } catch (Exception e) {
       throw new IllegalArgumentException(e);
     }
