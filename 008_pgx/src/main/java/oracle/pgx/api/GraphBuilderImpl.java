@@ -486,7 +486,9 @@ public class GraphBuilderImpl<VID> extends ApiObject implements GraphBuilder<VID
                     throw new RuntimeException(throwable);
                 });
                 vertexEntityToFrameMapping.put(vertexEntity, framePgxFuture);
-                frameFutureList.add(framePgxFuture);
+                synchronized (frameFutureList) {
+                    frameFutureList.add(framePgxFuture);
+                }
             }
             for (String key : edgeEntities.keySet()) {
                 PartitionedGraphEdgeBuilderEntity edgeEntity = edgeEntities.get(key);
@@ -496,14 +498,15 @@ public class GraphBuilderImpl<VID> extends ApiObject implements GraphBuilder<VID
                         .put(edgeEntity.getEntityName(), Pair.of(sourceEntity, destinationEntity));
                 FrameFromGraphBuilderEntityCreator creator =
                         new FrameFromGraphBuilderEntityCreator(session, edgeEntity, vertexIdType, edgeIdType);
-                // Same cleanup as for vertex frames, except this one waits for the destruction
-                // before rethrowing.
+                // Same cleanup as for vertex frames.
                 PgxFuture<PgxFrame> framePgxFuture = creator.createFrameAsync().exceptionally(throwable -> {
-                    deleteAllCreatedFrames(frameFutureList).join();
+                    deleteAllCreatedFrames(frameFutureList);
                     throw new RuntimeException(throwable);
                 });
                 edgeEntityToFrameMapping.put(edgeEntity, framePgxFuture);
-                frameFutureList.add(framePgxFuture);
+                synchronized (frameFutureList) {
+                    frameFutureList.add(framePgxFuture);
+                }
             }
         } catch (ExecutionException | InterruptedException e) {
             deleteAllCreatedFrames(frameFutureList).join();
@@ -646,12 +649,14 @@ public class GraphBuilderImpl<VID> extends ApiObject implements GraphBuilder<VID
 
     private PgxFuture<Void> deleteAllCreatedFrames(List<PgxFuture<PgxFrame>> futures) {
         List<PgxFuture<Void>> destroyFrameFutures = new ArrayList<>();
-        for (PgxFuture<PgxFrame> framePgxFuture : futures) {
-            destroyFrameFutures.add(framePgxFuture.thenCompose(PgxFrame::destroyAsync));
+        synchronized (futures) {
+            for (PgxFuture<PgxFrame> framePgxFuture : futures) {
+                destroyFrameFutures.add(framePgxFuture.thenCompose(PgxFrame::destroyAsync));
+            }
+            // Emptying the caller's list means a later cleanup call on the same list finds nothing
+            // more to destroy, so frames are not destroyed twice when several failure paths run.
+            futures.clear();
         }
-        // Emptying the caller's list means a later cleanup call on the same list finds nothing
-        // more to destroy, so frames are not destroyed twice when several failure paths run.
-        futures.clear();
         return PgxFuture.allOf(destroyFrameFutures);
     }
 
@@ -714,7 +719,7 @@ public class GraphBuilderImpl<VID> extends ApiObject implements GraphBuilder<VID
         if (value != null) {
             Class<?> valueClass = value.getClass();
             Class<?> expectedClass = parameter.getType();
-            if (valueClass.isAssignableFrom(expectedClass)) {
+            if (expectedClass.isAssignableFrom(valueClass)) {
                 configValues.put(parameter, value);
             } else {
                 throw new IllegalArgumentException(
