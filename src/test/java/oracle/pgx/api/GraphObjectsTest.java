@@ -3,6 +3,7 @@ package oracle.pgx.api;
 import static oracle.pgx.api.EngineAdminTest.resource;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -66,6 +67,8 @@ class GraphObjectsTest {
     ages.put("Alice", 31);
     ages.put("Bob", 27);
     assertEquals(31, ages.get("Alice"));
+    PgxMap<String, PgxVertex<Integer>> owners = session.createMap(PropertyType.STRING, PropertyType.VERTEX);
+    assertNull(owners.get("nobody"));
     assertTrue(ages.containsKey("Bob"));
     Map<String, Integer> entries = new HashMap<>();
     ages.entries().forEach(e -> entries.put(e.getKey(), e.getValue()));

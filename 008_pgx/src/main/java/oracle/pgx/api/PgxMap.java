@@ -217,7 +217,10 @@ public class PgxMap<K, V> extends PgxManagedObject {
     public PgxFuture<V> getAsync(K key) {
         // The value from the proxy is wrapped by the value type, so vertex and edge values come
         // back as PgxVertex and PgxEdge.
-        return getProxy().thenApply((proxy) -> wrapValue(proxy.get(unwrapKey(key))));
+        return getProxy().thenApply((proxy) -> {
+            Object value = proxy.get(unwrapKey(key));
+            return value == null ? null : wrapValue(value);
+        });
     }
 
     /**
