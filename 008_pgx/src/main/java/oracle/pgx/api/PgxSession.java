@@ -768,9 +768,10 @@ public class PgxSession extends PgxManagedObject implements PgxSessionProvider {
     @Deprecated
     public PgxFuture<PgxGraph> readGraphFilesAsync(List<String> filePaths, @Nullable Format format,
                                                    @Nullable String newGraphName) {
-        // Only non-file formats are rejected here, and the rejection is thrown directly. A null
-        // format passes and is resolved when the files are described.
-        if (format != null && !format.isFileFormat()) {
+        // Non-file formats and formats with separate vertex and edge files are rejected here, and
+        // the rejection is thrown directly. A null format passes and is resolved when the files
+        // are described.
+        if (format != null && (!format.isFileFormat() || format.hasVerticesAndEdgesSeparatedFileFormat())) {
             throw new IllegalArgumentException(
                     ErrorMessages.getMessage("EXPECTED_COMBINED_VERTICES_AND_EDGES_FORMAT_SHORT", format));
         }
