@@ -777,7 +777,7 @@ public class ServerInstance extends ApiObject {
         }
         // The version is included only if it has already completed, so toString never blocks on
         // the server and never throws from a failed version request.
-        if (version.isDone()) {
+        if (version.isDone() && !version.isCompletedExceptionally()) {
             // Embedded instances report their own version. Remote instances report the server's
             // version.
             final String key = isEmbeddedInstance() ? "version" : "serverVersion";
