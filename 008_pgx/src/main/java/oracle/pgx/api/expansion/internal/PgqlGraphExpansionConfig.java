@@ -86,7 +86,7 @@ public class PgqlGraphExpansionConfig extends GraphExpansionConfig {
     }
     // When no expansion config is given, the base config is used; both may then be null.
     this.expansionConfig = expansionConfig == null ? graphConfig : expansionConfig;
-    this.queries = queries;
+    this.queries = queries == null ? new ArrayList<>() : queries;
     // Prepared queries arrive as raw maps and are parsed here. A null collection yields an empty
     // list.
     this.preparedQueries = new ArrayList<>();
