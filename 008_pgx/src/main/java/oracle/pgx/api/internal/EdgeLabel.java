@@ -61,8 +61,8 @@ public class EdgeLabel extends Self {
      * Adds a self link to this label and a parent link to its edge.
      */
     public void injectLinks() {
-        Link selfLink = new Link(LinkRel.SELF, LinkTemplate.EDGE_LABEL_SELF.generateLink());
-        Link propertiesLink = new Link(LinkRel.PARENT, LinkTemplate.EDGE_SELF.generateLink());
+        Link selfLink = new Link(LinkRel.SELF, LinkTemplate.EDGE_LABEL_SELF.generateLink(graphId, edgeKey));
+        Link propertiesLink = new Link(LinkRel.PARENT, LinkTemplate.EDGE_SELF.generateLink(graphId, edgeKey));
         addLinks(selfLink, propertiesLink);
     }
 }
