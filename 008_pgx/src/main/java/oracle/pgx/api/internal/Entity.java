@@ -53,7 +53,8 @@ public abstract class Entity {
             return false;
         }
         Entity other = (Entity) o;
-        return Objects.equals(tableName, other.tableName) && Objects.equals(key, other.key);
+        return Objects.equals(graphId, other.graphId) && Objects.equals(tableName, other.tableName)
+            && Objects.equals(key, other.key);
     }
 
     @Override
