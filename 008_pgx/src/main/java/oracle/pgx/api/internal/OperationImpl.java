@@ -184,7 +184,7 @@ public class OperationImpl implements Operation {
                 treeStringBuilder.append("$filter" + filterCounter.get());
                 filterStringBuilder.append("filter" + filterCounter.getAndIncrement() + ": ");
                 addFilters(filterStringBuilder, op.getFilters().iterator(),
-                        getFilterIndentation(filterCounter.get()), false);
+                        getFilterIndentation(filterCounter.get() - 1), false);
                 filterStringBuilder.append(System.lineSeparator());
             } else {
                 // Continuation rows are indented past "WHERE " so they line up under the filter
@@ -226,7 +226,14 @@ public class OperationImpl implements Operation {
                 if (i < filterText.length - 1) {
                     // Continuation line of a multi-line filter
                     stringBuilder.append(System.lineSeparator());
-                    addSpaces(stringBuilder, numberOfSpaces);
+                    if (addPipe) {
+                        addSpaces(stringBuilder, numberOfSpaces
+                                - SPACES_BETWEEN_PIPE_AND_WHERE - CHARACTERS_IN_WHERE);
+                        stringBuilder.append('|');
+                        addSpaces(stringBuilder, SPACES_BETWEEN_PIPE_AND_WHERE + CHARACTERS_IN_WHERE);
+                    } else {
+                        addSpaces(stringBuilder, numberOfSpaces);
+                    }
                 }
             }
             // Filters are joined with AND in the set's iteration order.
@@ -286,7 +293,7 @@ public class OperationImpl implements Operation {
         // DECIMAL_FORMATTER gives an exponent that is a multiple of 3. Exponent 3 gives index 1
         // and suffix "k", and exponent 6 gives index 2 and "M". Zero formats as "0E0", which gets
         // index 0 and an empty suffix.
-        String r = DECIMAL_FORMATTER.format(number);
+        String r = ((DecimalFormat) DECIMAL_FORMATTER.clone()).format(number);
         String exponent = r.substring(r.indexOf(EXPONENT_SYMBOL) + 1, r.length());
         int decimalSuffixIdx = Integer.parseInt(exponent) / 3;
         // Values below 1 give a negative exponent and so a negative index. Exponents of 27 or more
