@@ -108,6 +108,13 @@ public class PgxPreparedStatementImpl implements PgxPreparedStatement {
     @Override
     public PgxFuture<Boolean> executeAsync() {
         return run().thenApply(resultSetProxy -> {
+            if (resultSet != null) {
+                try {
+                    resultSet.close();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
             resultSet = resultSetProxy == null ? null : new PgqlResultSetImpl(core, session, graph,
                     keystorePathSupplier, keystorePasswordSupplier, resultSetProxy);
             return resultSet != null;
