@@ -75,14 +75,14 @@ public final class VertexChanges extends ElementChanges {
             return false;
         }
         VertexChanges that = (VertexChanges) o;
-        // Equality covers superclass state and label changes; elementId is not compared here.
-        return Objects.equals(labelChanges, that.labelChanges);
+        // Equality covers superclass state, elementId and label changes.
+        return Objects.equals(elementId, that.elementId) && Objects.equals(labelChanges, that.labelChanges);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same fields that equals compares, so the two stay consistent.
-        return Objects.hash(super.hashCode(), labelChanges);
+        return Objects.hash(super.hashCode(), elementId, labelChanges);
     }
 
     /**
