@@ -33,10 +33,10 @@ public final class ConfigCompatibilityUtils {
     List<? extends ForeignKeyColumnDescriptor> destinationKeyColumns = providerConfig.getValidatedDestinationKeyColumns();
 
     // Only the first key column's information is collected
-    IdType type = keyColumns.get(0).getType();
-    // At least one key column is required; get(0) on an empty list throws
-    // IndexOutOfBoundsException. Type and name are read here because the list is cleared later.
-    String keyColumnName = keyColumns.get(0).getName();
+    IdType type = keyColumns.isEmpty() ? null : keyColumns.get(0).getType();
+    // Type and name stay null when there is no key column. They are read here because the list
+    // is cleared later.
+    String keyColumnName = keyColumns.isEmpty() ? null : keyColumns.get(0).getName();
     int keyColumnNbr = keyColumns.size();
 
     if (isVertexProvider) {
@@ -50,8 +50,8 @@ public final class ConfigCompatibilityUtils {
         providerConfigBuilder.setKeyColumn(keyColumnName);
         return providerConfigBuilder;
       } else {
-        // The names are collected only for the error message. Any vertex key with two or more
-        // columns is rejected.
+        // The names are collected only for the error message. Any vertex key that does not have
+        // exactly one column is rejected.
         List<String> keyColumnNames = keyColumns.stream()
             .map(KeyColumnDescriptor::getName)
             .collect(Collectors.toList());
