@@ -234,7 +234,7 @@ public abstract class WiseModelBuilder<Config extends GraphWiseBaseModelConfig, 
         // without a config are allowed.
         for (Map.Entry<String, InputPropertyConfig> entry : modelConfig.getVertexInputPropertyConfigs().entrySet()) {
             String inputName = entry.getKey();
-            if (!vertexInputPropertyNames.contains(inputName)) {
+            if (vertexInputPropertyNames == null || !vertexInputPropertyNames.contains(inputName)) {
                 throw new IllegalArgumentException(getMessage("INVALID_NAME_IN_INPUT_CONFIG", inputName, "vertex"));
             }
         }
