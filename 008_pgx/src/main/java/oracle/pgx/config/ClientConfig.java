@@ -49,14 +49,14 @@ public class ClientConfig extends AbstractClientConfig {
         CCTRACE_PRINT_STACKTRACES(Collections.emptyList(), Collections.emptyList(), Boolean.class, false, false, false,
                 false, false, false),
         /**
-         * KEYSTORE and TRUSTSTORE are the only fields flagged as paths. No field here is flagged
-         * sensitive or hidden.
+         * KEYSTORE and TRUSTSTORE are the only fields flagged as paths. ACCESS_TOKEN is the only
+         * field flagged sensitive, and no field here is flagged hidden.
          */
         KEYSTORE(Collections.emptyList(), Collections.emptyList(), String.class, false, null, false, true, false,
                 false),
         TRUSTSTORE(Collections.emptyList(), Collections.emptyList(), String.class, false, null, false, true, false,
                 false),
-        ACCESS_TOKEN(Collections.emptyList(), Collections.emptyList(), String.class, false, null, false, false, false,
+        ACCESS_TOKEN(Collections.emptyList(), Collections.emptyList(), String.class, false, null, false, false, true,
                 false),
         MAX_CLIENT_HTTP_CONNECTIONS(Collections.emptyList(), Collections.emptyList(), Integer.class, false, 2, false,
                 false, false, false),
@@ -386,8 +386,8 @@ public class ClientConfig extends AbstractClientConfig {
 
     /**
      * This starts from the explicit values but loops over all keys, so a sensitive field holding
-     * only its default still appears, as "*******". With the current flags no field is sensitive,
-     * and the result equals getValuesWithoutDefaults().
+     * only its default still appears, as "*******". With the current flags only ACCESS_TOKEN is
+     * sensitive.
      */
     private final Map<Field, Object> hiddenSensitiveData() {
         Map<Field, Object> hiddenValues = new HashMap<>(getValuesWithoutDefaults());
