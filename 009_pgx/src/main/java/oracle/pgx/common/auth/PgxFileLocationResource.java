@@ -173,13 +173,12 @@ public class PgxFileLocationResource implements PgxResource {
             return false;
         }
         var that = (PgxFileLocationResource) o;
-        // Equality and hashCode use only the name, never the path. Two resources with null names
-        // are equal whatever their paths are.
-        return Objects.equals(name, that.name);
+        // Equality and hashCode use both the name and the path.
+        return Objects.equals(name, that.name) && Objects.equals(path, that.path);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(name);
+        return Objects.hash(name, path);
     }
 }
