@@ -114,7 +114,7 @@ public enum PropertyType {
                 default:
                     throw new GmParseException(ErrorMessages.getMessage("CANNOT_PARSE_VALUE", value, this));
             }
-        } catch (NumberFormatException | DateTimeParseException | NullPointerException e) {
+        } catch (IllegalArgumentException | DateTimeParseException | NullPointerException e) {
             throw new GmParseException(ErrorMessages.getMessage("CANNOT_PARSE_VALUE", value, this));
         }
     }
