@@ -95,6 +95,11 @@ class GraphConfigTest {
     IllegalArgumentException noFormat = assertThrows(IllegalArgumentException.class,
         () -> GraphConfigFactory.forFileFormats().fromJson("{\"uris\": [\"g.adj\"]}"));
     assertTrue(noFormat.getMessage().contains("EXPECTED_FILE_FORMAT"), noFormat.getMessage());
+
+    IllegalArgumentException clash = assertThrows(IllegalArgumentException.class,
+        () -> GraphConfigFactory.forAnyFormat().fromJson("{\"format\": \"csv\", \"vertex_uris\": [\"v.csv\"],"
+            + " \"edge_uris\": [\"e.csv\"], \"vector_component_delimiter\": \",\"}"));
+    assertTrue(clash.getMessage().contains("INVALID_VECTOR_COMPONENT_DELIMITER"), clash.getMessage());
   }
 
   @Test

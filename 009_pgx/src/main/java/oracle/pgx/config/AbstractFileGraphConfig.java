@@ -150,9 +150,9 @@ public abstract class AbstractFileGraphConfig extends GraphConfig {
   }
 
   private boolean formatRequiresSeparator() {
-    // PGB, GRAPHML and CSV are exempt, so an empty separator is rejected only for the remaining
+    // PGB and GRAPHML are exempt, so an empty separator is rejected only for the remaining
     // formats.
-    return getFormat() != Format.PGB && getFormat() != Format.GRAPHML && getFormat() != Format.CSV;
+    return getFormat() != Format.PGB && getFormat() != Format.GRAPHML;
   }
 
   private void validateHasSeparator() {
