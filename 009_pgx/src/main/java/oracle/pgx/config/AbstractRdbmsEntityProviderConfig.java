@@ -222,7 +222,9 @@ public abstract class AbstractRdbmsEntityProviderConfig extends EntityProviderCo
         if (getKeystoreAlias() != null) {
             hash += getKeystoreAlias().hashCode();
         }
-        hash += getLoadedDatabaseTableName().hashCode();
+        if (getLoadedDatabaseTableName() != null) {
+            hash += getLoadedDatabaseTableName().hashCode();
+        }
         // Key fields feed the hash only when hasKeys() is true, matching the hasKeys() guard in
         // equals.
         if (hasKeys() && getKeyColumn() != null) {
@@ -231,14 +233,8 @@ public abstract class AbstractRdbmsEntityProviderConfig extends EntityProviderCo
         if (hasKeys() && getValidatedKeyColumns() != null) {
             hash += getValidatedKeyColumns().hashCode();
         }
-        if (getDestinationColumn() != null) {
-            hash += getDestinationColumn().hashCode();
-        }
         if (getValidatedDestinationKeyColumns() != null) {
             hash += getValidatedDestinationKeyColumns().hashCode();
-        }
-        if (getSourceColumn() != null) {
-            hash += getSourceColumn().hashCode();
         }
         if (getValidatedSourceKeyColumns() != null) {
             hash += getValidatedSourceKeyColumns().hashCode();
