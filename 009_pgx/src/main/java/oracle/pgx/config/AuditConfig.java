@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
@@ -109,7 +110,7 @@ public class AuditConfig extends AbstractConfig {
         @JsonValue
         public String toKey() {
             // Used as the JSON key: the constant name in lower case.
-            return name().toLowerCase();
+            return name().toLowerCase(Locale.ROOT);
         }
 
         @Override
