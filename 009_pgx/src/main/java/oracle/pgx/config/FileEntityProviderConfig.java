@@ -566,6 +566,9 @@ public class FileEntityProviderConfig extends AbstractFileEntityProviderConfig {
         if (!Objects.equals(isDetectGzip(), other.isDetectGzip())) {
             return false;
         }
+        if (!Objects.equals(getStoringOptions(), other.getStoringOptions())) {
+            return false;
+        }
         if (!Objects.equals(getName(), other.getName())) {
             return false;
         }
