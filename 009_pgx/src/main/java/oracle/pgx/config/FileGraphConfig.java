@@ -1071,6 +1071,9 @@ public class FileGraphConfig extends AbstractFileGraphConfig {
         if (!Objects.equals(isDetectGzip(), other.isDetectGzip())) {
             return false;
         }
+        if (!Objects.equals(getStoringOptions(), other.getStoringOptions())) {
+            return false;
+        }
         if (!Objects.equals(getOptimizedFor(), other.getOptimizedFor())) {
             return false;
         }
