@@ -295,7 +295,7 @@ public abstract class GraphConfig extends AbstractConfig implements CommonLoadab
                 throw new IllegalArgumentException(getMessage("UNSUPPORTED_ENTITY_TYPE", entityType));
         }
 
-        throw new IllegalArgumentException(getMessage(messageKey, idStrategy));
+        throw new IllegalArgumentException(messageKey);
     }
 
     /**
