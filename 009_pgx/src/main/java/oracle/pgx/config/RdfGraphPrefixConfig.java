@@ -277,4 +277,9 @@ public class RdfGraphPrefixConfig extends AbstractConfig {
 
     return true;
   }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(getPrefix(), getValue());
+  }
 }
