@@ -2,9 +2,11 @@ package oracle.pgx.config.mllib;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.List;
+import java.util.Map;
 
 import oracle.pgx.common.types.PropertyType;
 import oracle.pgx.common.util.ConfigJsonUtil;
@@ -45,6 +47,18 @@ class ModelConfigTest {
     EmbeddingTableConfig readTable = assertInstanceOf(EmbeddingTableConfig.class,
         read.getVertexInputPropertyConfigs().get("country"));
     assertEquals(4, readTable.getEmbeddingDimension());
+  }
+
+  @Test
+  void aCopyHasLabelMapsOfItsOwn() {
+    SupervisedGraphWiseModelConfig config = new SupervisedGraphWiseModelConfig();
+    config.setLossFunctionClass(LossFunctions.devNetLoss(2.0, 1));
+    config.setClassWeights(Map.of(0, 1f));
+    SupervisedGraphWiseModelConfig copy = new SupervisedGraphWiseModelConfig(config);
+    copy.setClassWeights(Map.of(1, 2f));
+    copy.setLabelType(PropertyType.STRING);
+    assertEquals(Map.of(0, 1f), config.getClassWeights());
+    assertNull(config.getLabelType());
   }
 
   @Test

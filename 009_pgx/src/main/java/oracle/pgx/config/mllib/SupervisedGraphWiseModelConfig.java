@@ -153,7 +153,6 @@ public class SupervisedGraphWiseModelConfig extends GraphWiseModelConfig  {
       }
       setPredictionLayerConfigs(predConfigs);
       setVertexTargetPropertyName(source.getVertexTargetPropertyName());
-      setLabelMaps(source.getLabelMaps());
       if (source.getClassWeights() == null) {
         setClassWeights(null);
       } else {
