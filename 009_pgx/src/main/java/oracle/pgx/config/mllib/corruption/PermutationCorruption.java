@@ -12,4 +12,9 @@ public class PermutationCorruption extends CorruptionFunction {
     public boolean equals(Object obj) {
         return obj instanceof PermutationCorruption;
     }
+
+    @Override
+    public int hashCode() {
+        return PermutationCorruption.class.getName().hashCode();
+    }
 }
