@@ -236,7 +236,7 @@ public class ResultSetCache<T extends ResultAccess> implements ResultSet<T> {
         if (value instanceof Boolean)
             return (Boolean) value;
         if (value instanceof Number)
-            return ((Number) value).intValue() != 0;
+            return ((Number) value).doubleValue() != 0;
         String booleanValue = value.toString();
         if ("Y".equals(booleanValue))
             return true;
