@@ -76,10 +76,9 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
   public static final String GET_LATEST_GRAPH_SNAPSHOT = "get_latest_graph_snapshot";
 
   /**
-   * This is static, so each new PgxDriver overwrites it, and the flag of the most recently
-   * constructed driver applies to every instance.
+   * Each PgxDriver keeps its own flag, set from its properties at construction.
    */
-  private static boolean getLatestSnapshot;
+  private boolean getLatestSnapshot;
 
   public PgxDriver(Map<String, Object> properties) {
     super(properties);
@@ -456,7 +455,13 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
       // This session is not closed here. The cursor takes it over and closes it in
       // PgxCursorWrapper.close().
       PgxSessionWrapper sessionWrapper = getOrCreateSession(properties);
-      PgqlResultSet resultSet = sessionWrapper.getSession().queryPgql(query);
+      PgqlResultSet resultSet;
+      try {
+        resultSet = sessionWrapper.getSession().queryPgql(query);
+      } catch (ExecutionException | InterruptedException e) {
+        sessionWrapper.close();
+        throw e;
+      }
       pgxCursorWrapper = new PgxCursorWrapper(connectionId, sessionWrapper, resultSet, query, properties, this);
       return pgxCursorWrapper;
     } catch (PgqlException | ExecutionException | InterruptedException ex) {
