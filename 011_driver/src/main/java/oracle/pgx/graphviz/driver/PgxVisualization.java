@@ -18,6 +18,7 @@ import oracle.gvt.models.DynamicForms;
 import oracle.gvt.models.ExpandTemplate;
 import oracle.gvt.models.RelationshipType;
 import oracle.pgql.lang.PgqlException;
+import oracle.pgx.api.PgqlResultSet;
 import oracle.pgx.api.PgxGraph;
 import oracle.pgx.api.PgxPreparedStatement;
 import oracle.pgx.api.PgxSession;
@@ -269,8 +270,10 @@ public class PgxVisualization {
     try {
       PgxPreparedStatementExpandQueryBuilder builder = new PgxPreparedStatementExpandQueryBuilder(graph);
       builder.setExpandTemplate(selectedVertices, expandTemplate);
-      PgxPreparedStatement statement = builder.buildForSmartExpand();
-      edgeIds = PgxVisualizationUtils.getEdgesIds(statement.executeQuery());
+      try (PgxPreparedStatement statement = builder.buildForSmartExpand();
+          PgqlResultSet resultSet = statement.executeQuery()) {
+        edgeIds = PgxVisualizationUtils.getEdgesIds(resultSet);
+      }
     } catch (PgqlException e) {
       throw new VisualizationException("Failed to execute the smart expand query", e);
     }
