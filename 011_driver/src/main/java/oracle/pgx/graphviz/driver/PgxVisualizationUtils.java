@@ -273,7 +273,13 @@ public class PgxVisualizationUtils {
             throw new VisualizationException(String.format("Failed query '%s'", edgesQuery), e);
         }
 
-        return getEdgesIds(edgesResultSet);
+        try (PgqlResultSet resultSet = edgesResultSet) {
+            return getEdgesIds(resultSet);
+        } catch (VisualizationException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new VisualizationException(e);
+        }
     }
 
     /**
