@@ -56,8 +56,8 @@ public class ResultSetTable implements Table {
           try {
             hasNext = rs.next();
           } catch (PgqlException e) {
-            // A failure while advancing ends iteration quietly instead of throwing.
-            hasNext = false;
+            // A failure while advancing is rethrown unchecked, as elsewhere in this class.
+            throw new RuntimeException(e);
           }
         }
         return hasNext;
