@@ -67,10 +67,21 @@ public class PgxJdbcDriver implements Driver, DriverAction {
     CompatMode compatMode = createCompatMode(properties);
     ServerInstance instance = createServerInstance(url, properties);
     String userName = properties.getProperty("user");
-    PgxConnection connection = Util.invokePgxApi(() -> {
-      PgxSession session = instance.createSession(SESSION_IDENTIFIER);
-      return new PgxConnection(this, url, userName, instance, session);
-    });
+    PgxConnection connection;
+    try {
+      connection = Util.invokePgxApi(() -> {
+        PgxSession session = instance.createSession(SESSION_IDENTIFIER);
+        return new PgxConnection(this, url, userName, instance, session);
+      });
+    } catch (Exception e) {
+      // No connection holds an ADB client started above, so it is released here.
+      AdbGraphClient started = (AdbGraphClient) properties.get(AdbGraphClient.class.getName());
+      if (started != null) {
+        String stopOnFailure = properties.getProperty("adbgraphclient_stop_on_close", "false");
+        releaseClient(started, stopOnFailure.equalsIgnoreCase("true"));
+      }
+      throw e;
+    }
     connection.setCompatMode(compatMode);
     // Present only when createServerInstance went through an ADB path; null for embedded and plain
     // server URLs.
@@ -80,6 +91,16 @@ public class PgxJdbcDriver implements Driver, DriverAction {
     // Only "true", in any case, enables stopping; any other value counts as false.
     connection.setStopEnvUponClose(stopValue.equalsIgnoreCase("true"));
     return connection;
+  }
+
+  private static void releaseClient(AdbGraphClient client, boolean stopEnv) {
+    try {
+      if (stopEnv) {
+        client.stopEnvironment().get();
+      }
+    } catch (Exception e) {
+      log.warn("failed to release ADB graph client", e);
+    }
   }
 
   private static void startEnvironment(AdbGraphClient client, Properties properties)
