@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs a and b of the engine client: administering the engine through a server instance, and the
+ * The engine client: administering the engine through a server instance, and the
  * life of a session.
  */
 class EngineAdminTest {

@@ -18,7 +18,7 @@ import oracle.pgx.config.OnInvalidChange;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs c and f of the engine client: building graphs with a graph builder (the partitioned route of
+ * The engine client: building graphs with a graph builder (the partitioned route of
  * the default client config and the plain route) and changing them with change sets.
  */
 class GraphBuildingTest {

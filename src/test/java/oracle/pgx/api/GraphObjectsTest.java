@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs g, h and j of the engine client: collections, maps and scalars; vertices, edges and their
+ * The engine client: collections, maps and scalars; vertices, edges and their
  * properties; compiled programs.
  */
 class GraphObjectsTest {

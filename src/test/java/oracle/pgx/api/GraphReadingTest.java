@@ -18,7 +18,7 @@ import oracle.pgx.config.IdGenerationStrategy;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job d of the engine client: reading graphs from CSV files, finding them by name and moving between
+ * The engine client: reading graphs from CSV files, finding them by name and moving between
  * their snapshots.
  */
 class GraphReadingTest {

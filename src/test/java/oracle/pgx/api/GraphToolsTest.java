@@ -35,7 +35,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue [C] job i: partitioned ids, the picking strategy builder, the graph expansion builder and the subgraph
+ * The engine client: partitioned ids, the picking strategy builder, the graph expansion builder and the subgraph
  * readers, on graphs made through the embedded (stand-in) engine; database graph locations and subgraph configs
  * up to the engine, which refuses database loading.
  */

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job e of the engine client: PGQL queries, prepared statements, modifications and query plans.
+ * The engine client: PGQL queries, prepared statements, modifications and query plans.
  */
 class PgqlQueryTest {
 
