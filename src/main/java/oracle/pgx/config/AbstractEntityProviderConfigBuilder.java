@@ -175,7 +175,7 @@ public abstract class AbstractEntityProviderConfigBuilder<T extends AbstractEnti
 
         // The cast selects String.valueOf(Object), so a null key or value becomes the text "null"
         // rather than a null entry.
-        providerConfig.getAttributes().forEach((key, value) -> addAttribute(String.valueOf((Object) key), String.valueOf((Object) value)));
+        providerConfig.getAttributes().forEach((key, value) -> addAttribute(String.valueOf(key), String.valueOf(value)));
         return getThis();
     }
 

@@ -55,7 +55,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
         setEdgeSourceColumn(graphConfig.getEdgeSourceColumn());
         setEdgeDestinationColumn(graphConfig.getEdgeDestinationColumn());
         setEdgeLabelColumn(graphConfig.getEdgeLabelColumn());
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
     public T setFormat(Format format) {
         // The format is stored as its string form, not as the enum value.
         values.put(FileGraphConfig.Field.FORMAT.toKey(), format.toString());
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T setSeparator(String separator) {
         values.put(FileGraphConfig.Field.SEPARATOR.toKey(), separator);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
     public T setVectorComponentDelimiter(Character delimiter) {
         // A null delimiter is stored as given.
         values.put(FileGraphConfig.Field.VECTOR_COMPONENT_DELIMITER.toKey(), delimiter);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T hasHeader(boolean hasHeader) {
         values.put(FileGraphConfig.Field.HEADER.toKey(), hasHeader);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -113,7 +113,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
 
     public T detectGzip(boolean detectGzip) {
         values.put(FileGraphConfig.Field.DETECT_GZIP.toKey(), detectGzip);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
         // This goes through the vertex URI setter, so it replaces all vertex URIs with this one
         // and leaves the edge URIs unchanged.
         setUris(uri);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
     public T addVertexUri(String uri) {
         // Duplicates are kept, and the order of adds is kept.
         vertexUris.add(uri);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -162,7 +162,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T addEdgeUri(String uri) {
         edgeUris.add(uri);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
         // NullPointerException. An empty iterable gives an empty list.
         vertexUris.clear();
         uris.forEach(vertexUris::add);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
         // Arrays.stream throws NullPointerException on a null array after the clear, so the list
         // ends up empty. Duplicates and order are kept.
         Arrays.stream(uris).forEach(vertexUris::add);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -228,7 +228,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
         // before the exception is thrown.
         edgeUris.clear();
         uris.forEach(edgeUris::add);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -240,7 +240,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
     public T setEdgeUris(String... uris) {
         edgeUris.clear();
         Arrays.stream(uris).forEach(edgeUris::add);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -251,7 +251,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T setStoringOptions(FileGraphStoringConfig storingConfig) {
         values.put(FileGraphConfig.Field.STORING_OPTIONS.toKey(), storingConfig);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -264,7 +264,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
         // The value is stored without a type check. A String is read as a column name and an
         // Integer as an index.
         values.put(FileGraphConfig.Field.VERTEX_ID_COLUMN.toKey(), column);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -276,7 +276,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
      public T setVertexLabelsColumn(Object column) {
         values.put(FileGraphConfig.Field.VERTEX_LABELS_COLUMN.toKey(), column);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -288,7 +288,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T setEdgeIdColumn(Object column) {
         values.put(FileGraphConfig.Field.EDGE_ID_COLUMN.toKey(), column);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -300,7 +300,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T setEdgeSourceColumn(Object column) {
         values.put(FileGraphConfig.Field.EDGE_SOURCE_COLUMN.toKey(), column);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -312,7 +312,7 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T setEdgeDestinationColumn(Object column) {
         values.put(FileGraphConfig.Field.EDGE_DESTINATION_COLUMN.toKey(), column);
-        return (T) getThis();
+        return getThis();
     }
 
     /**
@@ -324,6 +324,6 @@ public abstract class AbstractFileGraphConfigBuilder<T extends AbstractFileGraph
      */
     public T setEdgeLabelColumn(Object column) {
         values.put(FileGraphConfig.Field.EDGE_LABEL_COLUMN.toKey(), column);
-        return (T) getThis();
+        return getThis();
     }
 }

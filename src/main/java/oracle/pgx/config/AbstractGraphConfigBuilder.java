@@ -78,7 +78,7 @@ public abstract class AbstractGraphConfigBuilder<T extends AbstractGraphConfigBu
     // factory. The factory does all validation, and the builder's state is not changed, so build()
     // can be called repeatedly.
     try (InputStream is = new ByteArrayInputStream(ConfigJsonUtil.writeValueAsBytes(values))) {
-      return (GC) getFactory().fromInputStream(is);
+      return getFactory().fromInputStream(is);
     } catch (IOException e) {
       // Malformed or rejected values come back as IllegalArgumentException, keeping the original
       // exception as the cause.
@@ -161,7 +161,7 @@ public abstract class AbstractGraphConfigBuilder<T extends AbstractGraphConfigBu
 
     // tags
     graphConfig.getAttributes()
-        .forEach((key, value) -> addAttribute(String.valueOf((Object) key), String.valueOf((Object) value)));
+        .forEach((key, value) -> addAttribute(String.valueOf(key), String.valueOf(value)));
 
     return getThis();
   }

@@ -394,7 +394,7 @@ final class MlModels {
   double anomalyThreshold(Session s, String name, PgxId graphId, List<Object> vertices, float contamination) {
     Inference in = new Inference(s, name, graphId, false);
     double[] scores = vertices.stream().mapToDouble(in::anomalyScore).sorted().toArray();
-    int normal = scores.length - (int) Math.round(contamination * scores.length);
+    int normal = scores.length - Math.round(contamination * scores.length);
     if (scores.length == 0 || normal >= scores.length) {
       return scores.length == 0 ? 0 : scores[scores.length - 1];
     }

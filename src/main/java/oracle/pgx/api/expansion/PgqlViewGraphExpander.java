@@ -138,7 +138,7 @@ public class PgqlViewGraphExpander extends AbstractGraphExpander<PgqlViewGraphEx
       if (numConnections > 0) {
         configBuilder.setNumConnections(numConnections);
       }
-      PartitionedGraphConfig newGraphConfig = (PartitionedGraphConfig) configBuilder.build();
+      PartitionedGraphConfig newGraphConfig = configBuilder.build();
 
       // graphConfig is the base config and may be null when expanding without a known base graph.
       return new PgqlGraphExpansionConfig(newGraphName, graphConfig, newGraphConfig, queries, preparedQueries,

@@ -117,7 +117,7 @@ public class PgxCsvFrameStorer extends PgxFrameStorer<PgxCsvFrameStorer> {
       configBuilder.setStoringOptions(storingConfig);
     }
 
-    final FileEntityProviderConfig config = (FileEntityProviderConfig) configBuilder.build();
+    final FileEntityProviderConfig config = configBuilder.build();
     return triggerStoreAsync(config);
   }
 }

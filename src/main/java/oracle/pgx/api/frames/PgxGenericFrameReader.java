@@ -85,7 +85,7 @@ public class PgxGenericFrameReader {
    */
   public PgxFuture<PgxFrame> loadAsync(String... uris) {
     configBuilder.setUris(uris);
-    FileEntityProviderConfig config = (FileEntityProviderConfig) configBuilder.build();
+    FileEntityProviderConfig config = configBuilder.build();
     return core.loadFrame(session.getSessionContext(), config)
         .thenApply(frameMetaData -> (PgxFrame) new PgxFrameImpl(session, core, frameMetaData, keystorePathSupplier,
             keystorePasswordSupplier));

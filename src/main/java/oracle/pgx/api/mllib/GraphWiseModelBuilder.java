@@ -20,7 +20,7 @@ public abstract class GraphWiseModelBuilder<Model extends GraphWiseModel, Config
     modelConfig.setTargetVertexLabels(targetVertexLabels);
     // The cast is unchecked because Self is declared with a raw bound. It holds only if subclasses
     // pass themselves as Self.
-    return (Self) getThis();
+    return getThis();
   }
 
   /**
@@ -33,7 +33,7 @@ public abstract class GraphWiseModelBuilder<Model extends GraphWiseModel, Config
     // Arrays.asList gives a fixed-size list backed by the varargs array. Calling with no labels
     // stores an empty list.
     modelConfig.setTargetVertexLabels(Arrays.asList(targetVertexLabels));
-    return (Self) getThis();
+    return getThis();
   }
 
   public abstract Model build() throws InterruptedException, ExecutionException;

@@ -17,7 +17,7 @@ public class PoolInfoMarshaler implements Marshaler<PoolInfo> {
         // Only the "entity" field of the response envelope maps to PoolInfo. marshal writes the
         // PoolInfo bare, without that envelope.
         JsonNode node = JsonUtil.readTopLevelJsonToTree(jsonString);
-        return (PoolInfo) JsonUtil.fromJsonNode(node.get("entity"), PoolInfo.class);
+        return JsonUtil.fromJsonNode(node.get("entity"), PoolInfo.class);
     }
 
     @Override

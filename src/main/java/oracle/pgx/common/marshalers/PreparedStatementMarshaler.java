@@ -42,7 +42,7 @@ public class PreparedStatementMarshaler implements Marshaler<PreparedStatementPr
 
     @Override
     public PreparedStatementProxy unmarshal(String content) throws IOException {
-        PreparedStatementResponse response = (PreparedStatementResponse) JsonUtil.readTopLevelJson(
+        PreparedStatementResponse response = JsonUtil.readTopLevelJson(
                 content,
                 PreparedStatementResponse.class
         );

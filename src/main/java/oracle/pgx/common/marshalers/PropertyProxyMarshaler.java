@@ -47,7 +47,7 @@ public class PropertyProxyMarshaler<T> implements Marshaler<PropertyProxy<T>> {
         if (this.sessionContext.getSessionId() == null) {
             throw new IllegalStateException("session is not set");
         }
-        PropertyProxyResponse response = (PropertyProxyResponse) JsonUtil.readTopLevelJson(jsonString,
+        PropertyProxyResponse response = JsonUtil.readTopLevelJson(jsonString,
                 PropertyProxyResponse.class);
         // Two key types are passed: keyType, fixed at construction, and response.keyType, which is
         // the key's node/edge value type read from the JSON.

@@ -21,6 +21,6 @@ public class PropertyResultMarshaler implements Marshaler<Property> {
 
     @Override
     public Property unmarshal(String json) throws JsonParseException, JsonMappingException, IOException {
-        return (Property) JsonUtil.readTopLevelJson(json, Property.class);
+        return JsonUtil.readTopLevelJson(json, Property.class);
     }
 }

@@ -23,7 +23,7 @@ public class PropertyTypedObjectMarshaler<V> implements Marshaler<V> {
         if (jsonString == null || jsonString.isEmpty()) {
             return null;
         }
-        PropertyTypedObject typedObject = (PropertyTypedObject) JsonUtil.readTopLevelJson(jsonString, PropertyTypedObject.class);
+        PropertyTypedObject typedObject = JsonUtil.readTopLevelJson(jsonString, PropertyTypedObject.class);
         V object = (V) getUntypedItem(typedObject.value, typedObject.type);
         return object;
     }

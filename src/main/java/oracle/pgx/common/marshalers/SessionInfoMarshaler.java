@@ -17,7 +17,7 @@ public class SessionInfoMarshaler implements Marshaler<SessionInfo> {
         // Only the "entity" field of the envelope is read. marshal writes the SessionInfo bare, so
         // its output is not wrapped this way.
         JsonNode node = JsonUtil.readTopLevelJsonToTree(jsonString).get("entity");
-        return (SessionInfo) JsonUtil.fromJsonNode(node, SessionInfo.class);
+        return JsonUtil.fromJsonNode(node, SessionInfo.class);
     }
 
     @Override

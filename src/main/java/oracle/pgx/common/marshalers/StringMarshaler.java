@@ -16,7 +16,7 @@ public class StringMarshaler implements Marshaler<String> {
 
     @Override
     public String unmarshal(String jsonString) throws JsonParseException, JsonMappingException, IOException {
-        return (String) JsonUtil.readTopLevelJson(jsonString, String.class);
+        return JsonUtil.readTopLevelJson(jsonString, String.class);
     }
 
     @Override

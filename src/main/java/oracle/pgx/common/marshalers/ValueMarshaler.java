@@ -22,8 +22,8 @@ public class ValueMarshaler<T extends ScalarValue<?>> implements Marshaler<T> {
         // The sanitized text is parsed twice: once as a PropertyValue to get its type, and once as
         // a tree to reach the raw "value" and "valueWrapped" fields.
         String sanitizedContent = JsonUtil.sanitize(content);
-        PropertyValue propertyValue = (PropertyValue) JsonUtil.readValue(sanitizedContent, PropertyValue.class);
-        JsonNode node = (JsonNode) JsonUtil.readValue(sanitizedContent, JsonNode.class);
+        PropertyValue propertyValue = JsonUtil.readValue(sanitizedContent, PropertyValue.class);
+        JsonNode node = JsonUtil.readValue(sanitizedContent, JsonNode.class);
 
         JsonNode isValueWrappedNode = node.get("valueWrapped");
 

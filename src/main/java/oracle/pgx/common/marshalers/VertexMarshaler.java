@@ -19,7 +19,7 @@ public class VertexMarshaler implements Marshaler<Vertex> {
         // builds the Vertex from the graph id, table name, key type and key that the helper
         // supplies.
         return EntityMarshalingHelper.unmarshal(content, "V", IdType.INTEGER, (graphId, tableName, keyType, key) -> {
-            return new Vertex((PgxId) graphId, (String) tableName, (IdType) keyType, key);
+            return new Vertex(graphId, tableName, keyType, key);
         });
     }
 }

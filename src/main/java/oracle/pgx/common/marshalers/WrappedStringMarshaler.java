@@ -16,7 +16,7 @@ public class WrappedStringMarshaler implements Marshaler<String> {
         // Unlike StringMarshaler, this reads the string from the "entity" field of an envelope.
         // marshal writes it bare, without that envelope.
         JsonNode node = JsonUtil.readTopLevelJsonToTree(jsonString).get("entity");
-        return (String) JsonUtil.fromJsonNode(node, String.class);
+        return JsonUtil.fromJsonNode(node, String.class);
     }
 
     @Override

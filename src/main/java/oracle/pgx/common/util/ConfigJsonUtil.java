@@ -427,7 +427,7 @@ public class ConfigJsonUtil {
 
   @SuppressWarnings("unchecked")
   protected <T> T instanceTreeToValue(TreeNode node, Class<T> type) throws JsonProcessingException {
-    return (T) getObjectMapper().treeToValue(node, type);
+    return getObjectMapper().treeToValue(node, type);
   }
 
   protected <T> T instanceReparseObject(Object object, Class<T> newType) throws IOException {
@@ -461,7 +461,7 @@ public class ConfigJsonUtil {
     if (node == null) {
       return null;
     }
-    return (T) getObjectMapper().treeToValue(node, type);
+    return getObjectMapper().treeToValue(node, type);
   }
 
   @SuppressWarnings("unchecked")
@@ -471,7 +471,7 @@ public class ConfigJsonUtil {
     if (jsonInputStream == null) {
       return null;
     }
-    return (T) getObjectMapper().readValue(jsonInputStream, type);
+    return getObjectMapper().readValue(jsonInputStream, type);
   }
 
   protected InputStream instanceToJsonInputStream(Object object) throws JsonProcessingException {
@@ -517,7 +517,7 @@ public class ConfigJsonUtil {
   @SuppressWarnings("unchecked")
   protected <T> T instanceReadValue(JsonParser p, TypeReference<T> valueTypeRef) throws IOException, JsonParseException,
   JsonMappingException {
-    return (T) getObjectMapper().readValue(p,valueTypeRef);
+    return getObjectMapper().readValue(p,valueTypeRef);
   }
 
   @SuppressWarnings("unchecked")
@@ -529,7 +529,7 @@ public class ConfigJsonUtil {
   @SuppressWarnings("unchecked")
   protected <T> T instanceReadValue(JsonParser p, Class<T> valueType) throws IOException, JsonParseException,
       JsonMappingException {
-    return (T) getObjectMapper().readValue(p, valueType);
+    return getObjectMapper().readValue(p, valueType);
   }
 
   @SuppressWarnings("unchecked")
@@ -561,13 +561,13 @@ public class ConfigJsonUtil {
 
     // Sanitizing first lets lenient input, such as single-quoted strings, parse into strict JSON.
     final String sanitized = sanitize(content);
-    return (T) getObjectMapper().readValue(sanitized, valueType);
+    return getObjectMapper().readValue(sanitized, valueType);
   }
 
   @SuppressWarnings("unchecked")
   protected <T> T instanceReadValue(InputStream src, TypeReference<T> valueTypeRef) throws IOException, JsonParseException,
   JsonMappingException {
-    return (T) getObjectMapper().readValue(src, valueTypeRef);
+    return getObjectMapper().readValue(src, valueTypeRef);
   }
 
   protected byte[] instanceWriteValueAsBytes(Object value) throws JsonProcessingException {

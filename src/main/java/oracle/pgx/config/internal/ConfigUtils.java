@@ -342,7 +342,7 @@ public final class ConfigUtils {
         String password = AuthCertUtils.getPasswordFromKeystore(keystorePath, keystorePassword, keystoreAlias);
         // The cast narrows the builder type that setPassword returns so that build yields the
         // partitioned config.
-        return ((PartitionedGraphConfigBuilder) builder.setPassword(password)).build();
+        return builder.setPassword(password).build();
     }
 
     private static List<AbstractEntityProviderConfigBuilder> updatedEntityProviderConfigList(

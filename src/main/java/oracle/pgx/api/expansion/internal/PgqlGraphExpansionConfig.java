@@ -210,6 +210,6 @@ public class PgqlGraphExpansionConfig extends GraphExpansionConfig {
     builder.setQueries(new ArrayList<String>(queries));
     builder.setPreparedQueries(new ArrayList<PreparedQueryConfig>(preparedQueries));
 
-    return (PartitionedGraphConfig) builder.build();
+    return builder.build();
   }
 }

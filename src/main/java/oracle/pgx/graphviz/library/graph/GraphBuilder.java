@@ -188,7 +188,7 @@ public class GraphBuilder {
               .stream().filter(oracle.pgx.graphviz.formatter.Property::isSelected).collect(Collectors.toList());
           T previous = cache.get(elementId);
           List<oracle.pgx.graphviz.formatter.Property> finalProperties = previous.getProperties().stream()
-              .map(p -> (oracle.pgx.graphviz.formatter.Property) selectedProperties.stream()
+              .map(p -> selectedProperties.stream()
                   .filter(np -> np.getName().equals(p.getName()))
                   .findAny().orElse(p))
               .collect(Collectors.toList());
