@@ -165,8 +165,7 @@ public class Util {
       int off_minute = result[12] - OFFSET_MINUTE;
       zOffset = ZoneOffset.ofHoursMinutes(off_hour,off_minute);
     }
-    OffsetDateTime retval = odtUTC.withOffsetSameInstant(zOffset);
-    return retval;
+    return odtUTC.withOffsetSameInstant(zOffset);
   }
 
 }

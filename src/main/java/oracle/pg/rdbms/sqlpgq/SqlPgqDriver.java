@@ -157,8 +157,7 @@ public class SqlPgqDriver extends RdbmsDriver {
 
   public Collection<GraphName> getGraphs(Map<String, Object> properties) throws SQLException {
     try (Connection conn = getConnection(properties);) {
-      Set<GraphName> graphs = getGraphNames(conn);
-      return graphs;
+      return getGraphNames(conn);
     }
   }
 
@@ -466,8 +465,7 @@ public class SqlPgqDriver extends RdbmsDriver {
       cs.setString(1, query);
       cs.registerOutParameter(2, Types.NUMERIC);
       cs.execute();
-      Integer cursorId = cs.getInt(2);
-      return cursorId;
+      return cs.getInt(2);
     }
   }
 

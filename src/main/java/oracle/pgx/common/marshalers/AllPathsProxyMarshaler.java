@@ -46,8 +46,7 @@ public class AllPathsProxyMarshaler implements Marshaler<AllPathsProxy> {
     }
 
     AllPathsProxyResponse response = JsonUtil.readTopLevelJson(jsonString, AllPathsProxyResponse.class);
-    AllPathsProxy ret = allPathsProxyFactory.createRemoteAllPathsProxy(sessionContext, response.proxyId);
-    return ret;
+    return allPathsProxyFactory.createRemoteAllPathsProxy(sessionContext, response.proxyId);
   }
 
   @Override
@@ -57,7 +56,6 @@ public class AllPathsProxyMarshaler implements Marshaler<AllPathsProxy> {
     AllPathsProxyResponse response = new AllPathsProxyResponse(proxyUUID);
     response.proxyId = proxyUUID;
 
-    String jsonString = JsonUtil.toJson(response);
-    return jsonString;
+    return JsonUtil.toJson(response);
   }
 }

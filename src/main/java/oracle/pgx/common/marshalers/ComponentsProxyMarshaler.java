@@ -62,7 +62,6 @@ public class ComponentsProxyMarshaler implements Marshaler<ComponentsProxy> {
     response.size = proxy.size();
     response.propertyId = proxy.getPropertyId();
     response.componentNamespace = proxy.getComponentNamespace();
-    String jsonString = JsonUtil.toJson(response);
-    return jsonString;
+    return JsonUtil.toJson(response);
   }
 }

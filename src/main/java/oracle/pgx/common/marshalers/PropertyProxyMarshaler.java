@@ -74,8 +74,7 @@ public class PropertyProxyMarshaler<T> implements Marshaler<PropertyProxy<T>> {
         response.nodeEdgeValueType = proxy.getNodeEdgeValueType();
         response.dimension = proxy.getDimension();
 
-        String jsonString = JsonUtil.toJson(response);
-        return jsonString;
+        return JsonUtil.toJson(response);
     }
 
 }

@@ -577,8 +577,7 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
         query = pgqlQuery.toString();
       }
 
-      PgqlResultSet resultSet;
-      resultSet = sessionWrapper.getSession().queryPgql(query);
+      PgqlResultSet resultSet = sessionWrapper.getSession().queryPgql(query);
       // Distinct elements are counted only over the listed vertex and edge columns.
       return GraphCountUtils.countDistinctElements(resultSet, vertexColumns, edgeColumns);
     } catch (PgqlException | ExecutionException | InterruptedException ex) {

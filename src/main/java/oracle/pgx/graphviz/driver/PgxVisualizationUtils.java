@@ -352,8 +352,7 @@ public class PgxVisualizationUtils {
             visualQuery.setPgxGraph(graph);
             visualQuery.setParameters(parameters);
             HashMap<String, Object> queryProps = new HashMap<>();
-            Result res = visualQuery.visualizeQuery(query, queryProps);
-            return res;
+            return visualQuery.visualizeQuery(query, queryProps);
         } catch (VisualQueryException e) {
             throw new VisualizationException(String.format("Failed to execute the pgx prepared statement query: '%s'", query), e);
         }

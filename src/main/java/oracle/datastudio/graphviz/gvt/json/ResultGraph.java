@@ -107,14 +107,12 @@ public class ResultGraph implements ResultGraphCreator {
 
     @Nonnull
     private static Edge mapEdge(@Nonnull oracle.pgx.graphviz.formatter.Edge edge) {
-        Edge ret = new Edge(edge.getId(), edge.getSourceId(), edge.getDestId(), mapProperty(edge.getProperties()), edge.getLabels());
-        return ret;
+        return new Edge(edge.getId(), edge.getSourceId(), edge.getDestId(), mapProperty(edge.getProperties()), edge.getLabels());
     }
 
     @Nonnull
     private static Vertex mapVertex(@Nonnull oracle.pgx.graphviz.formatter.Vertex vertex) {
-        Vertex ret = new Vertex(vertex.getId(), mapProperty(vertex.getProperties()), vertex.getLabels());
-        return ret;
+        return new Vertex(vertex.getId(), mapProperty(vertex.getProperties()), vertex.getLabels());
     }
     @Nonnull
     private static Map<String, Object> mapProperty(@Nonnull Collection<Property> propertyList) {
