@@ -454,7 +454,7 @@ public class FlashbackSynchronizer implements Synchronizer {
     PgxGraph tmpSnapshot = tmpChangeSet.buildNewSnapshot();
     tmpSnapshot.close();
 
-    this.graph.getSession().setSnapshot(graph, -1);
+    this.graph.getSession().setSnapshot(graph, PgxSession.LATEST_SNAPSHOT);
   }
 
   @Override
@@ -473,7 +473,7 @@ public class FlashbackSynchronizer implements Synchronizer {
       PgxGraph newSnapshot = this.changeSet.buildNewSnapshot();
       newSnapshot.close();
 
-      this.graph.getSession().setSnapshot(graph, -1);
+      this.graph.getSession().setSnapshot(graph, PgxSession.LATEST_SNAPSHOT);
 
       // A fresh change set and handler, with the original policy restored, so the next fetch
       // starts from an empty change set.

@@ -167,7 +167,7 @@ public class PickingStrategyBuilder extends MutationStrategyBuilder<PickingStrat
         // list.
         if (isLabel) {
             // the label has no property index
-            return -1;
+            return PickByProperty.IS_LABEL;
         }
 
         // The result is the position in the iteration order of keptEdgeProperties. With kept [a,

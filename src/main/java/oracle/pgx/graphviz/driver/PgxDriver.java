@@ -142,13 +142,13 @@ public class PgxDriver extends AbstractDriver implements PgxServerInstanceProvid
     if (getLatestSnapshot) {
       // graphs published with snapshots are switched directly, others only when more than one snapshot exists
       if (graph.isPublishedWithSnapshots()) {
-        session.setSnapshot(graph, -1L);
+        session.setSnapshot(graph, PgxSession.LATEST_SNAPSHOT);
       } else {
         // A single available snapshot leaves nothing newer to switch to, so the switch needs at
         // least two.
         boolean hasNewSnapshots = session.getAvailableSnapshots(graph).size() > 1;
         if (hasNewSnapshots) {
-          session.setSnapshot(graph, -1L, true);
+          session.setSnapshot(graph, PgxSession.LATEST_SNAPSHOT, true);
         }
       }
     }
