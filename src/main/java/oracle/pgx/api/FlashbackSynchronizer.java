@@ -147,8 +147,7 @@ public class FlashbackSynchronizer implements Synchronizer {
     this.config = (PartitionedGraphConfig) config;
     // An explicit connection wins. Otherwise one is opened from the given config if it carries
     // connection properties, else from the graph's own config.
-    Connection conn = extractConnection(graph, (PartitionedGraphConfig) config, oracleConn);
-    this.oracleConn = conn;
+    this.oracleConn = extractConnection(graph, (PartitionedGraphConfig) config, oracleConn);
     try {
       // Must come after config is assigned, because it checks SQL graph support through that field.
       // It must also come before the provider lists are extracted, because it sets schema and
@@ -188,9 +187,10 @@ public class FlashbackSynchronizer implements Synchronizer {
       this.changeSetHandler = new ResultSetToChangeSetHandler(this.changeSet, this.graph, isSqlGraph);
       this.parallelHintDegree = parallelHintDegree;
     } catch (RuntimeException e) {
-      if (oracleConn == null && conn != null) {
+      // A connection this synchronizer opened itself is closed again.
+      if (oracleConn == null && this.oracleConn != null) {
         try {
-          conn.close();
+          this.oracleConn.close();
         } catch (SQLException closeEx) {
           e.addSuppressed(closeEx);
         }
