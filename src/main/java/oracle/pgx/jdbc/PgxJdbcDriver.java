@@ -67,6 +67,12 @@ public class PgxJdbcDriver implements Driver, DriverAction {
     CompatMode compatMode = createCompatMode(properties);
     ServerInstance instance = createServerInstance(url, properties);
     String userName = properties.getProperty("user");
+    // Present only when createServerInstance went through an ADB path; null for embedded and plain
+    // server URLs.
+    AdbGraphClient client = (AdbGraphClient) properties.get(AdbGraphClient.class.getName());
+    String stopValue = properties.getProperty("adbgraphclient_stop_on_close", "false");
+    // Only "true", in any case, enables stopping; any other value counts as false.
+    boolean stopEnvUponClose = stopValue.equalsIgnoreCase("true");
     PgxConnection connection;
     try {
       connection = Util.invokePgxApi(() -> {
@@ -74,33 +80,21 @@ public class PgxJdbcDriver implements Driver, DriverAction {
         return new PgxConnection(this, url, userName, instance, session);
       });
     } catch (Exception e) {
-      // No connection holds an ADB client started above, so it is released here.
-      AdbGraphClient started = (AdbGraphClient) properties.get(AdbGraphClient.class.getName());
-      if (started != null) {
-        String stopOnFailure = properties.getProperty("adbgraphclient_stop_on_close", "false");
-        releaseClient(started, stopOnFailure.equalsIgnoreCase("true"));
+      // No connection holds the ADB client started above, so its environment is stopped here, as
+      // closing the connection would have done.
+      if (client != null && stopEnvUponClose) {
+        try {
+          client.stopEnvironment().get();
+        } catch (Exception stopFailure) {
+          log.warn("failed to stop the ADB graph environment", stopFailure);
+        }
       }
       throw e;
     }
     connection.setCompatMode(compatMode);
-    // Present only when createServerInstance went through an ADB path; null for embedded and plain
-    // server URLs.
-    AdbGraphClient client = (AdbGraphClient) properties.get(AdbGraphClient.class.getName());
     connection.setAdbGraphClient(client);
-    String stopValue = properties.getProperty("adbgraphclient_stop_on_close", "false");
-    // Only "true", in any case, enables stopping; any other value counts as false.
-    connection.setStopEnvUponClose(stopValue.equalsIgnoreCase("true"));
+    connection.setStopEnvUponClose(stopEnvUponClose);
     return connection;
-  }
-
-  private static void releaseClient(AdbGraphClient client, boolean stopEnv) {
-    try {
-      if (stopEnv) {
-        client.stopEnvironment().get();
-      }
-    } catch (Exception e) {
-      log.warn("failed to release ADB graph client", e);
-    }
   }
 
   private static void startEnvironment(AdbGraphClient client, Properties properties)
