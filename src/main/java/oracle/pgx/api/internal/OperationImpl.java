@@ -226,14 +226,7 @@ public class OperationImpl implements Operation {
                 if (i < filterText.length - 1) {
                     // Continuation line of a multi-line filter
                     stringBuilder.append(System.lineSeparator());
-                    if (addPipe) {
-                        addSpaces(stringBuilder, numberOfSpaces
-                                - SPACES_BETWEEN_PIPE_AND_WHERE - CHARACTERS_IN_WHERE);
-                        stringBuilder.append('|');
-                        addSpaces(stringBuilder, SPACES_BETWEEN_PIPE_AND_WHERE + CHARACTERS_IN_WHERE);
-                    } else {
-                        addSpaces(stringBuilder, numberOfSpaces);
-                    }
+                    addFilterIndentation(stringBuilder, numberOfSpaces, addPipe);
                 }
             }
             // Filters are joined with AND in the set's iteration order.
@@ -241,17 +234,24 @@ public class OperationImpl implements Operation {
                 // The filter expression needs an AND condition
                 stringBuilder.append(" AND");
                 stringBuilder.append(System.lineSeparator());
-                if (addPipe) {
-                    // Add pipe with spaces before and after
-                    addSpaces(stringBuilder, numberOfSpaces
-                            - SPACES_BETWEEN_PIPE_AND_WHERE - CHARACTERS_IN_WHERE);
-                    stringBuilder.append('|');
-                    addSpaces(stringBuilder, SPACES_BETWEEN_PIPE_AND_WHERE + CHARACTERS_IN_WHERE);
-                } else {
-                    // Add spaces for additional ancestors
-                    addSpaces(stringBuilder, numberOfSpaces);
-                }
+                addFilterIndentation(stringBuilder, numberOfSpaces, addPipe);
             }
+        }
+    }
+
+    /**
+     * Indents a continuation row of the filters so that its text lines up under the first row's.
+     */
+    private void addFilterIndentation(StringBuilder stringBuilder, int numberOfSpaces, boolean addPipe) {
+        if (addPipe) {
+            // Add pipe with spaces before and after
+            addSpaces(stringBuilder, numberOfSpaces
+                    - SPACES_BETWEEN_PIPE_AND_WHERE - CHARACTERS_IN_WHERE);
+            stringBuilder.append('|');
+            addSpaces(stringBuilder, SPACES_BETWEEN_PIPE_AND_WHERE + CHARACTERS_IN_WHERE);
+        } else {
+            // Add spaces for additional ancestors
+            addSpaces(stringBuilder, numberOfSpaces);
         }
     }
 
