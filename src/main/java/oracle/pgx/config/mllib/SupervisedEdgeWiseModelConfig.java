@@ -163,7 +163,6 @@ public class SupervisedEdgeWiseModelConfig extends EdgeWiseModelConfig  {
       }
       setPredictionLayerConfigs(predConfigs);
       setEdgeTargetPropertyName(source.getEdgeTargetPropertyName());
-      setLabelMaps(source.getLabelMaps());
       if (source.getClassWeights() == null) {
         setClassWeights(null);
       } else {

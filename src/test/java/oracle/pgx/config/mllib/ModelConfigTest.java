@@ -59,6 +59,15 @@ class ModelConfigTest {
     copy.setLabelType(PropertyType.STRING);
     assertEquals(Map.of(0, 1f), config.getClassWeights());
     assertNull(config.getLabelType());
+
+    SupervisedEdgeWiseModelConfig edgeWise = new SupervisedEdgeWiseModelConfig();
+    edgeWise.setLossFunctionClass(LossFunctions.devNetLoss(2.0, 1));
+    edgeWise.setClassWeights(Map.of(0, 1f));
+    SupervisedEdgeWiseModelConfig edgeWiseCopy = new SupervisedEdgeWiseModelConfig(edgeWise);
+    edgeWiseCopy.setClassWeights(Map.of(1, 2f));
+    edgeWiseCopy.setLabelType(PropertyType.STRING);
+    assertEquals(Map.of(0, 1f), edgeWise.getClassWeights());
+    assertNull(edgeWise.getLabelType());
   }
 
   @Test
