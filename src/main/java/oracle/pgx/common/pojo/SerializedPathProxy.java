@@ -27,24 +27,27 @@ public class SerializedPathProxy extends Self {
 
   public String proxyUuid;
 
+  private URI baseUri;
+
   public SerializedPathProxy() {  }
 
   /**
-   * Sets proxyUuid before injectLinks runs. The no-arg constructor, which JAXB needs, adds no
-   * links at all.
+   * Sets proxyUuid and baseUri before injectLinks runs. The no-arg constructor, which JAXB needs,
+   * adds no links at all.
    */
   public SerializedPathProxy(String dst, String proxyUuid, URI baseUri) {
     super(dst);
     this.proxyUuid = proxyUuid;
+    this.baseUri = baseUri;
 
     injectLinks();
   }
 
   public void injectLinks() {
-    Link proxyLink = new Link(LinkRel.PARENT, LinkTemplate.ALLPATH_PROXY_SELF.generateLink());
+    Link proxyLink = new Link(LinkRel.PARENT, LinkTemplate.ALLPATH_PROXY_SELF.generateLink(baseUri, proxyUuid));
     // The path template becomes this resource's SELF link, and the proxy template becomes its
     // PARENT.
-    Link pathLink = new Link(LinkRel.SELF, LinkTemplate.ALLPATH_PROXY_PATH_SELF.generateLink());
+    Link pathLink = new Link(LinkRel.SELF, LinkTemplate.ALLPATH_PROXY_PATH_SELF.generateLink(baseUri, proxyUuid, selfKey));
     addLinks(pathLink, proxyLink);
   }
 }

@@ -3,6 +3,7 @@ package oracle.pgx.common.marshalers;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.net.URI;
 import java.time.LocalDate;
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -22,7 +23,9 @@ import oracle.pgx.api.internal.PropertyProxy;
 import oracle.pgx.api.internal.PropertyValue;
 import oracle.pgx.api.internal.ProxyServer;
 import oracle.pgx.api.internal.Vertex;
+import oracle.pgx.common.Link;
 import oracle.pgx.common.PgxId;
+import oracle.pgx.common.pojo.SerializedPathProxy;
 import oracle.pgx.common.pojo.admin.SessionInfo;
 import oracle.pgx.common.types.CollectionType;
 import oracle.pgx.common.types.IdType;
@@ -133,5 +136,9 @@ class MarshalersTest {
     assertEquals(StatementType.SELECT, statement.getStatementType());
     AllPathsProxyMarshaler pathsMarshaler = new AllPathsProxyMarshaler(SESSION, new RemoteAllPathsProxyFactory());
     assertEquals("ap1", roundTrip(pathsMarshaler, () -> "ap1").getId());
+    // a path of that proxy links to itself and, as its parent, to the proxy
+    SerializedPathProxy path = new SerializedPathProxy("7", "ap1", URI.create("http://engine/"));
+    assertEquals(List.of(URI.create("http://engine/core/v1/pathProxies/ap1/paths/7"),
+        URI.create("http://engine/core/v1/pathProxies/ap1")), path.getLinks().stream().map(Link::getHref).toList());
   }
 }
