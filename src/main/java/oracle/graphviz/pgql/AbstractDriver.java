@@ -107,7 +107,7 @@ public abstract class AbstractDriver implements Driver {
     List<String> header = (List<String>) props.get("original_header");
     if (canViz) {
       Enhancement enhancement = (Enhancement) props.get("enhancement");
-      return new VisualResultSet(rs, enhancement, schema, header, isDirectedSupported,
+      return new VisualResultSet(rs, enhancement, graphName, schema, header, isDirectedSupported,
           supportsMultipleIterations);
     } else {
       return new TableOnlyResultSet(rs, graphName, schema, header, supportsMultipleIterations);

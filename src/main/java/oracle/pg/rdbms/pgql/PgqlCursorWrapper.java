@@ -66,7 +66,7 @@ public class PgqlCursorWrapper extends AbstractPgqlCursorWrapper {
             // The visual path takes graph and schema from the enhanced query, not the original
             // text. The context flag is true only here.
             return new CursorContext(
-                    new VisualResultSet(resultSetCache, enhancement, enhancement.getQuery().getGraphName().getSchemaName(), (List) properties.get("original_header"), driver.isDirectedSupported(),
+                    new VisualResultSet(resultSetCache, enhancement, enhancement.getQuery().getGraphName().getName(), enhancement.getQuery().getGraphName().getSchemaName(), (List) properties.get("original_header"), driver.isDirectedSupported(),
                             driver.supportsMultipleIterations()),
                     true, enhancement.getQuery().getGraphName().getName(), enhancement.getQuery().getGraphName().getSchemaName());
         }

@@ -79,6 +79,7 @@ public class PgxCursorWrapper extends AbstractPgqlCursorWrapper {
           new VisualResultSet(
               resultSetCache,
               enhancement,
+              enhancement.getQuery().getGraphName().getName(),
               enhancement.getQuery().getGraphName().getSchemaName(),
               (List<String>)properties.get("original_header"),
               driver.isDirectedSupported(),

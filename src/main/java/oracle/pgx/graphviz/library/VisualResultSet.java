@@ -32,6 +32,9 @@ public class VisualResultSet implements EnhancedResultSet {
   private final Enhancement enhancement;
 
   @Nullable
+  private final String graphName;
+
+  @Nullable
   private final String schema;
 
   @Nonnull
@@ -45,14 +48,17 @@ public class VisualResultSet implements EnhancedResultSet {
   /**
    * The rows are cached whether or not the backend supports several passes over them.
    *
+   * @param graphName the graph the query ran on; when null, the graph its ON clause names
    * @param header the user's columns; when null, all columns of the result set
    */
-  public VisualResultSet(@Nonnull ResultSet<?> rs, @Nonnull Enhancement enhancement, @Nullable String schema,
-      @Nullable List<String> header, boolean isDirectedSupported, boolean supportsMultipleIterations)
+  public VisualResultSet(@Nonnull ResultSet<?> rs, @Nonnull Enhancement enhancement, @Nullable String graphName,
+      @Nullable String schema, @Nullable List<String> header, boolean isDirectedSupported,
+      boolean supportsMultipleIterations)
       throws PgqlException {
     this.header = header != null ? header : TableOnlyResultSet.getColumnNames(rs);
     this.rs = TableOnlyResultSet.cache(rs);
     this.enhancement = enhancement;
+    this.graphName = graphName;
     this.schema = schema;
     this.isDirectedSupported = isDirectedSupported;
   }
@@ -84,8 +90,8 @@ public class VisualResultSet implements EnhancedResultSet {
 
   @Override
   public String getGraphName() {
-    SchemaQualifiedName graphName = enhancement.getQuery().getGraphName();
-    return graphName == null ? null : graphName.getName();
+    SchemaQualifiedName queryGraphName = enhancement.getQuery().getGraphName();
+    return graphName != null || queryGraphName == null ? graphName : queryGraphName.getName();
   }
 
   @Nullable

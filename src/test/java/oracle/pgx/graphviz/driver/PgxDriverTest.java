@@ -328,6 +328,10 @@ class PgxDriverTest {
     Result result = visualQuery.visualizeQuery(ALL);
     assertEquals(ResultType.NETWORK, result.getType());
     assertTrue(CountingDriver.connections > 0);
+    // a query prepared on a given graph names none, and its result is still that graph's
+    Result prepared = PgxVisualizationUtils.queryPgql(visualQuery, session.getGraph("family"),
+        "SELECT a, e, b FROM MATCH (a)-[e]->(b)", List.of());
+    assertEquals("family", MAPPER.readTree(prepared.getJson()).get("name").asText());
     Map<String, Object> objectProps = driverProperties(PgxDriver.PGX_SESSION, session);
     assertEquals(ResultType.NETWORK, driver(objectProps).execute(ALL, null, null, objectProps).get().getType());
     // a session given by id or as an object stays open

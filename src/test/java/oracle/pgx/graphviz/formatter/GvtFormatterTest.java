@@ -42,7 +42,7 @@ class GvtFormatterTest {
         Map.of("a", alice, "e", edge(10, "knows", alice, bob, "since", 2020), "b", bob),
         Map.of("a", bob, "e", edge(11, "knows", bob, carol, "since", 1.5f), "b", carol),
         Map.of("a", carol, "e", edge(12, "knows", carol, alice, "since", 2022), "b", alice))),
-        enhancement, "s", enhancer.getOriginalHeader(), true, true);
+        enhancement, null, "s", enhancer.getOriginalHeader(), true, true);
   }
 
   private static JsonNode format(Map<String, Object> properties) throws Exception {

@@ -63,7 +63,7 @@ class EnhancerTest {
     assertEquals(enhanced, parse(enhanced).toString());
 
     Rows rows = rows(enhancement.getProjection(), List.of(Map.of("a", ALICE, "e", KNOWS, "b", BOB)));
-    VisualResultSet result = new VisualResultSet(rows, enhancement, null, enhancer.getOriginalHeader(), true, true);
+    VisualResultSet result = new VisualResultSet(rows, enhancement, null, null, enhancer.getOriginalHeader(), true, true);
     rows.close(); // the rows were taken when the result was built
     assertEquals("g", result.getGraphName());
     assertEquals(1, result.getNumResults());
@@ -101,7 +101,7 @@ class EnhancerTest {
     assertEquals(enhanced, parse(enhanced).toString());
     // the edge runs from Alice to Bob, but the match binds x to Bob
     Rows rows = rows(enhancement.getProjection(), List.of(Map.of(x, BOB, "e", KNOWS, "y", ALICE)));
-    Graph graph = new VisualResultSet(rows, enhancement, null, List.of("e"), true, true).createGraphRepresentation();
+    Graph graph = new VisualResultSet(rows, enhancement, null, null, List.of("e"), true, true).createGraphRepresentation();
 
     Edge knows = graph.getEdges().iterator().next();
     assertEquals(List.of(1, 2), List.of(knows.getSourceId(), knows.getDestId()));
